@@ -1,0 +1,9 @@
+package com.sysafen.driver.data.remote
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field has a default, so a missing key leaves null.
+ */
+private class ReadyFrame(@SerializedName("streamId") val streamId: String? = null,
+                         @SerializedName("replay") val replay: String? = null)

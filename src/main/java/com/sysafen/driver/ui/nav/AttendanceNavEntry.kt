@@ -1,0 +1,25 @@
+package com.sysafen.driver.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.sysafen.driver.di.AppContainer
+import com.sysafen.driver.ui.config.FeatureGuard
+
+internal class AttendanceNavEntry(
+    private val back: () -> Unit,
+    private val toLogin: () -> Unit,
+    private val container: AppContainer,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // The route content is handed to FeatureGuard as a lambda under the "attendance" key, and
+        // back goes to both.
+        FeatureGuard("attendance", back) {
+            AttendanceRouteContent(toLogin, back, container)()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.sysafen.driver.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.sysafen.driver.di.AppContainer
+import com.sysafen.driver.ui.config.FeatureGuard
+
+internal class KnowledgeRoute(
+    private val back: () -> Unit,
+    private val container: AppContainer,
+    private val nav: NavHostController,
+    private val toLogin: () -> Unit,
+) {
+
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // Destination content goes to FeatureGuard under the key "knowledge" rather than being
+        // composed directly. The guard gets the same back callback.
+        FeatureGuard("knowledge", back) {
+            KnowledgeDestination(container, nav, toLogin, back)
+        }
+    }
+}

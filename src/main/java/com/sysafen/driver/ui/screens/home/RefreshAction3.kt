@@ -1,0 +1,8 @@
+package com.sysafen.driver.ui.screens.home
+
+private class RefreshAction3(private val viewModel: HomeViewModel) : () -> Unit {
+    override operator fun invoke() {
+        // Holds one view model; every invocation calls refreshAll on that instance.
+        viewModel.refreshAll()
+    }
+}

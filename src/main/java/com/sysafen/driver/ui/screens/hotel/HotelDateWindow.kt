@@ -1,0 +1,6 @@
+package com.sysafen.driver.ui.screens.hotel
+
+/**
+ * A `from`/`to` date pair.
+ */
+data class HotelDateWindow(val from: String, val to: String)

@@ -1,0 +1,12 @@
+package com.sysafen.driver.ui.screens.inbox
+
+/** One derived render row. */
+data class InboxRow(
+    val entry: InboxEntry,
+    val read: Boolean,
+) {
+    /**
+     * Derived from read on each access, so there is no separate flag to keep in sync.
+     */
+    val unread: Boolean get() = !read
+}

@@ -1,0 +1,20 @@
+package com.sysafen.driver.ui.screens.manager;
+
+import kotlin.enums.EnumEntries;
+
+/**
+ * getEntries order follows declaration: LEAVE, OVERTIME, CORRECTION, REQUEST.
+ */
+public enum ApprovalQueue {
+    LEAVE,
+    OVERTIME,
+    CORRECTION,
+    /** HR requests. */
+    REQUEST;
+
+    private static final EnumEntries $ENTRIES = D.b.e(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

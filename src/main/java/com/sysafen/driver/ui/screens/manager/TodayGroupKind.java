@@ -1,0 +1,17 @@
+package com.sysafen.driver.ui.screens.manager;
+
+import kotlin.enums.EnumEntries;
+
+/** Where a team member sits on today's board. */
+public enum TodayGroupKind {
+    /**
+     * Declaration order fixes ordinals and getEntries order, with LATE first and PRESENT last.
+     */
+    LATE, ABSENT, ON_LEAVE, PRESENT;
+
+    private static final EnumEntries $ENTRIES = D.b.e(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,16 @@
+package com.sysafen.driver.ui.screens.tickets
+
+import com.sysafen.driver.tickets.FailedTicket
+
+/**
+ * RETRY action for a failed ticket — dispatches to the view-model.
+ */
+internal class RetryFailureAction(
+    private val viewModel: TicketThreadViewModel,
+    private val ticket: FailedTicket,
+) : () -> Unit {
+    /**
+     * Bound to one FailedTicket at construction, so each failed entry needs its own instance.
+     */
+    override fun invoke() = viewModel.retryFailure(ticket)
+}
