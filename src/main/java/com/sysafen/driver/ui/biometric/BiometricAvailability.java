@@ -1,8 +1,7 @@
 package com.sysafen.driver.ui.biometric;
 
-import D.EnumEntriesKt;
-
-import f0.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** Whether biometric authentication can be used on this device. */
 public enum BiometricAvailability {
