@@ -33,7 +33,7 @@ import com.sysafen.driver.ui.theme.SysaFenColors
  * Dialog body for one attendance record, passed around as a composable lambda. The time, duration
  * and date texts are shown exactly as given, with no formatting here.
  */
-private class AttendanceDetailDialogContent(
+internal class AttendanceDetailDialogContent(
     private val colors: SysaFenColors,
     private val date: String,
     private val faceBitmap: ImageBitmap?,

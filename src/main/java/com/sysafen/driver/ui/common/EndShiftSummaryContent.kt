@@ -17,7 +17,7 @@ import com.sysafen.driver.R
  * Shift-end summary of workplace and worked time; the caller supplies both texts already
  * formatted.
  */
-private class EndShiftSummaryContent(
+internal class EndShiftSummaryContent(
     private val hotelName: String,
     private val workedText: String,
 ) : @Composable () -> Unit {
