@@ -48,6 +48,10 @@ fun BiometricOutcome.driverMessage(context: Context): String? = when (this) {
     BiometricOutcome.Unavailable -> context.getString(R.string.biometric_unavailable)
 }
 
+/** [driverMessage] called as a plain function: `driverMessage(outcome, context)`. */
+@JvmName("driverMessageOf")
+fun driverMessage(outcome: BiometricOutcome, context: Context): String? = outcome.driverMessage(context)
+
 private fun findFragmentActivity(context: Context): FragmentActivity? {
     var c: Context? = context
     // LocalContext may be a wrapper around the activity, so walk the baseContext chain and return

@@ -65,3 +65,8 @@ fun labelOrRaw(raw: String, res: Int?): String {
     // because stringResource reads the current resources.
     return if (res != null) stringResource(res) else raw
 }
+
+/** [labelOrRaw] called on the raw code: `platform.labelOrRaw(DomainLabels.platformRes(platform))`. */
+@Composable
+@JvmName("labelOrRawOf")
+fun String.labelOrRaw(res: Int?): String = labelOrRaw(this, res)

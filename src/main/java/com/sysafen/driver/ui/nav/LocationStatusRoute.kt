@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import com.sysafen.driver.di.AppContainer
+import com.sysafen.driver.ui.config.AnimatedComposable
 import com.sysafen.driver.ui.screens.location.LocationStatusScreen
 import com.sysafen.driver.ui.screens.location.LocationStatusViewModel
 

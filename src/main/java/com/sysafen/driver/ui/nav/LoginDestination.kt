@@ -10,6 +10,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.driver.perfalerts.PerfAlertsPolling
+import com.sysafen.driver.ui.config.AnimatedComposable
 import com.sysafen.driver.ui.screens.login.LoginScreen
 import com.sysafen.driver.ui.screens.login.LoginViewModel
 import kotlinx.coroutines.CoroutineScope

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import com.sysafen.driver.di.AppContainer
+import com.sysafen.driver.ui.config.AnimatedComposable
 import com.sysafen.driver.ui.config.FeatureGuard
 import com.sysafen.driver.ui.screens.perfalerts.PerfAlertDetailScreen
 import com.sysafen.driver.ui.screens.perfalerts.PerfAlertsViewModel

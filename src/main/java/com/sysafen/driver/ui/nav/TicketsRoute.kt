@@ -6,6 +6,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
+import com.sysafen.driver.ui.config.AnimatedComposable
 import com.sysafen.driver.ui.config.FeatureGuard
 import com.sysafen.driver.ui.screens.tickets.TicketsScreen
 import com.sysafen.driver.ui.screens.tickets.TicketsViewModel

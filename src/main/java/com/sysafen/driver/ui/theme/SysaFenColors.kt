@@ -43,7 +43,13 @@ data class SysaFenColors(
     val inverse: Color,       // inverte por modo
     val onInverse: Color,
     val isDark: Boolean,
-)
+) {
+    /** Footnote text under a list. */
+    val caption: Color get() = label2
+
+    /** The palette's blue: the accent of the driver palettes. */
+    val blue: Color get() = accent
+}
 
 /** The driver palette, light. */
 val lightSysaFenColors = SysaFenColors(

@@ -55,8 +55,8 @@ internal class DocumentsScreenContent(
                     uiState.value.loading -> LoadingState()
                     // remember keeps one retry lambda per model across recompositions instead of a
                     // new bound reference each time.
-                    uiState.value.offline -> OfflineState(error = uiState.value.error, onRetry = remember(model) { model::load })
-                    uiState.value.error != null -> ErrorState(error = uiState.value.error!!, onRetry = remember(model) { model::load })
+                    uiState.value.offline -> OfflineState(message = uiState.value.error, onRetry = remember(model) { model::load })
+                    uiState.value.error != null -> ErrorState(message = uiState.value.error!!, onRetry = remember(model) { model::load })
                     uiState.value.isEmpty -> com.sysafen.driver.ui.common.EmptyState(
                         title = stringResource(R.string.documents_empty_title),
                         subtitle = stringResource(R.string.documents_empty_body)

@@ -71,8 +71,8 @@ fun SalaryScreen(
             // branch.
             when {
                 state.loading -> LoadingState()
-                state.offline -> OfflineState(error = state.error, onRetry = vm::load)
-                state.error != null -> ErrorState(error = state.error!!, onRetry = vm::load)
+                state.offline -> OfflineState(message = state.error, onRetry = vm::load)
+                state.error != null -> ErrorState(message = state.error!!, onRetry = vm::load)
                 state.isEmpty -> EmptyState(
                     title = stringResource(R.string.salary_empty_title),
                     body = stringResource(R.string.salary_empty_body),
