@@ -3,6 +3,7 @@ package com.sysafen.driver.ui.config
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -22,8 +23,9 @@ import com.sysafen.driver.ui.common.ScreenScaffold
 @Composable
 fun rememberFeatureAllows(): (String?) -> Boolean {
     val container = (LocalContext.current.applicationContext as SysaFenApp).container
-    val config = container.appConfigState.config.collectAsState()
-    return remember(config) { FeatureGate { config.value }::allows }
+    // Collecting the config hands out a new check on each change, so callers recompose with it.
+    val config by container.appConfigState.config.collectAsState()
+    return remember(config) { container.featureGate::allows }
 }
 
 /**
