@@ -1,19 +1,19 @@
 package app.coroutine;
 
-import Z.N_2;
+import kotlin.ResultKt;
 
-import c0.d;
+import kotlin.coroutines.Continuation;
 
-import e0.g;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation extends g {
+public final class SuspendContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
-        N_2.I(result);
+        ResultKt.throwOnFailure(result);
         return result;
     }
 
-    public SuspendContinuation(d completion) {
+    public SuspendContinuation(Continuation<Object> completion) {
         super(completion);
     }
 }

@@ -1,21 +1,21 @@
 package app.coroutine;
 
-import Z.N_2;
+import kotlin.ResultKt;
 
-import c0.d;
-import c0.i;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-public final class SuspendLambdaStep extends e0.c_2 {
+public final class SuspendLambdaStep extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
-        N_2.I(result);
+        ResultKt.throwOnFailure(result);
         return result;
     }
 
     /**
      * Unlike SuspendContinuation, this takes an explicit context with the completion.
      */
-    public SuspendLambdaStep(i context, d completion) {
-        super(context, completion);
+    public SuspendLambdaStep(CoroutineContext context, Continuation<Object> completion) {
+        super(completion, context);
     }
 }

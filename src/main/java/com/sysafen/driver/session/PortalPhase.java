@@ -1,8 +1,8 @@
 package com.sysafen.driver.session;
 
-import D.b;
+import kotlin.enums.EnumEntriesKt;
 
-import f0.a_2;
+import kotlin.enums.EnumEntries;
 
 public enum PortalPhase {
     SIGNED_OUT,
@@ -15,9 +15,9 @@ public enum PortalPhase {
      * Entries follow declaration order, so reordering constants changes both entry order and
      * ordinals.
      */
-    private static final a_2 $ENTRIES = b.e(values());
+    private static final EnumEntries<PortalPhase> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<PortalPhase> getEntries() {
         return $ENTRIES;
     }
 }

@@ -43,11 +43,10 @@ class PortalSession(
     val current: PortalState get() = _state.value
 
     /** True for the driver portal, or when no portal is known. */
-    val isDriverPortal: Boolean
-        get() {
-            val portal = current.portal
-            return portal == null || portal == Portal.DRIVER
-        }
+    fun isDriverPortal(): Boolean {
+        val portal = current.portal
+        return portal == null || portal == Portal.DRIVER
+    }
 
     // A hinted state has no permissions, so these checks return false until a real answer arrives.
     fun has(permission: String): Boolean = permission in current.permissions
@@ -91,7 +90,7 @@ class PortalSession(
             if (!force && present.phase == PortalPhase.RESOLVED && !present.isStale(clock())) return present
 
             // Keep the current portal while re-verifying.
-            _state.value = present.copy(phase = PortalPhase.RESOLVING, message = null)
+            _state.value = present.copy(phase = PortalPhase.RESOLVING, error = null)
 
             val resolved = withContext(Dispatchers.IO) {
                 runCatching {
@@ -124,7 +123,7 @@ class PortalSession(
                         // FALLBACK_MESSAGE.
                         degraded.copy(
                             phase = PortalPhase.FALLBACK,
-                            message = (it as? ApiException)?.message ?: FALLBACK_MESSAGE,
+                            error = (it as? ApiException)?.message ?: FALLBACK_MESSAGE,
                         )
                     } else {
                         PortalState.unresolved(
@@ -205,7 +204,7 @@ class PortalSession(
         // stale by its stored timestamp.
         cachedState()?.let { return it.copy(phase = PortalPhase.RESOLVED) }
         // RESOLVING, so a non-forced resolve does not return the hint as final.
-        hintedState()?.let { return it.copy(phase = PortalPhase.RESOLVING, message = null) }
+        hintedState()?.let { return it.copy(phase = PortalPhase.RESOLVING, error = null) }
         return PortalState.signedIn()
     }
 

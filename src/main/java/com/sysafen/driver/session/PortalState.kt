@@ -15,7 +15,7 @@ import com.sysafen.driver.data.remote.PortalScopeDto
  * (a retry-able fail-closed state), NEVER as a fabricated
  * role/permission/scope/capability.
  */
-internal data class PortalState(
+data class PortalState(
     val phase: PortalPhase,
     val signedIn: Boolean,
     /** Stable account identity (`sub` claim) — cache boundary. NEVER the token. */

@@ -8,7 +8,7 @@ data class StagedFile(
     @SerializedName("path") val path: String? = null,
     @SerializedName("name") val name: String? = null,
     @SerializedName("mime") val mime: String? = null,
-    @SerializedName("size") val size: Long? = null,
+    @SerializedName("size") val sizeBytes: Long? = null,
 ) {
     /** The staged local file, or null if the path is absent/blank. */
     val file: File? get() = path?.takeIf { it.isNotBlank() }?.let { File(it) }

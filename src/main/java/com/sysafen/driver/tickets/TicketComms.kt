@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
 import com.sysafen.driver.SysaFenApp
+import com.sysafen.driver.data.remote.AttachmentDto
 import com.sysafen.driver.data.remote.AttachmentRefRequest
 import com.sysafen.driver.data.remote.CreateTicketRequest
 import com.sysafen.driver.data.repository.InboxRepository
@@ -37,7 +38,7 @@ class TicketComms(
     private fun stageTemporarily(file: PickedFile): StagedFile? = stage(TEMP_DIR, file)
 
     /** Uploads one picked file through a staged temp copy, which is deleted afterwards. */
-    suspend fun upload(file: PickedFile): Result<UploadedAttachmentDto> {
+    suspend fun upload(file: PickedFile): Result<AttachmentDto> {
         // Null when the stream cannot be opened or staging throws; no upload is attempted then.
         val staged = stageTemporarily(file)?.file
         return if (staged == null) {
@@ -179,7 +180,7 @@ class TicketComms(
             entryId,
             QueuedTicket(
                 stagingDir = store.home.absolutePath,
-                ticket = request.copy(entryId = entryId),
+                ticket = request.copy(idempotencyKey = entryId),
                 uploaded = uploaded.takeIf { it.isNotEmpty() },
                 staged = staged.takeIf { it.isNotEmpty() },
                 label = label,

@@ -1,14 +1,14 @@
 package com.sysafen.driver.data.remote
 
-import P.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a missing value stays distinct from zero.
  */
 data class AttendanceDay(
-    @b("status") val status: String? = null,
-    @b("hours") val hours: Double? = null,
-    @b("orders") val orders: Int? = null,
-    @b("start") val start: Long? = null,
-    @b("end") val end: Long? = null
+    @SerializedName("status") val status: String? = null,
+    @SerializedName("hours") val hours: Double? = null,
+    @SerializedName("orders") val orders: Int? = null,
+    @SerializedName("start") val start: Long? = null,
+    @SerializedName("end") val end: Long? = null
 )

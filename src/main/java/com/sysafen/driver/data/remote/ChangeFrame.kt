@@ -3,9 +3,9 @@ package com.sysafen.driver.data.remote
 import com.google.gson.annotations.SerializedName
 
 /**
- * File-private; a missing node or recordId key leaves that field null.
+ * A missing node or recordId key leaves that field null.
  */
-private class ChangeFrame(
+internal class ChangeFrame(
     @SerializedName("node") val node: String? = null,
     @SerializedName("recordId") val recordId: String? = null,
 )

@@ -9,7 +9,7 @@ data class GeofenceEventRequest(
     @SerializedName("type") val type: String,
     @SerializedName("lat") val lat: Double? = null,
     @SerializedName("lng") val lng: Double? = null,
-    @SerializedName("accuracy") val accuracy: Float? = null,
+    @SerializedName("accuracy") val locationAccuracyM: Float? = null,
     @SerializedName("distanceM") val distanceM: Double? = null,
     @SerializedName("deviceId") val deviceId: String? = null
 )

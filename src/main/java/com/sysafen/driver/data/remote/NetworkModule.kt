@@ -1,5 +1,6 @@
 package com.sysafen.driver.data.remote
 
+import com.sysafen.driver.BuildConfig
 import com.sysafen.driver.data.local.DeviceIdProvider
 import com.sysafen.driver.data.local.SecureTokenStore
 import java.util.concurrent.TimeUnit
@@ -12,8 +13,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object NetworkModule {
 
-    // Falls back to the production URL when blank.
-    val BASE_URL: String = PRODUCTION_BASE_URL.ifBlank { PRODUCTION_BASE_URL }
+    // The build's API_BASE_URL; falls back to the production URL when blank.
+    val BASE_URL: String = BuildConfig.API_BASE_URL.ifBlank { PRODUCTION_BASE_URL }
 
     /** OkHttp for authenticated traffic: interceptor + (re)issue authenticator. */
     fun okHttp(

@@ -3,8 +3,8 @@ package com.sysafen.driver.data.remote
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson skips null fields by default, so a null ids list omits the key.
+ * Gson skips null fields by default, so a null alertIds list omits the "ids" key.
  */
 data class PerfAlertsDeliveredRequest(
-    @SerializedName("ids") val ids: List<String>? = null,
+    @SerializedName("ids") val alertIds: List<String>? = null,
 )

@@ -1,8 +1,10 @@
 package com.sysafen.driver.data.remote
 
+import com.google.gson.annotations.SerializedName
+
 /** Body for an HR request (type + subject + body). */
 data class PortalHrRequestBody(
-    @P.b("type") val type: String,
-    @P.b("subject") val subject: String? = null,
-    @P.b("body") val body: String? = null,
+    @SerializedName("type") val type: String,
+    @SerializedName("subject") val subject: String? = null,
+    @SerializedName("body") val description: String? = null,
 )

@@ -1,25 +1,27 @@
 package com.sysafen.driver.data.remote
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so an absent count stays null rather than zero.
  * Callers must supply their own fallback.
  */
 data class PortalReportRowDto(
-    @P.b("employeeId") val employeeId: String? = null,
-    @P.b("employeeNo") val employeeNo: String? = null,
-    @P.b("name") val name: String? = null,
-    @P.b("departmentId") val departmentId: String? = null,
-    @P.b("scheduledDays") val scheduledDays: Int? = null,
-    @P.b("presentDays") val presentDays: Int? = null,
-    @P.b("lateDays") val lateDays: Int? = null,
-    @P.b("absentDays") val absentDays: Int? = null,
-    @P.b("onLeaveDays") val onLeaveDays: Int? = null,
-    @P.b("earlyCheckoutDays") val earlyCheckoutDays: Int? = null,
-    @P.b("correctionDays") val correctionDays: Int? = null,
-    @P.b("workedMinutes") val workedMinutes: Int? = null,
-    @P.b("lateMinutes") val lateMinutes: Int? = null,
-    @P.b("overtimeMinutes") val overtimeMinutes: Int? = null,
-    @P.b("employees") val employees: Int? = null,
+    @SerializedName("employeeId") val employeeId: String? = null,
+    @SerializedName("employeeNo") val employeeNo: String? = null,
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("departmentId") val departmentId: String? = null,
+    @SerializedName("scheduledDays") val scheduledDays: Int? = null,
+    @SerializedName("presentDays") val presentDays: Int? = null,
+    @SerializedName("lateDays") val lateDays: Int? = null,
+    @SerializedName("absentDays") val absentDays: Int? = null,
+    @SerializedName("onLeaveDays") val onLeaveDays: Int? = null,
+    @SerializedName("earlyCheckoutDays") val earlyCheckoutDays: Int? = null,
+    @SerializedName("correctionDays") val correctionDays: Int? = null,
+    @SerializedName("workedMinutes") val workedMinutes: Int? = null,
+    @SerializedName("lateMinutes") val lateMinutes: Int? = null,
+    @SerializedName("overtimeMinutes") val overtimeMinutes: Int? = null,
+    @SerializedName("employees") val employees: Int? = null,
 ) {
     /** Name if not blank, else employee number if not blank, else employee id or an empty string. */
     val displayName: String

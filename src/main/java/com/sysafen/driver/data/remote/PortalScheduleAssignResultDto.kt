@@ -1,11 +1,13 @@
 package com.sysafen.driver.data.remote
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All counts are nullable, so a missing field stays null rather than zero.
  */
 data class PortalScheduleAssignResultDto(
-    @P.b("written") val written: Int? = null,
-    @P.b("days") val days: Int? = null,
-    @P.b("employees") val employees: Int? = null,
-    @P.b("skipped") val skipped: Int? = null
+    @SerializedName("written") val written: Int? = null,
+    @SerializedName("days") val days: Int? = null,
+    @SerializedName("employees") val employees: Int? = null,
+    @SerializedName("skipped") val skipped: Int? = null
 )

@@ -3,6 +3,6 @@ package com.sysafen.driver.data.remote
 import com.google.gson.annotations.SerializedName
 
 /**
- * Private to this file; reason stays null when the frame carries no such key.
+ * The reason stays null when the frame carries no such key.
  */
-private class ResyncFrame(@SerializedName("reason") val reason: String? = null)
+internal class ResyncFrame(@SerializedName("reason") val reason: String? = null)

@@ -1,6 +1,6 @@
 package com.sysafen.driver.data.remote;
 
-import V0.RangesKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Capped exponential backoff with deterministic jitter for the event-stream reconnect loop.
@@ -28,7 +28,7 @@ public final class SseBackoff {
      * Stateless, deterministic given [jitter] (clamped into `[0,1)`). The result lies in
      * `[base/2, base]`, where base is the capped exponential value for [attempt].
      */
-    public long delayMs(final int attempt, final double jitter) {
+    public static long delayMs(final int attempt, final double jitter) {
         if (attempt < 1) {
             throw new IllegalArgumentException("attempt is 1-based");
         }
@@ -52,7 +52,7 @@ public final class SseBackoff {
     }
 
     /** Whether the loop has used its overall retry budget. */
-    public boolean exhausted(final int attempt) {
+    public static boolean exhausted(final int attempt) {
         // Attempt 8 or higher counts as spent; attempt 7 still retries.
         return attempt >= MAX_ATTEMPTS;
     }

@@ -69,7 +69,7 @@ interface SysaFenApi {
     suspend fun appVersion(
         @Query("platform") platform: String = "android",
         @Query("versionCode") versionCode: Int,
-        @Query("appId") appId: String? = null,
+        @Query("appId") applicationId: String? = null,
         @Query("app") app: String? = null,
     ): Response<ApiEnvelope<AppVersionPolicy>>
 
@@ -447,12 +447,12 @@ interface SysaFenApi {
     ): Response<ApiEnvelope<List<PortalHrRequestDto>>>
 
     /**
-     * The hotelId, from and to are all required here, unlike the optional filters on the other
-     * manage list calls.
+     * The from and to are required here; a null hotelId is left out of the query, as on the
+     * other manage list calls.
      */
     @GET("api/v1/portal/manage/schedules")
     suspend fun portalManageSchedules(
-        @Query("hotelId") hotelId: String,
+        @Query("hotelId") hotelId: String?,
         @Query("from") from: String,
         @Query("to") to: String,
     ): Response<ApiEnvelope<PortalManageSchedulesDto>>

@@ -29,14 +29,14 @@ internal class TokenAuthenticator(
         }
         // Without a stored refresh token or account id there is nothing to refresh; the 401
         // reaches the caller and nothing is cleared.
-        val refreshToken = store.getRefreshToken() ?: return null
-        val accountId = store.getAccountId() ?: return null
+        val refreshToken = store.refreshToken ?: return null
+        val accountId = store.accountId ?: return null
 
         // Single-flight the refresh. Under the lock, each caller re-reads the stored access token:
         // if another caller already rotated it, we just reuse it (no second refresh). Only a 401
         // on the current token actually refreshes.
         synchronized(this) {
-            val currentAccess = store.getAccessToken()
+            val currentAccess = store.accessToken
             val requestAccess =
                 response.request.header("Authorization")?.removePrefix("Bearer ")
             // A request with no Authorization header yields null here, so any stored non-blank
@@ -48,7 +48,7 @@ internal class TokenAuthenticator(
             }
 
             val request =
-                if (store.isEmployeeSession()) {
+                if (store.isEmployeeSession) {
                     RefreshRequest(
                         subjectId = "$SUBJECT_PREFIX_EMPLOYEE$accountId",
                         refreshToken = refreshToken,
@@ -80,9 +80,9 @@ internal class TokenAuthenticator(
                 // If expiresIn can't be parsed, 300 seconds is stored in its place.
                 val newExpiresIn = parseExpiresInSeconds(data.expiresIn) ?: 300L
                 store.updateAccess(
-                    accessToken = data.accessToken,
-                    refreshToken = data.refreshToken,
-                    expiresInEpochSeconds = newExpiresIn,
+                    access = data.accessToken,
+                    sessionRefresh = data.refreshToken,
+                    expiresInSeconds = newExpiresIn,
                 )
                 return response.request.newBuilder()
                     .header("Authorization", "Bearer ${data.accessToken}")

@@ -31,7 +31,7 @@ class AppControlRepository(
         val cachedEtag = store.cachedEtag()
 
         val dto: AppConfigDto? = try {
-            val r = api.appConfig(versionCode, ifNoneMatch = cachedEtag, deviceId = deviceId())
+            val r = api.appConfig(versionCode, etag = cachedEtag.orEmpty(), deviceId = deviceId())
             val code = r.code()
             if (!r.isSuccessful) {
                 Log.w(TAG, "app-config HTTP $code")
@@ -59,7 +59,7 @@ class AppControlRepository(
         if (dto == null) return@withContext cached(now)
 
         // 304: nothing changed — carry the cached config forward
-        if (dto.isNotModified) return@withContext notModified(dto, now)
+        if (dto.isNotModified()) return@withContext notModified(dto, now)
 
         // Any exception from mapping is treated like no response, so the caller gets the cached
         // config.
@@ -70,16 +70,15 @@ class AppControlRepository(
             null // a malformed body must not wipe a good cache
         } ?: return@withContext cached(now)
         // Save only after resolve succeeded, so a malformed body never replaces the stored config.
-        // A body without an etag keeps the previous one, so the next request still sends
-        // If-None-Match.
+        // A body without an etag keeps the previous one, so the next request still sends it.
         store.save(dto, dto.etag ?: cachedEtag, now)
         return@withContext AppConfigOutcome(
             config = resolved,
             commands = dto.commands.orEmpty().toMutableList(),
             deviceEnabled = dto.deviceEnabled,
-            updateRequired = resolved.update?.updateRequired == true,
+            requireUpdate = resolved.update?.updateRequired == true,
             updateAvailable = resolved.update?.updateAvailable == true,
-            usedCachedConfig = false,
+            fromCache = false,
             perfAlerts = dto.perfAlerts
         )
     }
@@ -109,9 +108,9 @@ class AppControlRepository(
             ),
             commands = dto.commands.orEmpty().toMutableList(),
             deviceEnabled = dto.deviceEnabled,
-            updateRequired = update?.updateRequired == true,
+            requireUpdate = update?.updateRequired == true,
             updateAvailable = update?.updateAvailable == true,
-            usedCachedConfig = false,
+            fromCache = false,
             perfAlerts = dto.perfAlerts
         )
     }
@@ -125,9 +124,9 @@ class AppControlRepository(
             config = config,
             commands = emptyList(),
             deviceEnabled = true,
-            updateRequired = false,
+            requireUpdate = false,
             updateAvailable = false,
-            usedCachedConfig = true
+            fromCache = true
         )
     }
 
@@ -169,7 +168,7 @@ class AppControlRepository(
             if (r.isSuccessful && body != null && body.success) {
                 // An empty score maps to null, as a failure does, but it is not written to the
                 // failure log.
-                body.data?.takeIf { !it.isEmpty() }
+                body.data?.takeIf { !it.isEmpty }
             } else {
                 ApiFailureLog.record("GET /driver/score", r.code(), clock())
                 null

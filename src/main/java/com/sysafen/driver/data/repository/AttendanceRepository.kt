@@ -24,7 +24,7 @@ class AttendanceRepository(private val api: SysaFenApi) {
     withContext(Dispatchers.IO) { runCatching { api.attendance().unwrap() }.recoverCatching { throw it.asAppError() } }
 
   /** `{ lat, lng, accuracy }` — optional GPS fix; null values are left out. */
-  private fun fixBody(lat: Double?, lng: Double?, accuracy: Float?): Map<String, Any?> = buildMap {
+  private fun fixBody(lat: Double?, lng: Double?, accuracy: Float?): Map<String, Any> = buildMap {
     // Each value is added only when non-null. With no fix the body is an empty map rather than
     // keys holding nulls.
     lat?.let { put("lat", it) }

@@ -28,15 +28,15 @@ class AuthRepository(
     /**
      * Best-effort teardown of the active subsystems that must stop BEFORE the
      * tokens go away. [logout] runs it first; [forgetSession] does not (it
-     * runs [onSessionRejected] instead).
+     * runs [onSessionDiscarded] instead).
      */
-    private val onSessionEnding: suspend () -> Unit = {},
+    private val onLoggedOut: suspend () -> Unit = {},
     /**
      * Run by [forgetSession] when the session is dropped without calling the
      * server. Best-effort: a throw NEVER aborts [forgetSession]'s own
      * `store.clear()`.
      */
-    private val onSessionRejected: () -> Unit = {},
+    private val onSessionDiscarded: () -> Unit = {},
 ) {
 
     /** Logged-in driver's name for the greeting header (may be empty). */
@@ -55,7 +55,7 @@ class AuthRepository(
             store.save(
                 access = data.accessToken,
                 refresh = data.refreshToken,
-                expiresInSec = parseExpiresInSeconds(data.expiresIn) ?: 300,
+                expiresInSeconds = parseExpiresInSeconds(data.expiresIn) ?: 300,
                 accountId = data.driver?.accountId.orEmpty(),
                 name = data.driver?.name.orEmpty(),
             )
@@ -68,7 +68,7 @@ class AuthRepository(
 
     /**
      * Employee/staff sign-in. Stored under the employee's own id + name, with
-     * `label` marking the staff identity.
+     * `subjectKind` marking the staff identity.
      */
     suspend fun employeeLogin(identifier: String, password: String): Result<Unit> =
         withContext(Dispatchers.IO) {
@@ -81,10 +81,10 @@ class AuthRepository(
                 store.save(
                     access = data.accessToken,
                     refresh = data.refreshToken,
-                    expiresInSec = parseExpiresInSeconds(data.expiresIn) ?: 300,
+                    expiresInSeconds = parseExpiresInSeconds(data.expiresIn) ?: 300,
                     accountId = subject?.id.orEmpty(),
                     name = subject?.name.orEmpty(),
-                    label = "employee",
+                    subjectKind = SecureTokenStore.KIND_EMPLOYEE,
                 )
                 Result.success(Unit)
             } catch (t: Throwable) {
@@ -95,9 +95,9 @@ class AuthRepository(
     suspend fun logout() = withContext(Dispatchers.IO) {
         // Stop subsystems BEFORE the tokens go away so they don't keep
         // pushing with a now-dead session.
-        runCatching { onSessionEnding() }
+        runCatching { onLoggedOut() }
         // Read before clear(), or the logout request would have no refresh token to send.
-        val refresh = store.getRefreshToken()
+        val refresh = store.refreshToken
         // Best-effort — a failed server call never blocks local sign-out.
         runCatching { api.logout(LogoutRequest(refresh)) }
         // Reached even if the teardown callback or the server call throws, because both are
@@ -106,12 +106,12 @@ class AuthRepository(
     }
 
     /**
-     * Drop the session WITHOUT calling the server. Runs [onSessionRejected]
+     * Drop the session WITHOUT calling the server. Runs [onSessionDiscarded]
      * (best-effort) before clearing the store.
      */
     fun forgetSession() {
         // Wrapped so a throwing callback can't skip clear().
-        runCatching { onSessionRejected() }
+        runCatching { onSessionDiscarded() }
         store.clear()
     }
 }
@@ -136,9 +136,9 @@ fun errorFrom(res: retrofit2.Response<*>): ApiException {
         LenientNumbers.gson().fromJson(raw, ApiEnvelope::class.java)
     }.getOrNull()
     return ApiException(
-        status = res.code(),
-        serverCode = parsed?.code,
-        serverMessage = parsed?.message ?: defaultMessageFor(res.code()),
+        httpStatus = res.code(),
+        code = parsed?.code,
+        message = parsed?.message ?: defaultMessageFor(res.code()),
     )
 }
 
@@ -150,6 +150,10 @@ private fun defaultMessageFor(status: Int): String = when (status) {
     in 500..599 -> "الخادم لا يستجيب حالياً — حاول بعد قليل"
     else -> "تعذّر إتمام الطلب"
 }
+
+/** Extension form of [unwrap], for the repositories that call it on the response. */
+@JvmName("unwrapResponse")
+fun <T> retrofit2.Response<ApiEnvelope<T>>.unwrap(): T = unwrap(this)
 
 /**
  * Unwrap a success envelope body to its `data`, or throw an [ApiException]
@@ -164,9 +168,9 @@ fun <T> unwrap(res: retrofit2.Response<ApiEnvelope<T>>): T {
     // message.
     if (body != null && body.success && data != null) return data
     throw ApiException(
-        status = res.code(),
-        serverCode = body?.code,
-        serverMessage = body?.message ?: "استجابة غير متوقعة من الخادم",
+        httpStatus = res.code(),
+        code = body?.code,
+        message = body?.message ?: "استجابة غير متوقعة من الخادم",
     )
 }
 

@@ -1,16 +1,16 @@
 package com.sysafen.driver.data.repository
 
-import N0.x_2
 import com.sysafen.driver.data.remote.SysaFenApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
 
 class DocumentsRepository(private val api: SysaFenApi) {
     suspend fun documents() = withContext(Dispatchers.IO) {
         runCatching { api.documents().unwrap() }.recoverCatching { throw it.asAppError() }
     }
 
-    suspend fun upload(part: x_2) = withContext(Dispatchers.IO) {
+    suspend fun upload(part: MultipartBody.Part) = withContext(Dispatchers.IO) {
         // As in documents(), a failed upload returns a failed Result mapped by asAppError rather
         // than throwing.
         runCatching { api.uploadDocument(part).unwrap() }.recoverCatching { throw it.asAppError() }

@@ -86,7 +86,7 @@ class LeaveRepository(
             val res = unwrap(
                 api.portalCreateOvertime(
                     PortalOvertimeRequest(
-                        day = date,
+                        date = date,
                         minutes = if (minutes < 0) 0 else minutes,
                         reason = reason?.trim()?.ifEmpty { null }
                     )

@@ -96,7 +96,7 @@ class LocationRepository(
         // current queue size, and it does not wait.
         if (!flushLock.tryLock()) {
             // Another drain is in flight; leave the work to it.
-            return@withContext FlushReport(0, queue.size, busy = true)
+            return@withContext FlushReport(0, queue.size, alreadyRunning = true)
         }
         try {
             var sent = 0

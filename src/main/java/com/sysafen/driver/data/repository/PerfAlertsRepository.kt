@@ -17,7 +17,7 @@ import com.sysafen.driver.perfalerts.PerfAlertsStore
 import com.sysafen.driver.sync.OutboxQueue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.HttpResult
+import retrofit2.Response
 
 /**
  * Performance alerts for the driver: `GET /driver/perf-alerts` with the status / platform /
@@ -90,17 +90,17 @@ class PerfAlertsRepository(
                     to = filter.to,
                     limit = filter.limit,
                 )
-                val envelope = response.body
+                val envelope = response.body()
                 // Success needs both an HTTP success status and `success == true` in the envelope.
                 // A 2xx with `success:false` is logged with its status code and falls back to the
                 // cache.
-                val ok = response.response.isSuccessful && envelope?.success == true
+                val ok = response.isSuccessful && envelope?.success == true
                 if (ok) {
                     // A successful envelope with null `data` also falls back to the cache, but
                     // nothing is logged.
                     envelope?.data
                 } else {
-                    ApiFailureLog.record(ENDPOINT_LIST, response.response.code, clock())
+                    ApiFailureLog.record(ENDPOINT_LIST, response.code(), clock())
                     null
                 }
             } catch (t: Throwable) {
@@ -260,7 +260,7 @@ class PerfAlertsRepository(
         endpoint: String,
         kind: String,
         outboxId: String,
-        call: suspend (String) -> HttpResult<ApiEnvelope<PerfAlertAckResult>>,
+        call: suspend (String) -> Response<ApiEnvelope<PerfAlertAckResult>>,
     ): AckOutcome = withContext(Dispatchers.IO) {
         val result = try {
             call(id)
@@ -273,10 +273,10 @@ class PerfAlertsRepository(
             enqueueOnce(kind, id, outboxId)
             return@withContext AckOutcome.Queued
         }
-        val envelope = result.body
-        if (result.response.isSuccessful && envelope != null && envelope.success) {
+        val envelope = result.body()
+        if (result.isSuccessful && envelope != null && envelope.success) {
             val ackResult = envelope.data
-            return@withContext if (ackResult != null && ackResult.isRefused) {
+            return@withContext if (ackResult != null && ackResult.isRefused()) {
                 // A refusal does not undo the optimistic local flag set by the caller. A missing
                 // reason becomes "NOT_FOUND".
                 AckOutcome.Refused(ackResult.reason ?: "NOT_FOUND")
@@ -285,7 +285,7 @@ class PerfAlertsRepository(
             }
         }
         // Failure responses log only the status code, never the body.
-        ApiFailureLog.record(endpoint, result.response.code, clock())
+        ApiFailureLog.record(endpoint, result.code(), clock())
         enqueueOnce(kind, id, outboxId)
         AckOutcome.Queued
     }
@@ -311,9 +311,9 @@ class PerfAlertsRepository(
      */
     private suspend fun postDelivered(ids: List<String>): Boolean = try {
         val response = api.markPerfAlertsDelivered(PerfAlertsDeliveredRequest(alertIds = ids))
-        val ok = response.response.isSuccessful && response.body?.success == true
+        val ok = response.isSuccessful && response.body()?.success == true
         // A 2xx with `success:false` is logged with its (successful) status code.
-        if (!ok) ApiFailureLog.record(ENDPOINT_DELIVERED, response.response.code, clock())
+        if (!ok) ApiFailureLog.record(ENDPOINT_DELIVERED, response.code(), clock())
         ok
     } catch (t: Throwable) {
         ApiFailureLog.record(ENDPOINT_DELIVERED, 0, clock())

@@ -46,6 +46,9 @@ class PortalAttendanceRepository(
         OUT("out"),
     }
 
+    /** The [asAppError] mapping, in the call form the Result folds below use. */
+    private fun asAppError(t: Throwable): Throwable = t.asAppError()
+
     /** مفتاح الـ idempotency للاتجاه المعطى. */
     private fun idempotencyKey(employeeId: String, date: String, direction: Direction): String =
         idempotencyKey(employeeId, date, direction.suffix)

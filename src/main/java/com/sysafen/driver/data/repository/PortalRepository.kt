@@ -8,9 +8,9 @@ import com.sysafen.driver.data.remote.PortalEmployeeDto
 import com.sysafen.driver.data.remote.PortalHomeCardDto
 import com.sysafen.driver.data.remote.PortalHomeDto
 import com.sysafen.driver.data.remote.PortalHrRequestBody
+import com.sysafen.driver.data.remote.PortalHrRequestDto
 import com.sysafen.driver.data.remote.PortalMeDto
 import com.sysafen.driver.data.remote.PortalNotificationDto
-import com.sysafen.driver.data.remote.PortalRequestDto
 import com.sysafen.driver.data.remote.SysaFenApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -123,7 +123,7 @@ class PortalRepository(private val api: SysaFenApi) {
 
     // Requests
 
-    suspend fun requests(): Result<List<PortalRequestDto>> = withContext(Dispatchers.IO) {
+    suspend fun requests(): Result<List<PortalHrRequestDto>> = withContext(Dispatchers.IO) {
         // Null entries in the returned list are dropped. Mapping to asAppError only happens on
         // failure.
         runCatching { unwrap(api.portalRequests()).filterNotNull() }

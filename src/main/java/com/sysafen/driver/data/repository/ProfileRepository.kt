@@ -1,12 +1,14 @@
 package com.sysafen.driver.data.repository
 
 import com.sysafen.driver.data.remote.AccountDto
+import com.sysafen.driver.data.remote.ApiEnvelope
 import com.sysafen.driver.data.remote.DeleteAccountRequest
 import com.sysafen.driver.data.remote.DeletionResult
 import com.sysafen.driver.data.remote.SosRequest
 import com.sysafen.driver.data.remote.SysaFenApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import retrofit2.Response
 
 /**
  * Every call runs on Dispatchers.IO and returns failures as Result values.
@@ -46,4 +48,11 @@ class ProfileRepository(private val api: SysaFenApi) {
                 ).unwrap()
             }.recoverCatching { throw it.asAppError() }
         }
+}
+
+/** Ack-only calls: a successful envelope returns; any failure goes through unwrap. */
+internal fun Response<ApiEnvelope<Unit>>.ack() {
+    // All three checks must pass to return early; a null body or success false goes to unwrap.
+    if (isSuccessful && body()?.success == true) return
+    unwrap(this)
 }

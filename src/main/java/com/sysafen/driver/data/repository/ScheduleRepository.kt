@@ -6,7 +6,6 @@ import com.sysafen.driver.data.remote.PortalScheduleAssignResultDto
 import com.sysafen.driver.data.remote.PortalScheduleDayDto
 import com.sysafen.driver.data.remote.PortalScheduleDayWriteRequest
 import com.sysafen.driver.data.remote.PortalScheduleWriteRequest
-import com.sysafen.driver.data.remote.PortalTeamScheduleDto
 import com.sysafen.driver.data.remote.SysaFenApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -94,7 +93,7 @@ class ScheduleRepository(private val api: SysaFenApi) {
         }
 
     /** Team schedule for the given date. */
-    suspend fun teamSchedule(date: String): Result<List<PortalTeamScheduleDto>> =
+    suspend fun teamSchedule(date: String): Result<List<PortalScheduleDayDto>> =
         withContext(Dispatchers.IO) {
             try { Result.success(unwrap(api.portalTeamSchedule(date)).toMutableList()) }
             catch (t: Throwable) { Result.failure(t.asAppError()) }

@@ -1,6 +1,6 @@
 package com.sysafen.driver.data.repository;
 
-import Z.N_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -14,23 +14,23 @@ public final class Screen {
     /**
      * DASHBOARD and SHIFT watch the same three nodes, and ATTENDANCE watches two of them.
      */
-    private static final Set<String> DASHBOARD = N_2.G(new String[]{DataNode.ACCOUNTS, DataNode.PRESENCE, DataNode.ATTENDANCE_HISTORY});
+    public static final Set<String> DASHBOARD = SetsKt.setOf(new String[]{DataNode.ACCOUNTS, DataNode.PRESENCE, DataNode.ATTENDANCE_HISTORY});
 
-    private static final Set<String> SHIFT = N_2.G(new String[]{DataNode.ACCOUNTS, DataNode.PRESENCE, DataNode.ATTENDANCE_HISTORY});
+    public static final Set<String> SHIFT = SetsKt.setOf(new String[]{DataNode.ACCOUNTS, DataNode.PRESENCE, DataNode.ATTENDANCE_HISTORY});
 
-    private static final Set<String> ATTENDANCE = N_2.G(new String[]{DataNode.ATTENDANCE_HISTORY, DataNode.ACCOUNTS});
+    public static final Set<String> ATTENDANCE = SetsKt.setOf(new String[]{DataNode.ATTENDANCE_HISTORY, DataNode.ACCOUNTS});
 
-    private static final Set<String> ANNOUNCEMENTS = N_2.F(DataNode.PORTAL_ANNOUNCEMENTS);
+    public static final Set<String> ANNOUNCEMENTS = SetsKt.setOf(DataNode.PORTAL_ANNOUNCEMENTS);
 
     /**
      * These sets are declared before SUBSCRIBED, which combines all five during static
      * initialization in textual order. A set declared after SUBSCRIBED would still be null when it
      * is built.
      */
-    private static final Set<String> TICKETS = N_2.F(DataNode.TICKETS);
+    public static final Set<String> TICKETS = SetsKt.setOf(DataNode.TICKETS);
 
     /** Every node any screen watches. */
-    private static final Set<String> SUBSCRIBED = N_2.v(N_2.v(N_2.v(N_2.v(DASHBOARD, (Iterable) SHIFT), (Iterable) ATTENDANCE), (Iterable) ANNOUNCEMENTS), (Iterable) TICKETS);
+    public static final Set<String> SUBSCRIBED = SetsKt.plus(SetsKt.plus(SetsKt.plus(SetsKt.plus(DASHBOARD, (Iterable) SHIFT), (Iterable) ATTENDANCE), (Iterable) ANNOUNCEMENTS), (Iterable) TICKETS);
 
     public static final int $stable = 8;
 

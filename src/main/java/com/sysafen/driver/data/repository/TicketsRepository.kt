@@ -1,5 +1,6 @@
 package com.sysafen.driver.data.repository
 
+import com.sysafen.driver.data.remote.ApiEnvelope
 import com.sysafen.driver.data.remote.AttachmentRefRequest
 import com.sysafen.driver.data.remote.CreateTicketRequest
 import com.sysafen.driver.data.remote.SysaFenApi
@@ -8,6 +9,7 @@ import com.sysafen.driver.data.remote.TicketDto
 import com.sysafen.driver.data.remote.TicketReplyRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import retrofit2.Response
 
 /**
  * Every suspend call returns a Result instead of throwing.
@@ -78,7 +80,7 @@ class TicketsRepository(private val api: SysaFenApi) {
                 ack(api.replyTicket(
                     id,
                     TicketReplyRequest(
-                        body = text.trim(),
+                        text = text.trim(),
                         attachments = attachments?.takeIf { it.isNotEmpty() },
                         idempotencyKey = idempotencyKey,
                     )
@@ -108,4 +110,14 @@ class TicketsRepository(private val api: SysaFenApi) {
         attachments = attachments?.takeIf { it.isNotEmpty() },
         idempotencyKey = idempotencyKey,
     )
+}
+
+/**
+ * Ack-only calls: success needs only `success:true`; any failure goes through unwrap.
+ */
+internal fun <T> ack(r: Response<ApiEnvelope<T>>) {
+    // A null body fails even when the call itself succeeded. Any payload type T is accepted,
+    // and only the success flag is read.
+    if (r.isSuccessful && r.body()?.success == true) return
+    unwrap(r)
 }

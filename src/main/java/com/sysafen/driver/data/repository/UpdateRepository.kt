@@ -18,7 +18,7 @@ class UpdateRepository(
      * The "hotel" match below is case-sensitive, so an applicationId like "com.x.Hotel" still
      * reports as "driver".
      */
-    suspend fun policy(): AppResult<AppVersionPolicy> = withContext(Dispatchers.IO) {
+    suspend fun policy(): Result<AppVersionPolicy> = withContext(Dispatchers.IO) {
         // Hotel builds report as "hotels", everything else as "driver".
         val app = if (applicationId.contains("hotel")) "hotels" else "driver"
         // Failures, including those from unwrap, are rethrown as their asAppError() mapping.

@@ -1,8 +1,8 @@
 package com.sysafen.driver.data.update;
 
-import D.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
-import f0.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * A classified self-update failure.

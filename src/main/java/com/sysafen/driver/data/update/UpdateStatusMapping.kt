@@ -29,12 +29,12 @@ object UpdateStatusMapping {
         ApkUpdateState.Idle -> UpdateStatus.Idle
         is ApkUpdateState.Downloading -> UpdateStatus.Downloading(
             // Progress is only reported when the download size is known.
-            progressPercent = state.percent.takeIf { state.determinate },
+            percent = state.percent.takeIf { state.determinate },
         )
         // Any data carried by Ready is dropped, because ReadyToInstall is used without arguments.
         ApkUpdateState.Verifying -> UpdateStatus.Verifying
         is ApkUpdateState.Ready -> UpdateStatus.ReadyToInstall
-        is ApkUpdateState.Failed -> UpdateStatus.Failed(message = failureMessage(state.reason), null)
+        is ApkUpdateState.Failed -> UpdateStatus.Failed(messageRes = failureMessage(state.reason), null)
     }
 
     /**
@@ -45,7 +45,7 @@ object UpdateStatusMapping {
         // whatever selfHostedUpdate says.
         policy.updateAvailable.not() -> UpdateStatus.UpToDate
         policy.selfHostedUpdate.not() -> UpdateStatus.Unsupported(
-            message = R.string.settings_update_not_published,
+            reasonRes = R.string.settings_update_not_published,
         )
         else -> UpdateStatus.Available(
             // Blank version names and non-positive sizes become null.
@@ -68,7 +68,7 @@ object UpdateStatusMapping {
     ): UpdateStatus = when {
         // Known not to be installed from Google Play (e.g. sideloaded).
         installedFromPlay == false -> UpdateStatus.Unsupported(
-            message = R.string.settings_update_not_from_play,
+            reasonRes = R.string.settings_update_not_from_play,
         )
         // A null installer source is not rejected and falls through to here. No update available
         // outranks a downloaded flag.
@@ -78,7 +78,7 @@ object UpdateStatusMapping {
         // This comes after the downloaded check, so an already-downloaded update is still offered
         // for install without a listing.
         !listingAvailable -> UpdateStatus.Unsupported(
-            message = R.string.settings_update_play_open_listing,
+            reasonRes = R.string.settings_update_play_open_listing,
         )
         else -> UpdateStatus.Available(
             versionName = null,
