@@ -3,7 +3,7 @@ package com.sysafen.driver.data.remote
 import com.google.gson.annotations.SerializedName
 
 /**
- * accountType is sent as the "kind" "driver" unless a caller passes another value.
+ * accountType (sent as `kind`) is "driver" unless a caller passes another value.
  */
 data class RefreshRequest(
     @SerializedName("subjectId") val subjectId: String,
