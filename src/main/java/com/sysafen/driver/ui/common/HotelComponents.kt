@@ -87,7 +87,8 @@ fun AttendanceDetailDialog(
     Dialog(onDismissRequest = onDismiss) {
         Surface(shape = RoundedCornerShape(20.dp), color = colors.card) {
             AttendanceDetailDialogContent(
-                colors, dayLabel, face, hotelLabel, checkInLabel, checkOutLabel, durationLabel, faceDistanceM, onDismiss,
+                colors, dayLabel, face, hotelLabel, checkInLabel, checkOutLabel, durationLabel,
+                faceDistanceM, onDismiss,
             )()
         }
     }
@@ -143,7 +144,12 @@ fun EndShiftSummaryDialog(
  * workplace's name and the distance to it.
  */
 @Composable
-fun HotelGeofenceBadge(isInside: Boolean?, distanceM: Double?, workplaceName: String, modifier: Modifier = Modifier) {
+fun HotelGeofenceBadge(
+    isInside: Boolean?,
+    distanceM: Double?,
+    workplaceName: String,
+    modifier: Modifier = Modifier,
+) {
     val colors = SysaFen.colors
     val tone = when (isInside) {
         true -> colors.green

@@ -195,7 +195,11 @@ fun ListSectionLabel(text: String, modifier: Modifier = Modifier) = SectionLabel
 /** A hairline between two rows of a card, starting [leadingInset] from the card's edge. */
 @Composable
 fun RowDivider(leadingInset: Dp = 16.dp) {
-    HorizontalDivider(Modifier.padding(start = leadingInset), thickness = 0.5.dp, color = SysaFen.colors.separator)
+    HorizontalDivider(
+        Modifier.padding(start = leadingInset),
+        thickness = 0.5.dp,
+        color = SysaFen.colors.separator,
+    )
 }
 
 /** A card: rounded, on the card colour; its rows bring their own padding. */
@@ -425,7 +429,9 @@ fun NavRow(title: String, icon: ImageVector, iconTint: Color, onClick: () -> Uni
         title = title,
         iconBgColor = iconTint.copy(alpha = 0.12f),
         iconTint = iconTint,
-        leading = { tint, size -> Icon(icon, contentDescription = null, tint = tint, modifier = Modifier.size(size)) },
+        leading = { tint, size ->
+            Icon(icon, contentDescription = null, tint = tint, modifier = Modifier.size(size))
+        },
         onClick = onClick,
         trailing = {},
     )
