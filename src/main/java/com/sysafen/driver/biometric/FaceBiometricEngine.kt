@@ -240,7 +240,7 @@ object FaceBiometricEngine {
 
         return FaceDetectionResult.Success(
             faceBitmap = faceBitmap,
-            maskedBitmap = scaled,
+            fullAlignedBitmap = scaled,
             confidence = confidence,
             eyeDistance = eyeDistance
         )
@@ -394,12 +394,12 @@ object FaceBiometricEngine {
         val finalScore = (histoScore * 0.65f + gradScore * 0.35f)
 
         return if (finalScore >= MATCH_THRESHOLD) {
-            FaceComparisonResult.Match(score = finalScore, faceBase64 = liveFaceBase64)
+            FaceComparisonResult.Match(score = finalScore, livePhotoBase64 = liveFaceBase64)
         } else {
             val percent = ((finalScore * 100).toInt()).coerceIn(0, 100)
             FaceComparisonResult.Mismatch(
                 score = finalScore,
-                message = "ملامح الوجه غير مطابقة للبصمة المسجلة للموظف ❌ (نسبة التطابق: $percent% - الحد المطلوب: 50%)"
+                reason = "ملامح الوجه غير مطابقة للبصمة المسجلة للموظف ❌ (نسبة التطابق: $percent% - الحد المطلوب: 50%)"
             )
         }
     }

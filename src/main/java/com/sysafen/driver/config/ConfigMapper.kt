@@ -192,7 +192,7 @@ object ConfigMapper {
                 action = action(dto?.action),
                 createdAt = dto?.createdAt ?: 0L,
                 expiresAt = exp,
-                acknowledged = (dto?.readAt ?: 0L) > 0L,
+                read = (dto?.readAt ?: 0L) > 0L,
             )
         }.sortedByDescending(Alert::createdAt)
 
@@ -208,7 +208,7 @@ object ConfigMapper {
             val resolved = text(dto?.ar, dto?.en)
             // Entries whose localized text resolves blank are removed, so lookups fall through
             // rather than showing empty text.
-            if (resolved.isBlank) null else k to resolved
+            if (resolved.isBlank()) null else k to resolved
         }.toMap()
     }
 

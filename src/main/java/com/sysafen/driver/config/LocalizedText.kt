@@ -8,7 +8,7 @@ data class LocalizedText(
   val ar: String = "",
   val en: String = "",
 ) {
-  fun get(arabic: Boolean): String =
+  operator fun get(arabic: Boolean): String =
       if (arabic) ar.ifBlank { en } else en.ifBlank { ar }
   /**
    * True only when both variants are blank, so get() yields blank text.

@@ -1,7 +1,7 @@
 package com.sysafen.driver.config
 
-import O.d
-import V.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import android.content.Context
 import com.sysafen.driver.data.remote.AppConfigDto
 import com.sysafen.driver.data.remote.LenientNumbers
@@ -15,7 +15,7 @@ import com.sysafen.driver.data.remote.LenientNumbers
  */
 class RemoteConfigStore(
     private val storage: ConfigStorage,
-    private val gson: d = LenientNumbers.gson()
+    private val gson: Gson = LenientNumbers.gson()
 ) : CommandLedger {
 
     /** Production constructor: backed by [EncryptedConfigStorage]. */
@@ -60,13 +60,13 @@ class RemoteConfigStore(
         if (json.isNullOrBlank()) return null
         // A corrupt snapshot must not crash startup — treat it as an empty cache and
         // let the next fetch repopulate it.
-        val dto = runCatching { gson.c(json, AppConfigDto::class.java) }.getOrNull()
+        val dto = runCatching { gson.fromJson(json, AppConfigDto::class.java) }.getOrNull()
             ?: run { clearConfig(); return null }
         // A zero or missing timestamp is passed as null rather than as epoch 0.
         val at = fetchedAt()
         return runCatching {
-            ConfigMapper.resolve(dto, currentVersionCode, updateAvailableFeature = true,
-                fetchedAtEpochSec = at.takeIf { it > 0 })
+            ConfigMapper.resolve(dto, currentVersionCode, fromCache = true,
+                lastSyncedAt = at.takeIf { it > 0 })
         }.onFailure {
             // A resolve failure on a persisted snapshot drops it so the next fetch repopulates,
             // mirroring the corrupt-DTO handling above.
@@ -80,7 +80,7 @@ class RemoteConfigStore(
             // The JSON is written first and the block stops at the first failure. A failed JSON
             // write leaves the old ETag and timestamp in place. A later failure can pair new JSON
             // with an old ETag.
-            storage.putString(K_JSON, gson.f(dto))
+            storage.putString(K_JSON, gson.toJson(dto))
             storage.putString(K_ETAG, etag?.ifBlank { null })
             storage.putLong(K_FETCHED_AT, fetchedAtEpochSec)
         }
@@ -134,9 +134,9 @@ class RemoteConfigStore(
         val raw = runCatching { storage.getString(key) }.getOrNull() ?: return emptySet()
         // Keeping insertion order in a LinkedHashSet lets writeSet drop the oldest entries first.
         return runCatching {
-            val type = object : a_2<List<String>>() {}.type
+            val type = object : TypeToken<List<String>>() {}.type
             @Suppress("UNCHECKED_CAST")
-            (gson.b(raw, a_2.get(type)) as List<String>?)
+            (gson.fromJson(raw, TypeToken.get(type)) as List<String>?)
                 .orEmpty().filter { it.isNotBlank() }.toCollection(LinkedHashSet())
         }.getOrElse {
             // Clearing the key makes the next read start empty instead of failing again.
@@ -148,7 +148,7 @@ class RemoteConfigStore(
     private fun writeSet(key: String, values: Set<String>, max: Int) {
         // Bound growth: keep the most-recent [max] (insertion-ordered) entries only. Best-effort.
         val trimmed = if (values.size > max) values.toList().takeLast(max).toSet() else values
-        runCatching { storage.putString(key, gson.f(trimmed.toList())) }
+        runCatching { storage.putString(key, gson.toJson(trimmed.toList())) }
     }
 
     private companion object {

@@ -28,7 +28,9 @@ data class ResolvedConfig(
 
     /** True when the value came from the cache. */
     val fromCache: Boolean = false,
-    val staleSince: Long? = null
+    val lastSyncedAt: Long? = null,
+    /** The device kill-switch state carried with the snapshot. */
+    val deviceEnabled: Boolean = false,
 ) {
     /** Unread count taken from the notifications summary. */
     val unreadNotifications: Int

@@ -1,12 +1,14 @@
 package com.sysafen.driver.config;
 
-import Z.B_2;
-import Z.C_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.sysafen.driver.perfalerts.PerfAlertsSummary;
 
 public final class SafeDefaults {
     /**
@@ -30,21 +32,21 @@ public final class SafeDefaults {
     public final ResolvedConfig getConfig() { return config; }
 
     private final FeatureState off() {
-        return new FeatureState(false, null, 2, null);
+        return new FeatureState(false, null);
     }
 
     /**
      * Differs from off() only in the first argument.
      */
     private final FeatureState on() {
-        return new FeatureState(true, null, 2, null);
+        return new FeatureState(true, null);
     }
 
     /**
      * Insertion order is kept. Every key in the FeatureKeys set has an entry here and all are on.
      * A key added there without an entry here has no default in this map.
      */
-    private static final Map<String, FeatureState> features = new LinkedHashMap<>();
+    public static final Map<String, FeatureState> features = new LinkedHashMap<>();
 
     static {
         features.put(FeatureKeys.GPS_TRACKING, INSTANCE.on());
@@ -70,9 +72,7 @@ public final class SafeDefaults {
         features.put(FeatureKeys.PERF_ALERTS, INSTANCE.on());
     }
 
-    private static final PolicyConfig policy = new PolicyConfig(
-            false, null, 0, 0, 0, 0, 0, 0L, 255, null
-    );
+    private static final PolicyConfig policy = new PolicyConfig();
 
     private final HomeCard card(String id, String type, String titleAr, String titleEn, String feature, int sort, String uiStyle, String navigateKey) {
         return new HomeCard(id, type, text(titleAr, titleEn), feature, sort, uiStyle, new CardAction.Navigate(navigateKey), true);
@@ -84,7 +84,7 @@ public final class SafeDefaults {
      * Orders uses ATTENDANCE. Wallet, bonus, salary, payables and advances share SALARY. Tickets,
      * knowledge and supervisor share TICKETS.
      */
-    private static final List<HomeCard> homeCards = Arrays.asList(
+    public static final List<HomeCard> homeCards = Arrays.asList(
             INSTANCE.card("shift", "shift", "الوردية", "Shift", FeatureKeys.SHIFT, 10, "primary", "shift"),
             INSTANCE.card("orders", "stat", "طلبات اليوم", "Today's orders", FeatureKeys.ATTENDANCE, 20, "default", "orders"),
             INSTANCE.card("wallet", "stat", "المحفظة", "Wallet", FeatureKeys.SALARY, 30, "default", "wallet"),
@@ -111,7 +111,7 @@ public final class SafeDefaults {
     /**
      * The incident action passes a null feature key, although FeatureKeys.INCIDENTS exists.
      */
-    private static final List<QuickAction> quickActions = Arrays.asList(
+    public static final List<QuickAction> quickActions = Arrays.asList(
             new QuickAction("sos", INSTANCE.text("استغاثة", "SOS"), "sos", FeatureKeys.SOS, 10, new CardAction.Navigate("sos")),
             new QuickAction("ticket", INSTANCE.text("تذكرة جديدة", "New ticket"), "ticket", FeatureKeys.TICKETS, 20, new CardAction.Navigate("tickets")),
             new QuickAction("incident", INSTANCE.text("الإبلاغ عن مشكلة", "Report an issue"), "alert", null, 30, new CardAction.Navigate("incident"))
@@ -120,7 +120,7 @@ public final class SafeDefaults {
     /**
      * Home and account pass a null feature key, unlike attendance and salary.
      */
-    private static final List<NavItem> bottomNav = Arrays.asList(
+    public static final List<NavItem> bottomNav = Arrays.asList(
             new NavItem("nav_home", "home", INSTANCE.text("الرئيسية", "Home"), "home", null, 10),
             new NavItem("nav_attendance", "attendance", INSTANCE.text("الحضور", "Attendance"), "attendance", FeatureKeys.ATTENDANCE, 20),
             new NavItem("nav_salary", "salary", INSTANCE.text("الراتب", "Salary"), "payments", FeatureKeys.SALARY, 30),
@@ -132,24 +132,23 @@ public final class SafeDefaults {
      * Static fields initialize in textual order, so if this were moved above any of them it would
      * receive null for that one.
      */
-    private static final ResolvedConfig config = new ResolvedConfig(
+    public static final ResolvedConfig config = new ResolvedConfig(
             "",
             0,
             features,
             homeCards,
             quickActions,
             bottomNav,
-            B_2.b_2,
-            B_2.b_2,
-            C_2.b,
+            CollectionsKt.emptyList(),
+            CollectionsKt.emptyList(),
+            MapsKt.emptyMap(),
             policy,
             null,
             null,
-            null,
-            null,
+            new PerfAlertsSummary(),
+            new NotificationsSummary(),
             false,
             null,
-            12288,
-            null
+            false
     );
 }

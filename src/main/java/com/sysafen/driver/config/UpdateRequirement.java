@@ -13,12 +13,12 @@ public final class UpdateRequirement {
     /**
      * @return true when the app is forced to update or is below the pinned minimum
      */
-    public final boolean blocks(boolean policyForcedUpdate, int policyMinimumVersionCode, int currentVersionCode) {
+    public static boolean blocks(boolean policyForcedUpdate, int policyMinimumVersionCode, int currentVersionCode) {
         return policyForcedUpdate || pinBlocks(policyMinimumVersionCode, currentVersionCode);
     }
 
     /** The effective versionCode comparison floor: a pin may only tighten it, and never below zero. */
-    public final int arm(int fallbackMinimumVersionCode, Integer policyMinimumVersionCode) {
+    public static int arm(int fallbackMinimumVersionCode, Integer policyMinimumVersionCode) {
         int policyCode = policyMinimumVersionCode == null ? 0 : policyMinimumVersionCode;
         // A missing or non-positive pin leaves the fallback, clamped at zero: (30, null) gives 30
         // and (-5, 0) gives 0. A positive pin can only raise it: (30, 42) gives 42 and (50, 42)
@@ -27,11 +27,11 @@ public final class UpdateRequirement {
     }
 
     /** True once a positive required versionCode is reached by the running version. */
-    public final boolean settled(int requiredVersionCode, int currentVersionCode) {
+    public static boolean settled(int requiredVersionCode, int currentVersionCode) {
         return requiredVersionCode > 0 && currentVersionCode >= requiredVersionCode;
     }
 
-    public final boolean pinBlocks(int policyMinimumVersionCode, int requiredCode) {
+    public static boolean pinBlocks(int policyMinimumVersionCode, int requiredCode) {
         // The second argument is the running versionCode, and a pin of 0 or less never blocks. For
         // example, pin 42 with running 40 blocks.
         return policyMinimumVersionCode > 0 && requiredCode < policyMinimumVersionCode;

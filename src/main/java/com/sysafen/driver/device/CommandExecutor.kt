@@ -141,20 +141,20 @@ class CommandExecutor(
             TYPE_FORCE_LOGOUT -> {
                 // Notices are set while mapping, before the ledger mark, so every call to
                 // effectFor changes CommandNotice.
-                CommandNotice.setLogout(CommandNotice.reasonOf(cmd))
+                CommandNotice.logout = CommandNotice.reasonOf(cmd)
                 CommandEffect.ForceLogout
             }
             TYPE_DISABLE_DEVICE -> {
-                CommandNotice.setDisabled(CommandNotice.reasonOf(cmd))
+                CommandNotice.disabled = CommandNotice.reasonOf(cmd)
                 CommandEffect.DeviceDisabled
             }
             TYPE_ENABLE_DEVICE -> {
                 // An empty LocalizedText clears the disabled notice.
-                CommandNotice.setDisabled(LocalizedText())
+                CommandNotice.disabled = LocalizedText()
                 CommandEffect.DeviceEnabled
             }
             TYPE_REQUIRE_UPDATE -> {
-                CommandNotice.setUpdate(CommandNotice.messageOf(cmd))
+                CommandNotice.update = CommandNotice.messageOf(cmd)
                 // Wrapped because effectFor runs outside any runCatching; a throw here would abort
                 // the remaining commands in the batch. A missing minimum version arms the pin with
                 // 0.
@@ -165,20 +165,20 @@ class CommandExecutor(
             TYPE_SEND_NOTIFICATION -> {
                 val params = cmd.params
                 CommandEffect.Notify(
-                    titles = LocalizedText(
-                        arabic = params?.titleAr?.trim().orEmpty(),
-                        english = params?.titleEn?.trim().orEmpty(),
+                    title = LocalizedText(
+                        ar = params?.titleAr?.trim().orEmpty(),
+                        en = params?.titleEn?.trim().orEmpty(),
                     ),
-                    bodies = LocalizedText(
-                        arabic = params?.bodyAr?.trim().orEmpty(),
-                        english = params?.bodyEn?.trim().orEmpty(),
+                    body = LocalizedText(
+                        ar = params?.bodyAr?.trim().orEmpty(),
+                        en = params?.bodyEn?.trim().orEmpty(),
                     ),
                     severity = params?.severity?.takeIf { it in SEVERITIES } ?: "info",
                 )
             }
             TYPE_INVALIDATE_SESSION -> {
                 if (sessionMatches(cmd.params?.sessionId)) {
-                    CommandNotice.setLogout(CommandNotice.reasonOf(cmd))
+                    CommandNotice.logout = CommandNotice.reasonOf(cmd)
                     CommandEffect.ForceLogout
                 } else {
                     // The command targets another session: it is acked as

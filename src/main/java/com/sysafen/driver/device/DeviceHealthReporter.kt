@@ -46,34 +46,34 @@ class DeviceHealthReporter(
         val cfg = runCatching { config() }.getOrNull()
         return DeviceHealthRequest(
             deviceId = tracking.deviceId,
-            userId = tokenStore.accountId,
-            driverId = tokenStore.driverName,
+            driverId = tokenStore.accountId,
+            driverName = tokenStore.driverName,
             platform = PLATFORM,
             appVersion = "2.1.4",
-            appVersionCode = 40,
+            versionCode = 40,
             buildType = "release",
-            deviceModel = Build.MODEL,
+            model = Build.MODEL,
             manufacturer = Build.MANUFACTURER,
-            androidVersion = Build.VERSION.RELEASE,
+            androidRelease = Build.VERSION.RELEASE,
             sdkInt = Build.VERSION.SDK_INT,
             networkType = net?.type,
-            isOnline = net?.online,
+            networkOnline = net?.online,
             batteryLevel = b?.percent,
-            isCharging = b?.charging,
-            isGpsEnabled = runCatching { tracking.isGpsEnabled() }.getOrNull(),
-            foregroundLocationGranted = runCatching { tracking.hasLocationPermission() }.getOrNull(),
-            backgroundLocationGranted = runCatching { tracking.hasBackgroundLocationPermission() }.getOrNull(),
-            isPowerSaveMode = runCatching { tracking.signals.isPowerSaveMode() }.getOrNull(),
+            batteryCharging = b?.charging,
+            gpsEnabled = runCatching { tracking.isGpsEnabled }.getOrNull(),
+            permissionGranted = runCatching { tracking.hasLocationPermission() }.getOrNull(),
+            backgroundPermissionGranted = runCatching { tracking.hasBackgroundLocationPermission() }.getOrNull(),
+            powerSaveMode = runCatching { tracking.signals.isPowerSaveMode() }.getOrNull(),
             // Sent inverted: true when the app is not exempt from battery optimizations.
-            isBatteryUnrestricted = runCatching { !tracking.signals.isIgnoringBatteryOptimizations() }
+            batteryOptimized = runCatching { !tracking.signals.isIgnoringBatteryOptimizations() }
                 .getOrNull(),
-            backgroundActivityRestricted = runCatching { tracking.signals.isBackgroundRestricted() }
+            backgroundRestricted = runCatching { tracking.signals.isBackgroundRestricted() }
                 .getOrNull(),
             queuedPings = runCatching { queuedPings() }.getOrDefault(0),
             lastSyncAt = runCatching { lastSyncAt() }.getOrNull(),
             sessionId = tokenStore.sessionId,
             configVersion = cfg?.configVersion,
-            etag = cfg?.etag?.takeIf { it.isNotBlank() }
+            configEtag = cfg?.etag?.takeIf { it.isNotBlank() }
         )
     }
 

@@ -1,6 +1,6 @@
 package com.sysafen.driver.device;
 
-import V0.RangesKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Throttles device-health reports to a clamped cadence. Pure and clock-injected so it can be

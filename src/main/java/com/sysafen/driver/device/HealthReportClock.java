@@ -17,23 +17,23 @@ public final class HealthReportClock {
     private HealthReportClock() {}
 
     /** Record that a full snapshot was just sent. */
-    public void markReported(final long nowMs) {
+    public static void markReported(final long nowMs) {
         lastAt = nowMs;
     }
 
     /** True iff a report is due at [nowMs] for the given cadence (seconds). */
-    public boolean due(final long nowMs, final int intervalSecs) {
+    public static boolean due(final long nowMs, final int intervalSecs) {
         // While lastAt is still 0, the cadence reports a report as due.
         return HealthCadence.INSTANCE.due(lastAt, nowMs, intervalSecs);
     }
 
     /** The last full-send epoch-ms (0 = never). */
-    public long lastReportAt() {
+    public static long lastReportAt() {
         return lastAt;
     }
 
     /** Reset to "never sent". */
-    public void reset() {
+    public static void reset() {
         lastAt = 0L;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
  * No-op overrides so subclasses only need to implement onLocationChanged.
  */
 @Suppress("DEPRECATION")
-private abstract class CompatLocationListener : LocationListener {
+internal abstract class CompatLocationListener : LocationListener {
     @Deprecated("Deprecated in Java")
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) = Unit
     override fun onProviderEnabled(provider: String) = Unit

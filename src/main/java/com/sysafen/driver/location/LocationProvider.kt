@@ -214,3 +214,16 @@ class LocationProvider(context: Context) {
         const val DEFAULT_UPDATE_DISTANCE_M = 25f
     }
 }
+
+/**
+ * Converts a platform [Location] into a [LocationFix]; times at or below
+ * [MIN_PLAUSIBLE_EPOCH_MS] take the current clock.
+ */
+internal fun Location.toFix(): LocationFix = LocationFix(
+    lat = latitude,
+    lng = longitude,
+    accuracy = if (hasAccuracy()) accuracy else null,
+    timestamp = time.takeIf { it > MIN_PLAUSIBLE_EPOCH_MS } ?: System.currentTimeMillis(),
+    // isMock exists only from API 31.
+    isMock = isFromMockProvider || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && isMock),
+)

@@ -1,17 +1,19 @@
 package com.sysafen.driver.sync
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable with a default, so a persisted row lacking a key can still be built.
  * Read it through normalized() or the accessors below to get zeros and empty strings instead of
  * nulls.
  */
 data class OutboxEntry(
-    @P.b("id") val id: String? = null,
-    @P.b("kind") val kind: String? = null,
-    @P.b("payloadJson") val payloadJson: String? = null,
-    @P.b("createdAt") val createdAt: Long? = null,
-    @P.b("attempts") val attempts: Int? = null,
-    @P.b("nextAttemptAt") val nextAttemptAt: Long? = null
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("kind") val kind: String? = null,
+    @SerializedName("payloadJson") val payloadJson: String? = null,
+    @SerializedName("createdAt") val createdAt: Long? = null,
+    @SerializedName("attempts") val attempts: Int? = null,
+    @SerializedName("nextAttemptAt") val nextAttemptAt: Long? = null
 ) {
     /**
      * Returns a copy whose timestamps and attempt count are never null

@@ -1,6 +1,6 @@
 package com.sysafen.driver.sync
 
-import O.d
+import com.google.gson.Gson
 import android.content.Context
 import java.io.File
 import java.util.UUID
@@ -25,7 +25,7 @@ import java.util.UUID
 class OutboxQueue(
     private val dir: File,
     @Volatile private var maxEntries: Int = DEFAULT_MAX_ENTRIES,
-    private val gson: d = d(),
+    private val gson: Gson = Gson(),
     private val clock: () -> Long = { System.currentTimeMillis() },
     private val jitter: () -> Double = { Math.random() },
 ) {
@@ -100,7 +100,7 @@ class OutboxQueue(
             if (idx < 0) return false
             val current = entries[idx]
             val next = current.copy(
-                dueAt = backoffMs(current.attemptCount + 1) + now,
+                nextAttemptAt = backoffMs(current.attemptCount + 1) + now,
             )
             entries[idx] = next
             compact()
@@ -127,8 +127,8 @@ class OutboxQueue(
                 return false
             }
             val next = current.copy(
-                attemptCount = nextAttempt,
-                dueAt = backoffMs(nextAttempt) + now,
+                attempts = nextAttempt,
+                nextAttemptAt = backoffMs(nextAttempt) + now,
             )
             entries[idx] = next
             compact()
@@ -144,7 +144,7 @@ class OutboxQueue(
             val current = entries[idx]
             // An unchanged payload reports success without rewriting the file.
             if (current.body == payloadJson) return true
-            entries[idx] = current.copy(body = payloadJson)
+            entries[idx] = current.copy(payloadJson = payloadJson)
             compact()
             return true
         }
@@ -184,7 +184,7 @@ class OutboxQueue(
     private fun append(e: OutboxEntry) {
         runCatching {
             dir.mkdirs()
-            file.appendText(gson.f(e) + "\n", Charsets.UTF_8)
+            file.appendText(gson.toJson(e) + "\n", Charsets.UTF_8)
         }
     }
 
@@ -192,7 +192,7 @@ class OutboxQueue(
         runCatching {
             dir.mkdirs()
             // The full list is rewritten, so an empty queue leaves an empty file.
-            tmpFile.writeText(entries.joinToString(separator = "") { gson.f(it) + "\n" })
+            tmpFile.writeText(entries.joinToString(separator = "") { gson.toJson(it) + "\n" })
             // Swap the temp file in; fall back to copy + delete if the rename fails.
             if (!tmpFile.renameTo(file)) {
                 file.writeText(tmpFile.readText())
@@ -229,7 +229,7 @@ class OutboxQueue(
             file.forEachLine { line ->
                 val trimmed = line.trim()
                 if (trimmed.isNotEmpty()) {
-                    val entry = runCatching { gson.c(trimmed, OutboxEntry::class.java) }.getOrNull()
+                    val entry = runCatching { gson.fromJson(trimmed, OutboxEntry::class.java) }.getOrNull()
                     // Lines that fail to parse or have a blank id or kind are skipped, not counted
                     // as dropped.
                     if (entry != null && !entry.id.isNullOrBlank() && !entry.kind.isNullOrBlank()) {

@@ -1,6 +1,6 @@
 package com.sysafen.driver.sync
 
-import P.b
+import com.google.gson.annotations.SerializedName
 import com.sysafen.driver.data.remote.CommandAckRequest
 
 /**
@@ -8,6 +8,6 @@ import com.sysafen.driver.data.remote.CommandAckRequest
  * [body] of the ack request.
  */
 data class QueuedAck(
-    @b("commandId") val commandId: String? = null,
-    @b("body") val body: CommandAckRequest? = null,
+    @SerializedName("commandId") val commandId: String? = null,
+    @SerializedName("body") val body: CommandAckRequest? = null,
 )

@@ -64,17 +64,17 @@ class DeviceSignals(context: Context) {
         return Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
-    val isPowerSaveMode: Boolean
-        get() = runCatching { power?.isPowerSaveMode == true }.getOrDefault(false)
+    fun isPowerSaveMode(): Boolean =
+        runCatching { power?.isPowerSaveMode == true }.getOrDefault(false)
 
-    val isDeviceIdle: Boolean
-        get() = runCatching {
+    fun isDeviceIdle(): Boolean =
+        runCatching {
             // The SDK check short-circuits first because isDeviceIdleMode exists only from API 23.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && power?.isDeviceIdleMode == true
         }.getOrDefault(false)
 
-    val isBackgroundRestricted: Boolean
-        get() = runCatching {
+    fun isBackgroundRestricted(): Boolean =
+        runCatching {
             // isBackgroundRestricted exists only from API 28. Lower levels report false.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
                 activityManager?.isBackgroundRestricted == true
@@ -114,7 +114,7 @@ class DeviceSignals(context: Context) {
         val info = runCatching { cm.activeNetworkInfo }.getOrNull()
         // The legacy type names are lowercased, for example "WIFI" to "wifi" and "MOBILE" to
         // "mobile", so this vocabulary differs from the branch above.
-        return NetworkReading(connected = info?.isConnected == true, transport = info?.typeName?.lowercase())
+        return NetworkReading(online = info?.isConnected == true, type = info?.typeName?.lowercase())
     }
 
     /** True when the brand or manufacturer matches one of [AGGRESSIVE_OEMS]. */

@@ -126,7 +126,7 @@ class LocationTrackingService : Service() {
             // loop keeps the notification up to date.
             Log.w(TAG, "location permission missing — heartbeat only")
         }
-        prefs.setTrackingDesired(true)
+        prefs.trackingDesired = true
         prefs.lastStartedAt = System.currentTimeMillis()
         _isRunning.value = true
 
@@ -205,7 +205,7 @@ class LocationTrackingService : Service() {
             .distinctUntilChanged()
             .flatMapLatest { profile ->
                 Log.i(TAG, "sampling profile → ${profile.name} (${profile.intervalMs} ms)")
-                _state.update { it.copy(enginePolicy = profile.name) }
+                _state.update { it.copy(profileName = profile.name) }
                 activeProfile = profile
                 engine.updates(profile)
             }
@@ -219,9 +219,9 @@ class LocationTrackingService : Service() {
                         prefs.lastFixAt = maxOf(prefs.lastFixAt, outcome.fix.timestamp)
                         _state.update {
                             it.copy(
-                                queuedCount = repository.queuedCount,
-                                lastQueuedAtMillis = prefs.lastFixAt,
-                                isMock = outcome.fix.isMock,
+                                queued = repository.queuedCount,
+                                lastFixAt = prefs.lastFixAt,
+                                mockLocation = outcome.fix.isMock,
                             )
                         }
                         // Only an entry that enqueue reports as newly queued wakes the flush loop.
@@ -259,11 +259,11 @@ class LocationTrackingService : Service() {
             if (!context0.signals.network().online) {
                 // Offline: the connectivity callback wakes the loop and
                 // nothing is lost meanwhile.
-                _state.update { it.copy(queuedCount = repository.queuedCount) }
+                _state.update { it.copy(queued = repository.queuedCount) }
                 continue
             }
             val report = repository.flushQueue()
-            _state.update { it.copy(queuedCount = report.remaining, lastError = report.error?.message) }
+            _state.update { it.copy(queued = report.remaining, lastFlushError = report.error?.message) }
             when {
                 // Another flush is already in progress, so this pass neither counts as a failure
                 // nor clears the count.
@@ -283,10 +283,10 @@ class LocationTrackingService : Service() {
                 return
             }
             val snapshot = context0.heartbeat(
-                capturing = true,
-                queuedCount = repository.queuedCount,
-                lastFixAtMillis = prefs.lastFixAt.takeIf { it > 0 },
-                activeProfile = activeProfile,
+                tracking = true,
+                queued = repository.queuedCount,
+                lastFixAgeMs = prefs.lastFixAt.takeIf { it > 0 },
+                profile = activeProfile,
             )
             val result = repository.heartbeat(snapshot)
             result.getOrNull()?.state?.let { serverState ->
@@ -318,14 +318,14 @@ class LocationTrackingService : Service() {
             val queued = repository.queuedCount
             _state.update {
                 it.copy(
-                    state = state,
-                    queuedCount = queued,
-                    hasLocationPermission = context0.hasLocationPermission(),
-                    hasBackgroundLocationPermission = context0.hasBackgroundLocationPermission(),
-                    isGpsEnabled = context0.isGpsEnabled(),
+                    localState = state,
+                    queued = queued,
+                    permissionGranted = context0.hasLocationPermission(),
+                    backgroundPermissionGranted = context0.hasBackgroundLocationPermission(),
+                    gpsEnabled = context0.isGpsEnabled,
                     batteryOptimized = !context0.signals.isIgnoringBatteryOptimizations(),
-                    isBackgroundRestricted = context0.signals.isBackgroundRestricted(),
-                    hasAggressiveOem = context0.signals.hasAggressiveOemPowerManager(),
+                    backgroundRestricted = context0.signals.isBackgroundRestricted(),
+                    oemRestrictionLikely = context0.signals.hasAggressiveOemPowerManager(),
                 )
             }
 
@@ -365,9 +365,9 @@ class LocationTrackingService : Service() {
      * the scope.
      */
     private fun stopTracking(state: TrackingState, serverStopped: Boolean) {
-        prefs.setTrackingDesired(false)
+        prefs.trackingDesired = false
         prefs.trackingStoppedByServer = serverStopped
-        _state.update { it.copy(state = state) }
+        _state.update { it.copy(localState = state) }
         _isRunning.value = false
         TrackingNotifications.clearActionableAlert(this)
         stopSelfSafely()

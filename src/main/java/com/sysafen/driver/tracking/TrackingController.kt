@@ -68,10 +68,10 @@ class TrackingController(
                         trackingContext
                             .heartbeat(
                                 tracking = false,
-                                queued = repository.getQueuedCount(),
+                                queued = repository.queuedCount,
                                 lastFixAgeMs = prefs.lastFixAt.takeIf { it > 0 },
                             )
-                            .copy(trackingState = "LOGGED_OUT")
+                            .copy(state = "LOGGED_OUT")
                     )
                 }
             }
@@ -146,7 +146,7 @@ class TrackingController(
                 repository.heartbeat(
                     trackingContext.heartbeat(
                         tracking = tracking,
-                        queued = repository.getQueuedCount(),
+                        queued = repository.queuedCount,
                         lastFixAgeMs = prefs.lastFixAt.takeIf { it > 0 },
                     )
                 )

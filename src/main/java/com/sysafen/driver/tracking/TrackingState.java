@@ -1,8 +1,8 @@
 package com.sysafen.driver.tracking;
 
-import D.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
-import f0.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Health states of the location tracker.

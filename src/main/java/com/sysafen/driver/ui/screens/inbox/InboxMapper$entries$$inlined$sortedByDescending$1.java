@@ -1,6 +1,6 @@
 package com.sysafen.driver.ui.screens.inbox;
 
-import V0.m;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -8,6 +8,6 @@ public final class InboxMapper$entries$$inlined$sortedByDescending$1<T> implemen
     @Override
     public final int compare(Object left, Object right) {
         // Passes right before left, reversing the order m.i gives for left then right.
-        return m.i(((InboxEntry) right).getAt(), ((InboxEntry) left).getAt());
+        return ComparisonsKt.compareValues(((InboxEntry) right).getAt(), ((InboxEntry) left).getAt());
     }
 }

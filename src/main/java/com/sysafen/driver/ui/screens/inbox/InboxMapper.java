@@ -1,7 +1,6 @@
 package com.sysafen.driver.ui.screens.inbox;
 
-import Z.B_2;
-import Z.t_2;
+import kotlin.collections.CollectionsKt;
 
 import com.sysafen.driver.data.remote.InboxDto;
 import com.sysafen.driver.data.remote.InboxItemDto;
@@ -9,7 +8,7 @@ import com.sysafen.driver.data.remote.InboxItemDto;
 import java.util.ArrayList;
 import java.util.List;
 
-import v0.i;
+import kotlin.text.StringsKt;
 
 public final class InboxMapper {
     public static final int $stable = 0;
@@ -20,12 +19,12 @@ public final class InboxMapper {
 
     /**
      * Maps the payload's items to entries and drops those that map rejects. A null payload or a
-     * null item list falls back to B_2.b_2.
+     * null item list falls back to an empty list.
      */
-    public final List<InboxEntry> entries(InboxDto payload) {
+    public static List<InboxEntry> entries(InboxDto payload) {
         Iterable items = payload != null ? payload.getItems() : null;
         if (items == null) {
-            items = B_2.b_2;
+            items = CollectionsKt.emptyList();
         }
         ArrayList<InboxEntry> mapped = new ArrayList<>();
         for (InboxItemDto it : (Iterable<InboxItemDto>) items) {
@@ -45,41 +44,41 @@ public final class InboxMapper {
         }
         // The comparator is applied only when every entry has a positive at. A single 0 from a
         // missing at keeps the incoming order for the whole list.
-        return t_2.v0(mapped, new InboxMapper$entries$$inlined$sortedByDescending$1<>());
+        return CollectionsKt.sortedWith(mapped, new InboxMapper$entries$$inlined$sortedByDescending$1<>());
     }
 
     /**
-     * Returns null when dto is null, or when id or source is empty after i.k0. Every other string
+     * Returns null when dto is null, or when id or source is empty after trimming. Every other string
      * field defaults to "", so an entry holds no null strings; only read may stay null.
      */
-    public final InboxEntry map(InboxItemDto dto) {
+    public static InboxEntry map(InboxItemDto dto) {
         String it;
-        String id = (dto == null || (it = dto.getId()) == null) ? null : i.k0(it).toString();
+        String id = (dto == null || (it = dto.getId()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
         if (id == null) {
             id = "";
         }
-        String sourceWire = (dto == null || (it = dto.getSource()) == null) ? null : i.k0(it).toString();
+        String sourceWire = (dto == null || (it = dto.getSource()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
         if (sourceWire == null) {
             sourceWire = "";
         }
         if (!(id.length() == 0) && !(sourceWire.length() == 0)) {
-            String typeWire = (dto == null || (it = dto.getType()) == null) ? null : i.k0(it).toString();
+            String typeWire = (dto == null || (it = dto.getType()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
             if (typeWire == null) {
                 typeWire = "";
             }
-            String titleAr = (dto == null || (it = dto.getTitle()) == null) ? null : i.k0(it).toString();
+            String titleAr = (dto == null || (it = dto.getTitle()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
             if (titleAr == null) {
                 titleAr = "";
             }
-            String titleEn = (dto == null || (it = dto.getTitleEn()) == null) ? null : i.k0(it).toString();
+            String titleEn = (dto == null || (it = dto.getTitleEn()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
             if (titleEn == null) {
                 titleEn = "";
             }
-            String bodyAr = (dto == null || (it = dto.getBody()) == null) ? null : i.k0(it).toString();
+            String bodyAr = (dto == null || (it = dto.getBody()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
             if (bodyAr == null) {
                 bodyAr = "";
             }
-            String bodyEn = (dto == null || (it = dto.getBodyEn()) == null) ? null : i.k0(it).toString();
+            String bodyEn = (dto == null || (it = dto.getBodyEn()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
             if (bodyEn == null) {
                 bodyEn = "";
             }
@@ -89,15 +88,15 @@ public final class InboxMapper {
             // A missing at becomes 0, which turns off sorting in entries for the whole list.
             long ts = (dto == null || (at = dto.getAt()) == null) ? 0L : at;
             Boolean serverRead = dto != null ? dto.getRead() : null;
-            String route = (dto == null || (it = dto.getRoute()) == null) ? null : i.k0(it).toString();
+            String route = (dto == null || (it = dto.getRoute()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
             if (route == null) {
                 route = "";
             }
-            String routeArg = (dto == null || (it = dto.getRouteArg()) == null) ? null : i.k0(it).toString();
+            String routeArg = (dto == null || (it = dto.getRouteArg()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
             if (routeArg == null) {
                 routeArg = "";
             }
-            String status = (dto == null || (it = dto.getStatus()) == null) ? null : i.k0(it).toString();
+            String status = (dto == null || (it = dto.getStatus()) == null) ? null : StringsKt.trim((CharSequence) it).toString();
             if (status == null) {
                 status = "";
             }
