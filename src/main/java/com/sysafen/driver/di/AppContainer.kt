@@ -179,17 +179,17 @@ class AppContainer(context: Context) {
     val syncManager: SyncManager by lazy {
         // ticketOutboxHome is a computed getter, so each read builds a new File for the same path
         // under filesDir.
-        SyncManager(api, outboxQueue, configScope, controlGson, ticketOutboxHome = ticketOutboxHome)
+        SyncManager(api, outboxQueue, configScope, controlGson, ticketHome = ticketOutboxHome)
     }
 
     /**
-     * appConfigState is read only inside onRequireUpdate. Building appConfigState builds this
+     * appConfigState is read only inside armUpdatePin. Building appConfigState builds this
      * executor first, so an eager read here would re-enter appConfigState's lazy initializer while
      * it is still running.
      */
     val commandExecutor: CommandExecutor by lazy {
         CommandExecutor(
-            configStore = remoteConfigStore,
+            ledger = remoteConfigStore,
             deviceId = { deviceIdProvider.getDeviceId() },
             ack = { id, request ->
                 // Ack now, or queue it in the outbox if delivery failed.
@@ -202,23 +202,23 @@ class AppContainer(context: Context) {
                 delivered
             },
             logout = { authRepository.logout() },
-            currentSessionId = { tokenStore.sessionId },
-            onRequireUpdate = { version -> appConfigState.armRequireUpdate(version) },
+            sessionId = { tokenStore.sessionId },
+            armUpdatePin = { version -> appConfigState.armRequireUpdate(version) },
         )
     }
 
     val appConfigState: AppConfigState by lazy {
         AppConfigState(
             repository = appControlRepository,
-            configStore = remoteConfigStore,
+            store = remoteConfigStore,
             executor = commandExecutor,
-            outboxQueue = outboxQueue,
-            syncManager = syncManager,
+            outbox = outboxQueue,
+            sync = syncManager,
             scope = configScope,
-            onPerfAlerts = { alerts -> perfAlertsCoordinator.onSummary(alerts) },
+            perfAlertsSink = { alerts -> perfAlertsCoordinator.onSummary(alerts) },
             perfAlertsOverlay = { alerts -> perfAlertsStore.overlay(alerts) },
             // Polls the inbox from the config machinery.
-            onInboxTick = { inboxCoordinator.poll() },
+            inboxSink = { inboxCoordinator.poll() },
             40,
         ).also { state ->
             // Re-apply the local config whenever the perf-alert version changes.
@@ -274,7 +274,7 @@ class AppContainer(context: Context) {
                         appContext, entry, com.sysafen.driver.i18n.AppLocale.isRtl(appContext),
                     )
                 },
-                canNotify = { com.sysafen.driver.ui.control.InboxNotifications.canPost(appContext) },
+                canPost = { com.sysafen.driver.ui.control.InboxNotifications.canPost(appContext) },
             ),
             accountId = { tokenStore.accountId },
             eligible = { tokenStore.isLoggedIn && !tokenStore.isEmployeeSession },
@@ -288,12 +288,12 @@ class AppContainer(context: Context) {
     val deviceHealthReporter: DeviceHealthReporter by lazy {
         DeviceHealthReporter(
             api = api,
-            trackingContext = trackingContext,
+            tracking = trackingContext,
             tokenStore = tokenStore,
-            configProvider = { appConfigState.config.value },
+            config = { appConfigState.config.value },
             { locationQueue.size },
             // Time of the last config fetch, or null before the first fetch.
-            configFetchedAtProvider = {
+            lastSyncAt = {
                 remoteConfigStore.fetchedAt().takeIf { fetchedAt -> fetchedAt > 0L }
             },
         )
@@ -301,7 +301,7 @@ class AppContainer(context: Context) {
 
     /**
      * Device facts attached to each driver-reported incident. Same
-     * `configFetchedAtProvider` wiring as [deviceHealthReporter].
+     * `lastSyncAt` wiring as [deviceHealthReporter].
      */
     val incidentContextCollector: IncidentContextCollector by lazy {
         // The trailing lambda is the config-fetched-at provider. A fetchedAt of 0 or less means no

@@ -21,7 +21,7 @@ import kotlin.math.abs
  *
  * All mutation is guarded by [lock].
  */
-internal class LocationQueue(
+class LocationQueue(
     context: Context,
     private val maxEntries: Int = DEFAULT_MAX_ENTRIES,
     private val gson: Gson = Gson(),

@@ -46,7 +46,7 @@ object PerfAlertMapper {
                 name = text(dto.platform?.name),
             ),
             ruleId = dto.ruleId?.trim().orEmpty(),
-            category = dto.alertType?.trim().orEmpty(),
+            alertType = dto.alertType?.trim().orEmpty(),
             severity = severity(dto.severity),
             title = text(dto.title),
             body = text(dto.body),

@@ -357,7 +357,7 @@ class SyncManager(
             call("POST /driver/tickets/:id/reply") {
                 api.replyTicket(
                     ticketId,
-                    TicketReplyRequest(message = text, attachments = refs.takeIf { it.isNotEmpty() }, clientRequestId = entryId),
+                    TicketReplyRequest(text = text, attachments = refs.takeIf { it.isNotEmpty() }, idempotencyKey = entryId),
                 )
             }
         } else {
@@ -367,7 +367,7 @@ class SyncManager(
                 return discardTicket(entry, outbox, "payload")
             }
             call("POST /driver/tickets") {
-                api.createTicket(req.copy(attachments = refs.takeIf { it.isNotEmpty() }, clientRequestId = entryId))
+                api.createTicket(req.copy(attachments = refs.takeIf { it.isNotEmpty() }, idempotencyKey = entryId))
             }
         }
         when (result) {
@@ -434,7 +434,7 @@ class SyncManager(
      */
     suspend fun drainOnce(): Int = withContext(Dispatchers.IO) {
         // Returns early without taking the lock when there is nothing queued.
-        if (queue.isEmpty()) return@withContext 0
+        if (queue.isEmpty) return@withContext 0
         // Serialise the whole pass so the background loop and another caller
         // can't pick the same due entry and send it twice.
         draining.withLock {
