@@ -6,7 +6,8 @@ import com.sysafen.driver.tracking.TrackingContext
 
 /**
  * The device facts attached to an incident report: app and OS version, network, GPS, battery,
- * tracking state, the offline queue and the last config sync. Each probe that fails is left out.
+ * tracking state, the offline queue, the last config sync and the recent API failures. Each probe
+ * that fails is left out.
  */
 class IncidentContextCollector(
     private val tracking: TrackingContext,
@@ -28,6 +29,7 @@ class IncidentContextCollector(
             trackingState = runCatching { tracking.localState(tracking.prefs.lastFixAt.takeIf { it > 0 }).name }.getOrNull(),
             lastSyncAt = runCatching { lastSyncAt() }.getOrNull(),
             queuedPings = runCatching { queuedPings() }.getOrNull(),
+            recentApiFailures = ApiFailureLog.recent().ifEmpty { null },
         )
     }
 }
