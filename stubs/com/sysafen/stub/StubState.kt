@@ -164,6 +164,7 @@ class Employee(
     val role: String, val hotelId: String, val departmentId: String, val position: String, val iqama: String, @Transient val password: String,
 ) {
     var status = "active"
+    var hireDate = "2023-03-01"
     @Transient var faceEnrolledAt: Long? = null
 
     /** Permission keys the role grants (the app's PortalPermissions). */
@@ -421,7 +422,7 @@ class StubState {
         "id" to e.id, "name" to e.name, "nameEn" to e.nameEn, "phone" to e.phone, "email" to e.email, "role" to e.role,
         "hotelId" to e.hotelId, "hotelName" to hotelOf(e).name, "departmentId" to e.departmentId,
         "departmentName" to departments[e.departmentId]?.name, "position" to e.position, "employeeNo" to e.employeeNo,
-        "iqama" to e.iqama, "status" to e.status,
+        "iqama" to e.iqama, "status" to e.status, "hireDate" to e.hireDate,
     )
 
     fun notify(employeeId: String, code: String, titleAr: String, titleEn: String, bodyAr: String, bodyEn: String, severity: String = "info") {
