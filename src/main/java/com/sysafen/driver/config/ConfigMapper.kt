@@ -309,7 +309,7 @@ object ConfigMapper {
         }
         // unread is taken as sent and floored at 0. It is not recomputed from the items' read
         // flags.
-        return NotificationsSummary(unread = (raw.unread ?: 0).coerceAtLeast(0), items = items)
+        return NotificationsSummary(unread = (raw.unread ?: 0).coerceAtLeast(0), latest = items)
     }
 
     /**

@@ -24,7 +24,7 @@ class PerfAlertsPollWorker(
             ?: return Result.success()
         val tokens = container.tokenStore
         // Employee sessions are skipped as well as logged-out ones.
-        if (!tokens.isLoggedIn() || tokens.isEmployeeSession()) {
+        if (!tokens.isLoggedIn || tokens.isEmployeeSession) {
             // Skip quietly outside a driver session.
             return Result.success()
         }

@@ -259,7 +259,7 @@ class SyncManager(
                 val req = parse<PerfAlertsDeliveredRequest>(body)
                 // Null and blank ids are removed, and the request is rebuilt from the cleaned list
                 // rather than sent as stored.
-                val ids = (req?.ids ?: emptyList()).filterNotNull().filter { it.isNotBlank() }
+                val ids = (req?.alertIds ?: emptyList()).filterNotNull().filter { it.isNotBlank() }
                 if (ids.isEmpty()) {
                     Result.DISCARD
                 } else {
@@ -380,8 +380,8 @@ class SyncManager(
                 val skipped = failed.size + unusable
                 if (skipped > 0) {
                     outbox?.recordFailure(
-                        id = entryId, kind = entry.entryKind, body = entry.body,
-                        lastError = null, sentPartial = true, skippedCount = skipped,
+                        entryId = entryId, kind = entry.entryKind, payloadJson = entry.body,
+                        reason = null, magic = true, attempts = skipped,
                     )
                 }
             }

@@ -41,7 +41,7 @@ class TrackingContext(
         get() = deviceIdProvider.getDeviceId()
 
     val sessionActive: Boolean
-        get() = tokenStore.isLoggedIn()
+        get() = tokenStore.isLoggedIn
 
     val isGpsEnabled: Boolean
         get() = engine.isLocationEnabled()
@@ -98,7 +98,7 @@ class TrackingContext(
         // was derived from.
         return HeartbeatRequest(
             deviceId = deviceId,
-            sessionId = tokenStore.getSessionId(),
+            sessionId = tokenStore.sessionId,
             appVersion = appVersion,
             timestamp = System.currentTimeMillis(),
             state = state.name,
@@ -141,9 +141,9 @@ class TrackingContext(
         // Only the identity, battery and network fields are replaced; every other field of the
         // ping is kept.
         return ping.copy(
-            accountId = tokenStore.getAccountId(),
+            accountId = tokenStore.accountId,
             deviceId = deviceId,
-            sessionId = tokenStore.getSessionId(),
+            sessionId = tokenStore.sessionId,
             appVersion = appVersion,
             batteryPercent = battery.percent,
             charging = battery.charging,
