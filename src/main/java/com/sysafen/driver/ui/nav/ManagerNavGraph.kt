@@ -75,7 +75,7 @@ fun ManagerHomeRoute(
  * The requested modelClass is ignored and the result is cast unchecked, so build must return the
  * exact type the viewModel call site declares, or a ClassCastException follows there.
  */
-private inline fun <T : ViewModel> factory(crossinline build: () -> T) =
+internal inline fun <T : ViewModel> factory(crossinline build: () -> T) =
     object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <M : ViewModel> create(modelClass: Class<M>): M = build() as M
