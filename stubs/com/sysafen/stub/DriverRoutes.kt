@@ -51,7 +51,7 @@ internal fun StubServer.driverRoutes() {
 
     route("POST", "api/v1/driver/account/delete-request") { c ->
         val d = c.driver()
-        d.deletionRequest = c.need("reason")
+        d.deletionRequest = c.str("reason").orEmpty()
         mapOf("status" to "pending", "accessRevoked" to false, "retained" to listOf("salary_records", "attendance_history", "tickets"))
     }
 

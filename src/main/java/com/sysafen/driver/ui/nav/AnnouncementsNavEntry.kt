@@ -17,6 +17,6 @@ fun AnimatedContentScope.AnnouncementsNavEntry(
     // The content lambda is handed to FeatureGuard under the key "announcements", with back passed
     // along, so rendering is decided there.
     FeatureGuard("announcements", back) {
-        AnnouncementsContent(toLogin, back, container)
+        AnnouncementsRouteContent(toLogin, back, container)()
     }
 }

@@ -30,7 +30,7 @@ fun InboxDestination(
     // destination stays in composition; a later account change is not picked up here.
     val ledger =
         remember {
-            val accountId = container.tokenStore.getAccountId()
+            val accountId = container.tokenStore.accountId
             TicketOutbox(container.ticketOutboxHome).bind(accountId)
             val inboxReadLedger = container.inboxReadLedger
             inboxReadLedger.bind(accountId)
@@ -45,12 +45,12 @@ fun InboxDestination(
                     remember(container, ledger) {
                         {
                             InboxViewModel(
-                                repository = container.inboxRepository,
+                                inbox = container.inboxRepository,
                                 auth = container.authRepository,
                                 ledger = ledger,
                                 queue = container.outboxQueue,
-                                replySync = container.syncManager,
-                                declared = Routes.DECLARED,
+                                sync = container.syncManager,
+                                declaredRoutes = Routes.DECLARED,
                             )
                         }
                     },
@@ -104,12 +104,12 @@ fun SupervisorDestination(
         )
     SupervisorScreen(
         vm = vm,
-        onTickets =
+        onOpenTickets =
             remember(nav) {
                 { nav.navigate("tickets") }
             },
-        toLogin = toLogin,
-        back = back,
+        onSessionExpired = toLogin,
+        onBack = back,
     )
 }
 

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import com.sysafen.driver.di.AppContainer
+import com.sysafen.driver.ui.config.AnimatedComposable
 import com.sysafen.driver.ui.screens.settings.SettingsScreen
 import com.sysafen.driver.ui.screens.settings.SettingsViewModel
 
@@ -12,7 +13,7 @@ class SettingsDestination(
     private val container: AppContainer,
     private val back: () -> Unit,
     private val toLogin: () -> Unit,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : AnimatedComposable {
     @Composable
     override fun invoke(
         animatedContentScope: AnimatedContentScope,
@@ -28,7 +29,6 @@ class SettingsDestination(
             biometricVault = container.biometricVault,
             onNavigateBack = back,
             onNavigateToLogin = toLogin,
-            onChangePassword = toLogin,
             isBiometricPageGateOn = container.appConfigState.featureOn("BIOMETRIC"),
         )
     }

@@ -13,9 +13,9 @@ class SettingsViewModelFactory(private val container: AppContainer) : ViewModelP
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         SettingsViewModel(
-            profileRepository = container.profileRepository,
-            authRepository = container.authRepository,
-            biometricVault = container.biometricVault,
-            versionGateChannel = container.updateChannel,
+            profile = container.profileRepository,
+            auth = container.authRepository,
+            vault = container.biometricVault,
+            updates = container.updateChannel,
         ) as T
 }

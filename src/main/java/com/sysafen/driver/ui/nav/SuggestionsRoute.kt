@@ -25,8 +25,8 @@ internal class SuggestionsRoute(
         SuggestionsDestination(
             container = container,
             nav = nav,
-            onForceLogout = toLogin,
-            onBack = back,
+            toLogin = toLogin,
+            back = back,
         )
     }
 }

@@ -39,7 +39,7 @@ class AnnouncementsViewModel(
         if (!silent) _state.update {
             // The spinner shows only until the first successful fetch, so later manual reloads
             // keep the current items on screen while they refresh.
-            it.copy(isLoading = !loadedOnce, errorMessage = null, errorRes = null, offline = false)
+            it.copy(loading = !loadedOnce, error = null, errorRes = null, offline = false)
         }
         viewModelScope.launch {
             content.announcements()
@@ -47,26 +47,26 @@ class AnnouncementsViewModel(
                     loadedOnce = true
                     // Show only currently-active announcements, received order.
                     _state.update {
-                        it.copy(isLoading = false, items = list.filter(AnnouncementDto::active))
+                        it.copy(loading = false, announcements = list.filter(AnnouncementDto::active))
                     }
                 }
                 .onFailure { error ->
                     // Silent refreshes only surface auth failures.
-                    if (silent && !(error is ApiException && error.isAuthFailure())) return@onFailure
+                    if (silent && !(error is ApiException && error.isAuthFailure)) return@onFailure
                     when {
-                        // An auth failure clears the stored session and raises needsAuth, whether
+                        // An auth failure clears the stored session and raises sessionExpired, whether
                         // the fetch was silent or not.
-                        error is ApiException && error.isAuthFailure() -> {
-                            auth.forgetSession(); _state.update { it.copy(isLoading = false, needsAuth = true) }
+                        error is ApiException && error.isAuthFailure -> {
+                            auth.forgetSession(); _state.update { it.copy(loading = false, sessionExpired = true) }
                         }
                         // Offline sets no errorRes, so only the raw exception message is carried.
                         error is OfflineException -> _state.update {
-                            it.copy(isLoading = false, offline = true, errorMessage = error.message)
+                            it.copy(loading = false, offline = true, error = error.message)
                         }
                         else -> _state.update {
                             it.copy(
-                                isLoading = false,
-                                errorMessage = error.message,
+                                loading = false,
+                                error = error.message,
                                 errorRes = R.string.announcements_error_load,
                             )
                         }

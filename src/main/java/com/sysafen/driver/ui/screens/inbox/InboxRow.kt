@@ -3,10 +3,10 @@ package com.sysafen.driver.ui.screens.inbox
 /** One derived render row. */
 data class InboxRow(
     val entry: InboxEntry,
-    val read: Boolean,
+    val isRead: Boolean,
 ) {
     /**
-     * Derived from read on each access, so there is no separate flag to keep in sync.
+     * Derived from isRead on each access, so there is no separate flag to keep in sync.
      */
-    val unread: Boolean get() = !read
+    val unread: Boolean get() = !isRead
 }

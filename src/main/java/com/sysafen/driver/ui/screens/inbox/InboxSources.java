@@ -1,6 +1,6 @@
 package com.sysafen.driver.ui.screens.inbox;
 
-import Z.N_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -17,7 +17,7 @@ public final class InboxSources {
      * Holds app_control, perf and portal but not announcement or ticket. The literals repeat the
      * constants above and must change along with them.
      */
-    private static final Set<String> SERVER_BACKED = N_2.G(new String[]{"app_control", "perf", "portal"});
+    private static final Set<String> SERVER_BACKED = SetsKt.setOf(new String[]{"app_control", "perf", "portal"});
     public static final String TICKET = "ticket";
     public static final int $stable = 8;
 

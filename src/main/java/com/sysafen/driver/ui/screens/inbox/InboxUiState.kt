@@ -2,31 +2,31 @@ package com.sysafen.driver.ui.screens.inbox
 
 /**
  * @property list  The derived list model; read state lives inside its entries.
- * @property errorRes Fallback message resource, used when there is no [error] text.
+ * @property errorId Fallback message resource, used when there is no [errorDetail] text.
  */
 data class InboxUiState(
-    val loading: Boolean = true,
+    val isLoading: Boolean = true,
     /** A background refresh is in flight. */
-    val refreshing: Boolean = false,
+    val isRefreshing: Boolean = false,
     val list: InboxList = InboxList(),
-    val unreadOnly: Boolean = false,
-    val error: String? = null,
-    val errorRes: Int? = null,
-    val offline: Boolean = false,
+    val showUnreadOnly: Boolean = false,
+    val errorDetail: String? = null,
+    val errorId: Int? = null,
+    val isOffline: Boolean = false,
     /** [list] came from the local cache. */
-    val fromCache: Boolean = false,
+    val showingCached: Boolean = false,
     val sessionExpired: Boolean = false,
 ) {
     /**
-     * A state with only errorRes set still counts as failed, which keeps empty false.
+     * A state with only errorId set still counts as failed, which keeps empty false.
      */
-    val failed: Boolean get() = error != null || errorRes != null
+    val failed: Boolean get() = errorDetail != null || errorId != null
 
     /**
-     * Recomputed on every read, so toggling unreadOnly changes rows without rebuilding list.
+     * Recomputed on every read, so toggling showUnreadOnly changes rows without rebuilding list.
      */
-    val rows: List<InboxRow> get() = list.visible(unreadOnly)
+    val rows: List<InboxRow> get() = list.visible(showUnreadOnly)
 
     /** Only true once loaded, without an error, and with no visible rows. */
-    val empty: Boolean get() = !loading && !failed && rows.isEmpty()
+    val empty: Boolean get() = !isLoading && !failed && rows.isEmpty()
 }

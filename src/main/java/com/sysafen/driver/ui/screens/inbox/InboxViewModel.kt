@@ -82,7 +82,7 @@ class InboxViewModel(
             )
         }
         viewModelScope.launch {
-            inbox.inbox(pageSize = LIMIT)
+            inbox.inbox(limit = LIMIT)
                 .onSuccess { bundle ->
                     loadedOnce = true
                     // Caching the raw bundle before merging keeps the read ledger's current ids
@@ -106,7 +106,7 @@ class InboxViewModel(
         when {
             // The current list is kept on auth failure; only the loading flags and sessionExpired
             // change.
-            e is ApiException && e.isAuthFailure() -> {
+            e is ApiException && e.isAuthFailure -> {
                 // Auth failure: forget the session and flag it as expired.
                 auth.forgetSession()
                 _state.update { it.copy(isLoading = false, isRefreshing = false, sessionExpired = true) }
@@ -216,8 +216,8 @@ class InboxViewModel(
                     // a row uses the same key.
                     q.enqueue(
                         kind = "inbox_read",
-                        payloadJson = gson.toJson(InboxReadRequest(provider = row.entry.source, providerId = id)),
-                        idempotencyKey = "inbox-read-$id",
+                        payloadJson = gson.toJson(InboxReadRequest(source = row.entry.source, id = id)),
+                        id = "inbox-read-$id",
                     )
                 }
                 // The drain is launched even when the enqueue failed.

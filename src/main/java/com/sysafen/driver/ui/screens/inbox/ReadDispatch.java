@@ -1,6 +1,7 @@
 package com.sysafen.driver.ui.screens.inbox;
 
-import D.b;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * How a read is dispatched: to the local ledger only, or to the ledger and the server.
@@ -12,9 +13,9 @@ public enum ReadDispatch {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final f0.a_2 $ENTRIES = b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static f0.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -307,7 +307,7 @@ private fun AskBlock(state: KnowledgeUiState, model: KnowledgeViewModel) {
                 Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
                     // An answer is shown only when the check passes and there is non-blank text.
                     // Otherwise the escalation branch runs, even for a nominally answered reply.
-                    if (knowledgeIsAnswered(answer) && approved != null) {
+                    if (answer.knowledgeIsAnswered() && approved != null) {
                         // Answer label, the approved answer and its source badge.
                         Text(
                             text = stringResource(R.string.knowledge_answer),

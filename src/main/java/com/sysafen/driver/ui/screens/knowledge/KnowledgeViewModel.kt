@@ -33,7 +33,7 @@ class KnowledgeViewModel(
 
     /**
      * Set only by a successful load. After a failed first load, a retry still shows the
-     * full-screen initialLoading state, while later refreshes keep showing the current articles.
+     * full-screen loading state, while later refreshes keep showing the current articles.
      */
     private var loadedOnce = false
 
@@ -46,9 +46,9 @@ class KnowledgeViewModel(
         // showing the old failure.
         _state.update {
             it.copy(
-                initialLoading = !loadedOnce,
-                loading = true,
-                errorMessage = null,
+                loading = !loadedOnce,
+                refreshing = true,
+                error = null,
                 offline = false,
             )
         }
@@ -62,8 +62,8 @@ class KnowledgeViewModel(
                         // Drop a selected category that no longer exists among the loaded articles.
                         val keptCategory = it.category?.takeIf { c -> articles.any { a -> a.category == c } }
                         it.copy(
-                            initialLoading = false,
                             loading = false,
+                            refreshing = false,
                             articles = articles,
                             category = keptCategory,
                         )
@@ -90,26 +90,26 @@ class KnowledgeViewModel(
      * error.
      */
     fun onQuestionChange(v: String) =
-        _state.update { it.copy(question = v.take(KNOWLEDGE_QUESTION_MAX), answerError = null) }
+        _state.update { it.copy(question = v.take(KNOWLEDGE_QUESTION_MAX), askError = null) }
 
-    fun clearAnswer() = _state.update { it.copy(answer = null, answerError = null, question = "") }
+    fun clearAnswer() = _state.update { it.copy(answer = null, askError = null, question = "") }
 
     fun ask() {
         // The snapshot is taken before launching, so the question sent is the text at the moment
         // of asking, even if the field is edited while the request runs.
         val current = _state.value
         if (!current.canAsk) return
-        _state.update { it.copy(asking = true, answer = null, answerError = null) }
+        _state.update { it.copy(asking = true, answer = null, askError = null) }
         work.launch {
             gateway.ask(current.question.trim()).fold(
                 onSuccess = { dto -> _state.update { it.copy(asking = false, answer = dto) } },
                 onFailure = { e ->
-                    if (e is ApiException && e.isAuthFailure()) {
+                    if (e is ApiException && e.isAuthFailure) {
                         onSessionLost()
                         _state.update { it.copy(asking = false, sessionExpired = true) }
                     } else {
                         _state.update {
-                            it.copy(asking = false, answerError = e.message ?: "تعذّر إرسال السؤال")
+                            it.copy(asking = false, askError = e.message ?: "تعذّر إرسال السؤال")
                         }
                     }
                 },
@@ -122,20 +122,20 @@ class KnowledgeViewModel(
      * sets sessionExpired instead of an error message.
      */
     private fun fail(state: KnowledgeUiState, e: Throwable): KnowledgeUiState = when {
-        e is ApiException && e.isAuthFailure() -> {
+        e is ApiException && e.isAuthFailure -> {
             onSessionLost()
-            state.copy(initialLoading = false, loading = false, sessionExpired = true)
+            state.copy(loading = false, refreshing = false, sessionExpired = true)
         }
         e is OfflineException -> state.copy(
-            initialLoading = false,
             loading = false,
-            errorMessage = e.message,
+            refreshing = false,
+            error = e.message,
             offline = true,
         )
         else -> state.copy(
-            initialLoading = false,
             loading = false,
-            errorMessage = e.message ?: "تعذّر تحميل مركز المعرفة",
+            refreshing = false,
+            error = e.message ?: "تعذّر تحميل مركز المعرفة",
         )
     }
 }

@@ -26,7 +26,7 @@ internal fun filterArticles(
         if (needle.isEmpty()) return@filter true
         // A match in any one of the four fields is enough.
         listOf(article.titleAr, article.titleEn, article.bodyAr, article.bodyEn).any { field ->
-            field.lowercase(Locale.getDefault()).contains(needle)
+            field.orEmpty().lowercase(Locale.getDefault()).contains(needle)
         }
     }
 }

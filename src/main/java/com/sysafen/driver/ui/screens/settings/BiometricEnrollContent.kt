@@ -4,6 +4,10 @@ import android.content.Context
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
+/** The enrol-a-fingerprint hint of the security card. */
+@Composable
+internal fun ColumnScope.EnrollBiometricItem(context: Context) = BiometricEnrollContent(context).invoke(this)
+
 private class BiometricEnrollContent(
     private val context: Context,
 ) {

@@ -4,6 +4,11 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
+/** The fingerprint-unlock switch of the security card. */
+@Composable
+internal fun ColumnScope.BiometricSecurityItem(toggleBiometric: (Boolean) -> Unit, state: State<SettingsUiState>) =
+    BiometricRowContent(toggleBiometric, state).invoke(this)
+
 /**
  * Biometric toggle row.
  */

@@ -1,8 +1,7 @@
 package com.sysafen.driver.ui.screens.settings;
 
-import D.b;
-
-import f0.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reordering these constants changes their ordinals and the order returned by getEntries.
@@ -15,7 +14,7 @@ public enum DeleteStep {
     DONE;
 
 
-    private static final EnumEntries $ENTRIES = b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -7,6 +7,10 @@ import androidx.compose.ui.res.stringResource
 import com.sysafen.driver.i18n.AppLocale
 import com.sysafen.driver.ui.common.RowDivider
 
+/** The language choices of the settings screen. */
+@Composable
+internal fun ColumnScope.SetLanguageItem(context: Context) = LanguageChoicesContent(context).invoke(this)
+
 /**
  * Radio chooser over the supported languages.
  */

@@ -11,6 +11,11 @@ import com.sysafen.driver.R
 import com.sysafen.driver.ui.common.DataRow
 import com.sysafen.driver.ui.common.RowDivider
 
+/** The about card's rows: version, build and the privacy-policy link. */
+@Composable
+internal fun ColumnScope.PrivacyPolicyItem(context: Context, state: State<SettingsUiState>) =
+    PrivacyPolicyRowContent(context, state).invoke(this)
+
 /**
  * Version (and build) rows plus the Privacy Policy link row.
  */

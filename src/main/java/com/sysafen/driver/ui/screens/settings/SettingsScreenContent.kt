@@ -123,7 +123,7 @@ class SettingsScreenContent(
                 )
                 Gap(12)
                 Button(
-                    onClick = vm::deleteAccount,
+                    onClick = vm::startDelete,
                     modifier = Modifier.fillMaxWidth().height(48.dp),
                     shape = RoundedCornerShape(Radius.button),
                     colors = ButtonDefaults.buttonColors(

@@ -12,9 +12,9 @@ data class SettingsUiState(
     val deleteReason: String = "",
     val confirmText: String = "",
     val deletion: DeletionResult? = null,
-    val error: String? = null,
-    val offline: Boolean = false,
-    val sessionExpired: Boolean = false,
+    val deleteError: String? = null,
+    val offlineBlocked: Boolean = false,
+    val sessionLost: Boolean = false,
     // Biometric unlock.
     val biometricSupported: Boolean = false,
     val biometricEnrollable: Boolean = false,

@@ -116,7 +116,7 @@ class SettingsViewModel(
             outcome.onFailure { e ->
                 when {
                     // The session is gone — forget it locally.
-                    e is ApiException && e.isAuthFailure() -> {
+                    e is ApiException && e.isAuthFailure -> {
                         // Auth failures leave the wizard entirely and raise sessionLost instead of
                         // showing an error on the confirmation step.
                         auth.forgetSession()
@@ -161,7 +161,7 @@ class SettingsViewModel(
     // -- Biometric unlock ----------------------------------------------------
 
     fun setBiometricAvailability(supported: Boolean, usable: Boolean) {
-        _state.update { it.copy(biometricSupported = supported, biometricUsable = usable).fromVault() }
+        _state.update { it.copy(biometricSupported = supported, biometricEnrollable = usable).fromVault() }
     }
 
     /** The device no longer honours the key that seals the session. */
@@ -243,7 +243,7 @@ class SettingsViewModel(
      * next call.
      */
     private fun SettingsUiState.fromVault() =
-        copy(biometricEnrolled = vault.isEnrolled(), biometricPreferred = vault.isPreferred())
+        copy(biometricEnabled = vault.isEnrolled(), biometricPreferred = vault.isPreferred())
 
     /** Logs out once; taps while a logout is running are ignored. */
     fun logout(onDone: () -> Unit) {

@@ -7,6 +7,10 @@ import androidx.compose.ui.res.stringResource
 import com.sysafen.driver.ui.common.RowDivider
 import com.sysafen.driver.ui.theme.AppTheme
 
+/** The appearance choices of the settings screen. */
+@Composable
+internal fun ColumnScope.SetThemeItem(context: Context) = ThemeChoicesContent(context).invoke(this)
+
 /**
  * Radio chooser over the appearance modes.
  */

@@ -64,7 +64,7 @@ class SuggestionsViewModel(
                     _state.update { it.copy(sending = false, sent = true) }
                 },
                 onFailure = { ex ->
-                    if (ex is ApiException && ex.isAuthFailure()) {
+                    if (ex is ApiException && ex.isAuthFailure) {
                         // The callback runs before the state changes. No error message is set for
                         // an auth failure, so sessionExpired alone signals it.
                         onSessionLost()

@@ -62,7 +62,7 @@ class SupervisorViewModel(
                 }
                 .onFailure { e ->
                     // Auth failure: drop the session and mark the state expired.
-                    if (e is ApiException && e.isAuthFailure()) {
+                    if (e is ApiException && e.isAuthFailure) {
                         // The session is forgotten before the state changes. No error is set, so
                         // failed stays false in this case.
                         auth.forgetSession()

@@ -3,7 +3,7 @@ package com.sysafen.driver.ui.screens.tickets
 import com.sysafen.driver.tickets.FailedTicket
 
 /** DISMISS action for a failed ticket — dispatches to the view-model. */
-internal class DismissFailureAction(
+internal class DiscardFailedReply(
     private val viewModel: TicketThreadViewModel,
     private val ticket: FailedTicket,
 ) : () -> Unit {
@@ -11,4 +11,16 @@ internal class DismissFailureAction(
      * Bound to one FailedTicket, so each failed entry gets its own instance.
      */
     override fun invoke() = viewModel.dismissFailure(ticket)
+}
+
+/**
+ * Each call dismisses the bound failure f through vm.
+ */
+internal class DismissFailureAction(
+    private val vm: TicketsViewModel,
+    private val f: FailedTicket,
+) : () -> Unit {
+    override operator fun invoke() {
+        vm.dismissFailure(f)
+    }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.sysafen.driver.tickets.FailedTicket
 
-private class FailedReplyItem(
+internal class FailedReplyItem(
     private val items: List<Any?>,
     private val vm: TicketThreadViewModel,
 ) : @Composable (LazyItemScope, Int) -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.sysafen.driver.data.remote.TicketMessage
 import kotlinx.coroutines.CoroutineScope
 
-private class MessageItem(
+internal class MessageItem(
     private val items: List<Any?>,
     private val context: Context,
     private val scope: CoroutineScope,
@@ -21,7 +21,7 @@ private class MessageItem(
         val m = items[index] as TicketMessage
         // this.scope is the CoroutineScope field; the parameter scope is the LazyItemScope.
         val onAction = remember(context, this.scope, noViewer) {
-            ReplyMessageAction(context, this.scope, snackbar, noViewer)
+            OpenAttachmentAction(context, this.scope, snackbar, noViewer)
         }
         MessageBubble(m, onAction)
     }

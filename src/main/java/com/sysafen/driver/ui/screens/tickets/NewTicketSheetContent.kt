@@ -17,6 +17,8 @@ import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -35,7 +37,7 @@ import com.sysafen.driver.ui.theme.SysaFen
  * Sheet body for a new ticket. Every edit and action goes out through the callbacks, and menuOpen
  * is the only state written here.
  */
-private class NewTicketSheetContent(
+internal class NewTicketSheetContent(
     private val form: NewTicketForm,
     private val onMessage: (String) -> Unit,
     private val onAddPhoto: () -> Unit,
@@ -45,11 +47,11 @@ private class NewTicketSheetContent(
     private val onSubmit: () -> Unit,
     private val menuOpen: MutableState<Boolean>,
     private val onType: (TicketTypeDto) -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    override operator fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
 
         /** Whether the message is editable: a running submit locks the form. */
         val editable: Boolean = !form.submitting
@@ -83,6 +85,17 @@ private class NewTicketSheetContent(
                 // Items are disabled rather than hidden while submitting, so the list keeps its
                 // shape during a send.
                 val submitting = form.submitting
+                // The chosen type; tapping it opens the menu.
+                OutlinedTextField(
+                    value = TicketsState.sheetTypes.firstOrNull { it.key == form.type }?.title ?: form.type,
+                    onValueChange = {},
+                    readOnly = true,
+                    label = { Text(stringResource(R.string.tickets_type_label)) },
+                    trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = menuOpen.value) },
+                    modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
+                    shape = RoundedCornerShape(Radius.button),
+                    colors = fieldColors(),
+                )
                 DropdownMenu(
                     expanded = menuOpen.value,
                     onDismissRequest = { menuOpen.value = false },

@@ -3,7 +3,7 @@ package com.sysafen.driver.ui.screens.tickets
 /**
  * Holds only viewModel, so one instance can serve every click.
  */
-private class OpenFormAction(
+internal class OpenFormAction(
     private val viewModel: TicketsViewModel,
 ) : () -> Unit {
     override operator fun invoke() {

@@ -5,7 +5,7 @@ import com.sysafen.driver.data.remote.TicketDto
 /**
  * The row open action; a ticket without a [TicketDto.key] is not opened.
  */
-private class OpenTicketAction(
+internal class OpenTicketAction(
     private val t: TicketDto,
     private val onOpenTicket: (String) -> Unit,
 ) : () -> Unit {

@@ -10,3 +10,14 @@ import com.sysafen.driver.tickets.PendingTicket
 @Composable
 internal fun LazyItemScope.PendingTicketItemContent(items: List<Any>, index: Int) =
     PendingReplyBubble(items[index] as PendingTicket)
+
+class PendingTicketItemContent(
+    private val items: List<PendingTicket>,
+) {
+    @Composable
+    fun invoke(scope: LazyItemScope, i: Int) {
+        // i must be a valid index into items, otherwise this lookup throws.
+        val t = items[i]
+        PendingTicketRow(t)
+    }
+}

@@ -8,13 +8,13 @@ import com.sysafen.driver.data.remote.TicketDto
 /**
  * The row body of the `items` block, given the row's index.
  */
-private class TicketItemContent(
+internal class TicketItemContent(
     private val items: List<TicketDto>,
     private val onOpenTicket: (String) -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must lie within items.
         val t = items[index]
         // Keyed on t and onOpenTicket, so the click action is rebuilt only when the row's ticket

@@ -40,7 +40,7 @@ data class TicketThreadUiState(
     val canAttach: Boolean get() = attachments.size < 3 && !sending
 
     /**
-     * The ticket's ordered messages followed by its own non-blank opening message, if any.
+     * The ticket's own non-blank opening message, if any, followed by its ordered messages.
      * Empty until the ticket has been fetched.
      */
     val messages: List<TicketMessage>
@@ -51,6 +51,6 @@ data class TicketThreadUiState(
             // The opening message is credited to "driver" and carries the ticket's creation time.
             val initial = body?.let { TicketMessage("driver", it, current.createdAt) }
             // listOfNotNull adds nothing when there is no opening message.
-            return current.orderedMessages() + listOfNotNull(initial)
+            return listOfNotNull(initial) + current.orderedMessages()
         }
 }

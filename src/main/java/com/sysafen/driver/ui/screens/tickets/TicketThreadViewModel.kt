@@ -62,8 +62,8 @@ class TicketThreadViewModel(
         val c = comms ?: TicketComms.from(context)?.also { comms = it } ?: return
         when (val o = c.inspect(uri)) {
             is PickOutcome.Ok -> addAttachment(o.file)
-            PickOutcome.TooBig -> _state.update { it.copy(error = tooBig) }
-            PickOutcome.BadType -> _state.update { it.copy(error = badType) }
+            PickOutcome.TooBig -> _state.update { it.copy(sendError = tooBig) }
+            PickOutcome.BadType -> _state.update { it.copy(sendError = badType) }
         }
     }
 
@@ -72,8 +72,8 @@ class TicketThreadViewModel(
         val c = comms ?: return
         _state.update {
             it.copy(
-                pendingReplies = c.pendingReplies(ticketId),
-                failedReplies = c.failedReplies(ticketId),
+                pending = c.pendingReplies(ticketId),
+                failures = c.failedReplies(ticketId),
             )
         }
     }
@@ -94,19 +94,19 @@ class TicketThreadViewModel(
     fun load() {
         // Only flip to the full-screen loader when we have nothing to show: after the first load
         // we stay on the thread instead of blanking mid-conversation.
-        _state.update { it.copy(isLoading = !loadedOnce, loadError = null, offline = false) }
+        _state.update { it.copy(loading = !loadedOnce, error = null, offline = false) }
         viewModelScope.launch {
             tickets.ticket(ticketId)
                 .onSuccess { t ->
                     loadedOnce = true
-                    _state.update { it.copy(isLoading = false, detail = t) }
+                    _state.update { it.copy(loading = false, ticket = t) }
                 }
                 .onFailure { e -> handleFailure(e, isInitialLoad = true) }
         }
     }
 
     fun onDraftChange(v: String) =
-        _state.update { it.copy(draft = v, error = null) }
+        _state.update { it.copy(draft = v, sendError = null) }
 
     /** Reset a row to UPLOADING before retrying it. */
     private fun markUploading(f: FormAttachment) = f.copy(state = UploadState.UPLOADING, error = null)
@@ -152,7 +152,7 @@ class TicketThreadViewModel(
         // were on screen at send time.
         val snapshot = s.attachments
 
-        _state.update { it.copy(isSending = true, error = null) }
+        _state.update { it.copy(sending = true, sendError = null) }
         viewModelScope.launch {
             // No references at all are sent as null rather than an empty list.
             tickets.reply(ticketId, body, refs.ifEmpty { null })
@@ -160,7 +160,7 @@ class TicketThreadViewModel(
                     // Sent: clear the composer and refresh the thread.
                     loadedOnce = true
                     _state.update {
-                        it.copy(isSending = false, draft = "", attachments = emptyList())
+                        it.copy(sending = false, draft = "", attachments = emptyList())
                     }
                     reloadQuietly()
                 }
@@ -185,7 +185,7 @@ class TicketThreadViewModel(
         val c = comms
         // Without a comms handle nothing can be queued, so the send ends with the offline message
         // and the draft is kept.
-        if (c == null) { _state.update { it.copy(isSending = false, error = offlineNoQueue) }; return }
+        if (c == null) { _state.update { it.copy(sending = false, sendError = offlineNoQueue) }; return }
         val replyId = c.newEntryId()
         // Rows already uploaded travel as refs, so only unfinished ones are staged, all under the
         // same replyId; a row that stage returns null for is dropped from the entry.
@@ -193,10 +193,10 @@ class TicketThreadViewModel(
             .filter { !it.done }
             .mapNotNull { a -> c.stage(replyId, a.pick) }
         // The body is trimmed here only, not on the online send path; requestKey is the ticket id.
-        val enqueued = c.enqueueReply(replyId, ticketId, body.trim(), refs, staged, requestKey = ticketId)
+        val enqueued = c.enqueueReply(replyId, ticketId, body.trim(), refs, staged, label = ticketId)
         _state.update {
             it.copy(
-                isSending = false,
+                sending = false,
                 draft = if (enqueued) "" else it.draft,
                 attachments = if (enqueued) emptyList() else it.attachments,
                 notice = if (enqueued) R.string.ticket_reply_queued_offline
@@ -216,7 +216,7 @@ class TicketThreadViewModel(
     private fun reloadQuietly() {
         viewModelScope.launch {
             tickets.ticket(ticketId)
-                .onSuccess { t -> loadedOnce = true; _state.update { s -> s.copy(detail = t) } }
+                .onSuccess { t -> loadedOnce = true; _state.update { s -> s.copy(ticket = t) } }
                 .onFailure { e -> handleFailure(e, isInitialLoad = false) }
         }
     }
@@ -254,21 +254,21 @@ class TicketThreadViewModel(
         when {
             // Checked first so an expired session wins on both the load and the send path, and
             // both spinners are cleared.
-            e is ApiException && e.isAuthFailure() -> {
+            e is ApiException && e.isAuthFailure -> {
                 auth.forgetSession()
-                _state.update { it.copy(isLoading = false, isSending = false, sessionExpired = true) }
+                _state.update { it.copy(loading = false, sending = false, sessionExpired = true) }
             }
             // Offline on the initial load: show the offline state.
             isInitialLoad && e is OfflineException -> _state.update {
-                it.copy(isLoading = false, loadError = e.message, offline = true)
+                it.copy(loading = false, error = e.message, offline = true)
             }
             // Any other failure on the initial load goes to loadError, with a fixed fallback when
             // the exception has no message.
             isInitialLoad -> _state.update {
-                it.copy(isLoading = false, loadError = e.message ?: "تعذّر تحميل التذكرة")
+                it.copy(loading = false, error = e.message ?: "تعذّر تحميل التذكرة")
             }
             else -> _state.update {
-                it.copy(isSending = false, error = e.message ?: "تعذّر إرسال الرد")
+                it.copy(sending = false, sendError = e.message ?: "تعذّر إرسال الرد")
             }
         }
     }

@@ -10,17 +10,17 @@ import com.sysafen.driver.tickets.PendingTicket
 data class TicketsUiState(
     val loading: Boolean = true,
     val tickets: List<TicketDto> = emptyList(),
-    val error: String? = null,
+    val errorText: String? = null,
     /** Locale-independent failure. */
     val errorRes: Int? = null,
     val offline: Boolean = false,
-    val sessionExpired: Boolean = false,
+    val authExpired: Boolean = false,
     val form: NewTicketForm = NewTicketForm(),
     /** This driver's locally queued tickets. */
     val pending: List<PendingTicket> = emptyList(),
     val failures: List<FailedTicket> = emptyList(),
     /** Locale-independent one-shot notice. */
-    val notice: Int? = null,
+    val noticeRes: Int? = null,
 ) {
     /** Nothing to show at all. Queued or failed work is something to show, not an empty list. */
     val empty: Boolean get() = !loading && !failed && tickets.isEmpty() && pending.isEmpty() && failures.isEmpty()
@@ -28,5 +28,5 @@ data class TicketsUiState(
     /**
      * Either a text or a resource error counts, so a failed load keeps empty false.
      */
-    val failed: Boolean get() = error != null || errorRes != null
+    val failed: Boolean get() = errorText != null || errorRes != null
 }

@@ -1,6 +1,7 @@
 package com.sysafen.driver.ui.screens.tickets;
 
-import f0.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum UploadState {
     UPLOADING,
@@ -15,6 +16,6 @@ public enum UploadState {
 
     static {
         UploadState[] values = UploadState.values();
-        ENTRIES = D.b.e(values);
+        ENTRIES = EnumEntriesKt.enumEntries(values);
     }
 }
