@@ -1,6 +1,6 @@
 package com.sysafen.driver.ui.screens.incident;
 
-import D.b;
+import kotlin.enums.EnumEntriesKt;
 
 import com.sysafen.driver.R;
 
@@ -18,7 +18,7 @@ public enum IncidentCategory {
     CAR("car", R.string.incident_cat_car),
     OTHER("other", R.string.incident_cat_other);
 
-    private static final EnumEntries $ENTRIES = b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     private final int label;
 

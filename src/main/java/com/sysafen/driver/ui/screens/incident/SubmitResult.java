@@ -1,6 +1,6 @@
 package com.sysafen.driver.ui.screens.incident;
 
-import D.b;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -12,7 +12,7 @@ public enum SubmitResult {
     SENT,
     QUEUED;
 
-    private static final EnumEntries $ENTRIES = b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

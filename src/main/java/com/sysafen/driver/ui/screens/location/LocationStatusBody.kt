@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -25,6 +24,7 @@ import com.sysafen.driver.tracking.TrackingSnapshot
 import com.sysafen.driver.ui.common.Gap
 import com.sysafen.driver.ui.common.LoadingState
 import com.sysafen.driver.ui.common.SectionLabel
+import com.sysafen.driver.ui.common.SysaFenSnackbarHost
 import com.sysafen.driver.ui.theme.SysaFen
 
 /**
@@ -62,8 +62,8 @@ internal fun LocationStatusBody(
             ) {
                 Gap(16)
                 PermissionHero(
-                    state = uiState.permission,
-                    onGrant = { permissionController.request() },
+                    status = uiState.permission,
+                    onRequest = { permissionController.request() },
                     onOpenSettings = { permissionController.openAppSettings() },
                 )
 
@@ -71,7 +71,7 @@ internal fun LocationStatusBody(
                 // is the prompt to act on, so the GPS card stays hidden.
                 if (uiState.permission.isGranted && !uiState.gpsEnabled) {
                     Gap(12)
-                    GpsOffCard(onOpen = { openDeviceLocationSettings(context) })
+                    GpsOffCard(onOpenSettings = { openDeviceLocationSettings(context) })
                 }
 
                 Gap(14)
@@ -83,7 +83,7 @@ internal fun LocationStatusBody(
                 )
 
                 SectionLabel(stringResource(R.string.location_section_last_fix))
-                LastFixCard(lastFix = uiState.lastFix, gpsEnabled = uiState.gpsEnabled)
+                LastFixCard(fix = uiState.lastFix, gpsEnabled = uiState.gpsEnabled)
 
                 SectionLabel(stringResource(R.string.location_section_queue))
                 QueueCard(queued = uiState.queued, offline = uiState.offline)
@@ -114,10 +114,6 @@ internal fun LocationStatusBody(
         // The snackbar host sits outside the loading branch, so messages still show while the body
         // is loading. Aligned to the bottom of the Box, it overlays the scrolling column rather
         // than taking space in it.
-        SnackbarHost(
-            hostState = snackbarState,
-            modifier = Modifier.align(Alignment.BottomCenter),
-            snackbar = { data -> com.sysafen.driver.ui.common.GlassSnackbar(data) },
-        )
+        SysaFenSnackbarHost(snackbarState, Modifier.align(Alignment.BottomCenter))
     }
 }

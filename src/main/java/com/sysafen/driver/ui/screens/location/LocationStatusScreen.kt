@@ -93,50 +93,13 @@ fun LocationStatusScreen(vm: LocationStatusViewModel, onBack: (() -> Unit)? = nu
         title = stringResource(R.string.location_title),
         onBack = onBack,
         onRefresh = { permission.refresh(); vm.refresh() },
-    ) {
-        Column(
-            modifier = Modifier.fillMaxSize(),
-            verticalArrangement = Arrangement.spacedBy(Spacing.card),
-        ) {
-            // The GPS card sits above the permission hero and appears only while GPS is off. It is
-            // independent of the permission status.
-            if (!state.isGpsEnabled) {
-                GpsOffCard(onOpenSettings = { vm.openLocationSettings() })
-            }
-
-            PermissionHero(
-                status = permission.status,
-                onRequest = { permission.request() },
-                onOpenSettings = { vm.openLocationSettings() },
-            )
-
-            // gpsEnabled only picks the empty-state text when there is no fix yet.
-            LastFixCard(fix = state.lastFix, gpsEnabled = state.isGpsEnabled)
-
-            QueueCard(queued = state.queued, offline = state.isOffline)
-
-            // Send is gated only on an exact GRANTED status. Sending only swaps the button label.
-            // The flush button ignores the permission entirely.
-            Actions(
-                enabled = permission.status == LocationPermissionStatus.GRANTED,
-                sending = state.isSending,
-                queued = state.queued,
-                flushing = state.isFlushing,
-                onSend = { vm.sendNow() },
-                onFlush = { vm.flushQueue() },
-            )
-
-            Spacer(Modifier.height(Spacing.section))
-
-            // The host sits at the end of the column, so snackbars appear below the content rather
-            // than over it.
-            SnackbarHost(hostState = snackbarHost)
-        }
+    ) { padding ->
+        LocationStatusBody(padding, snackbarHost, state, vm, permission, trackingState, isTrackingRunning)
     }
 }
 
 @Composable
-private fun GpsOffCard(onOpenSettings: () -> Unit) {
+internal fun GpsOffCard(onOpenSettings: () -> Unit) {
     val shape = RoundedCornerShape(Radius.button)
     val pro = SysaFen.colors
     Column(
@@ -172,7 +135,7 @@ private fun GpsOffCard(onOpenSettings: () -> Unit) {
 }
 
 @Composable
-private fun PermissionHero(
+internal fun PermissionHero(
     status: LocationPermissionStatus,
     onRequest: () -> Unit,
     onOpenSettings: () -> Unit,
@@ -256,7 +219,7 @@ private fun PermissionHero(
 }
 
 @Composable
-private fun LastFixCard(fix: LocationFix?, gpsEnabled: Boolean) {
+internal fun LastFixCard(fix: LocationFix?, gpsEnabled: Boolean) {
     PaperCard {
         if (fix == null) {
             Text(
@@ -288,7 +251,7 @@ private fun LastFixCard(fix: LocationFix?, gpsEnabled: Boolean) {
 }
 
 @Composable
-private fun QueueCard(queued: Int, offline: Boolean) {
+internal fun QueueCard(queued: Int, offline: Boolean) {
     val hasQueued = queued > 0
     PaperCard {
         Row(
@@ -320,7 +283,7 @@ private fun QueueCard(queued: Int, offline: Boolean) {
 }
 
 @Composable
-private fun Actions(
+internal fun Actions(
     enabled: Boolean,
     sending: Boolean,
     queued: Int,

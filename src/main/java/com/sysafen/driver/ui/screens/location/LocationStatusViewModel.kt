@@ -38,26 +38,26 @@ class LocationStatusViewModel(
         // Every path that sets busy also clears it: the failure branch below, or deliver() once
         // the push returns. A new fix is refused until then.
         if (_state.value.busy) return          // double-tap / re-entry guard
-        _state.update { it.copy(busy = true, message = null, error = null, offline = false) }
+        _state.update { it.copy(sending = true, message = null, error = null, offline = false) }
 
         viewModelScope.launch {
             when (val outcome = provider.currentFix()) {
                 is LocationOutcome.Success -> {
                     // busy stays true here until deliver() finishes, so a second tap cannot start
                     // another fix while this one is being pushed.
-                    _state.update { it.copy(lastFix = outcome.fix, lastOutcome = null) }
+                    _state.update { it.copy(lastFix = outcome.fix, fixProblem = null) }
                     deliver(outcome.fix)
                 }
 
                 else -> {
-                    // locationEnabled is re-read on failure so the UI shows GPS being switched off
+                    // gpsEnabled is re-read on failure so the UI shows GPS being switched off
                     // mid-attempt.
                     val reason = describe(outcome)
                     _state.update {
                         it.copy(
-                            busy = false,
-                            locationEnabled = provider.isLocationEnabled(),
-                            lastOutcome = outcome,
+                            sending = false,
+                            gpsEnabled = provider.isLocationEnabled(),
+                            fixProblem = outcome,
                             error = reason,
                         )
                     }
@@ -88,19 +88,19 @@ class LocationStatusViewModel(
                 when {
                     report.alreadyRunning -> ui.copy(
                         flushing = false,
-                        queuedCount = report.remaining,
+                        queued = report.remaining,
                         message = "جارٍ الإرسال بالفعل…",
                     )
                     // Only a fully drained queue counts as success; any leftover becomes an error,
                     // even when some fixes were sent.
                     report.remaining == 0 -> ui.copy(
                         flushing = false,
-                        queuedCount = 0,
+                        queued = 0,
                         message = "تم إرسال ${report.sent} موقع بالانتظار",
                     )
                     else -> ui.copy(
                         flushing = false,
-                        queuedCount = report.remaining,
+                        queued = report.remaining,
                         error = report.error.toMessage(report.sent, report.remaining),
                         offline = report.error is OfflineException,
                     )
@@ -114,10 +114,10 @@ class LocationStatusViewModel(
         _state.update {
             // A null last-known fix keeps the previously shown one instead of blanking it.
             it.copy(
-                locationEnabled = provider.isLocationEnabled(),
+                loading = false,
+                gpsEnabled = provider.isLocationEnabled(),
                 lastFix = provider.lastKnownFix() ?: it.lastFix,
-                queuedCount = repository.queuedCount,
-                rationale = false,
+                queued = repository.queuedCount,
             )
         }
         refreshServerStatus()
@@ -129,7 +129,7 @@ class LocationStatusViewModel(
             // A failed status call is ignored and a null state keeps the old value, so the last
             // server state stays on screen.
             repository.trackingStatus().onSuccess { status ->
-                _state.update { it.copy(serverState = status.state ?: it.serverState) }
+                _state.update { it.copy(serverState = status?.state ?: it.serverState) }
             }
         }
     }
@@ -152,25 +152,25 @@ class LocationStatusViewModel(
         _state.update { ui ->
             when (outcome) {
                 is PushOutcome.Sent -> ui.copy(
-                    busy = false,
-                    queuedCount = repository.queuedCount,
+                    sending = false,
+                    queued = repository.queuedCount,
                     message = "تم إرسال الموقع",
                 )
                 is PushOutcome.Duplicate -> ui.copy(
-                    busy = false,
-                    queuedCount = repository.queuedCount,
+                    sending = false,
+                    queued = repository.queuedCount,
                     message = "لم يتغيّر الموقع — لا حاجة لإرسال جديد",
                 )
                 is PushOutcome.Queued -> ui.copy(
-                    busy = false,
-                    queuedCount = outcome.queued,
+                    sending = false,
+                    queued = outcome.queued,
                     message = "لا يوجد اتصال — تم حفظ الموقع وسيُرسل تلقائياً " +
                         "(${outcome.queued} بالانتظار)",
                     offline = true,
                 )
                 is PushOutcome.Rejected -> ui.copy(
-                    busy = false,
-                    queuedCount = repository.queuedCount,
+                    sending = false,
+                    queued = repository.queuedCount,
                     error = outcome.error.message ?: "رفض الخادم تسجيل الموقع",
                 )
             }

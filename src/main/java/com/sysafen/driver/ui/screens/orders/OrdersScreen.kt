@@ -83,7 +83,7 @@ fun OrdersScreen(
         Column(Modifier.fillMaxSize().padding(pad),
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 
-            RangeChips(selected = state.rangeDays, onSelect = vm::selectRange)
+            RangeChips(selected = state.rangeDays, onSelect = vm::setRange)
 
             // ── Loading → offline → error → empty → content.
             Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopStart) {
@@ -140,7 +140,7 @@ private fun RangeChips(selected: Int, onSelect: (Int) -> Unit) {
 // ─────────────────────────────────────────────────────────────────────────────
 
 @Composable
-private fun OrdersContent(state: OrdersUiState) {
+internal fun OrdersContent(state: OrdersUiState) {
     val days = state.days
     val totals = state.range?.totals
     val streak = state.range?.streak
@@ -202,7 +202,7 @@ private fun OrdersContent(state: OrdersUiState) {
         if (days.isNotEmpty()) item("chart") { OrdersBarChart(days = days) }
 
         if (weeks.isNotEmpty()) {
-            item("weeks_label") { OrdersSectionLabel(R.string.orders_weeks) }
+            item("weeks_label") { OrdersSectionWeeks() }
             // LazyColumn keys must be unique. The "w:" and "d:" prefixes keep a week key from
             // matching a day key built from the same date string. Entries without a weekStart fall
             // back to their index.
@@ -212,7 +212,7 @@ private fun OrdersContent(state: OrdersUiState) {
         }
 
         if (days.isNotEmpty()) {
-            item("days_label") { OrdersSectionLabel(R.string.orders_days) }
+            item("days_label") { OrdersSectionDays() }
             // Days without a date fall back to their index as the key.
             itemsIndexed(days, key = { i, d -> "d:" + (d.date ?: i) }) { i, day ->
                 DayRow(dto = day, index = i, count = days.size)
@@ -220,7 +220,7 @@ private fun OrdersContent(state: OrdersUiState) {
         }
 
         // The tail item is always added last, whichever sections above are present.
-        item("tail") { OrdersTail() }
+        item("tail") { OrdersSpacer() }
     }
 }
 
@@ -350,7 +350,7 @@ private fun WeekRow(week: OrdersWeekDto, index: Int, count: Int) {
 // ── Daily row ───────────────────────────────────────────────────────────────
 
 @Composable
-private fun DayRow(dto: OrderDayDto, index: Int, count: Int) {
+internal fun DayRow(dto: OrderDayDto, index: Int, count: Int) {
     val colors = SysaFen.colors
     // Here too, a day counts as recorded only when its order count is present. That keeps the 0
     // fallback below from showing for a day that lacks orders.

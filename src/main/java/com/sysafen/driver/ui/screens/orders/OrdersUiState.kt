@@ -1,7 +1,5 @@
 package com.sysafen.driver.ui.screens.orders
 
-import Z.t_2
-
 import com.sysafen.driver.data.remote.OrderDayDto
 import com.sysafen.driver.data.remote.OrdersRangeDto
 
@@ -17,7 +15,7 @@ data class OrdersUiState(
     val sessionExpired: Boolean = false,
 ) {
     val days: List<OrderDayDto>
-        get() = t_2.V(range?.days ?: emptyList())
+        get() = (range?.days ?: emptyList()).reversed()
 
     /**
      * An offline state never counts as failed, even when an error is set.

@@ -15,10 +15,13 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+/** Range presets offered on the orders screen, in days. */
+val ORDERS_RANGES: List<Int> = listOf(7, 30, 60)
+
 /**
  * Loads the orders of the selected day range together with today's orders.
  *
- * A 401 forgets the session and sets [OrdersUiState.logoutRequired]; an offline failure marks the
+ * A 401 forgets the session and sets [OrdersUiState.sessionExpired]; an offline failure marks the
  * shown data as stale; any other failure shows an error.
  */
 class OrdersViewModel(
@@ -37,10 +40,10 @@ class OrdersViewModel(
 
     private fun fail(t: Throwable) =
         when {
-            // No error text is set here; logoutRequired alone drives the screen away.
-            t is ApiException && t.isAuthFailure() -> {
+            // No error text is set here; sessionExpired alone drives the screen away.
+            t is ApiException && t.isAuthFailure -> {
                 forgetSession()
-                _state.update { it.copy(loading = false, refreshing = false, logoutRequired = true) }
+                _state.update { it.copy(loading = false, refreshing = false, sessionExpired = true) }
             }
             // Offline keeps the shown range and today orders and only flags them stale; no
             // errorRes is set.
@@ -50,7 +53,7 @@ class OrdersViewModel(
                         loading = false,
                         refreshing = false,
                         error = t.message,
-                        cachedStale = true,
+                        offline = true,
                     )
                 }
             }
@@ -74,7 +77,7 @@ class OrdersViewModel(
                 refreshing = force,
                 error = null,
                 errorRes = null,
-                cachedStale = false,
+                offline = false,
             )
         }
         getWork().launch {

@@ -198,7 +198,7 @@ internal fun ShiftContent(
                     .padding(horizontal = 15.dp, vertical = 13.dp),
             ) {
                 Text(text = msg, color = SysaFen.colors.red, style = MaterialTheme.typography.bodyMedium)
-                TextButton(onClick = onErrorDismiss, contentPadding = ZeroText) { }
+                TextButton(onClick = onErrorDismiss, contentPadding = ZeroText) { Text(stringResource(R.string.common_hide)) }
             }
         }
         Gap(28)

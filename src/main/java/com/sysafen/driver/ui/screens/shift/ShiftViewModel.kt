@@ -3,6 +3,7 @@ package com.sysafen.driver.ui.screens.shift
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sysafen.driver.data.remote.ApiException
+import com.sysafen.driver.data.remote.AttendanceData
 import com.sysafen.driver.data.remote.OfflineException
 import com.sysafen.driver.data.repository.AttendanceRepository
 import com.sysafen.driver.data.repository.AuthRepository
@@ -78,7 +79,7 @@ class ShiftViewModel(
                     _state.update { s ->
                         s.copy(
                             loading = false,
-                            shiftActive = a.shiftActive,
+                            active = a.shiftActive,
                             startedAt = a.shiftStart,
                             // Keep the newer end time so the clock never moves back.
                             endedAt = newerOf(s.endedAt, endedNow),
@@ -117,7 +118,7 @@ class ShiftViewModel(
                 onSuccess = {
                     // Show the start time right away instead of waiting for the
                     // re-read; fall back to the known start if none came back.
-                    _state.update { s -> s.copy(submitting = false, shiftActive = true, startedAt = it.shiftStart ?: s.startedAt, notice = "تم تسجيل بداية الوردية") }
+                    _state.update { s -> s.copy(submitting = false, active = true, startedAt = it.shiftStart ?: s.startedAt, notice = "تم تسجيل بداية الوردية") }
                     settle()
                 },
                 onFailure = { fail(it, "تعذّر تنفيذ الطلب") },
@@ -132,7 +133,7 @@ class ShiftViewModel(
             attendance.endShift(lat, lng, accuracy).fold(
                 onSuccess = { e ->
                     // endedAt is the local time the end was confirmed.
-                    _state.update { it.copy(submitting = false, shiftActive = false, startedAt = null, endedAt = System.currentTimeMillis(), notice = "تم تسجيل نهاية الوردية") }
+                    _state.update { it.copy(submitting = false, active = false, startedAt = null, endedAt = System.currentTimeMillis(), notice = "تم تسجيل نهاية الوردية") }
                     settle()
                 },
                 onFailure = { fail(it, "تعذّر تنفيذ الطلب") },
@@ -158,11 +159,11 @@ class ShiftViewModel(
      * everything else is shown inline.
      */
     private fun fail(error: Throwable, fallback: String) {
-        // Auth failure sets authExpired instead of an inline error; loading and submitting are
+        // Auth failure sets sessionExpired instead of an inline error; loading and submitting are
         // still cleared so the screen is not left spinning.
         if (error is ApiException && error.isAuthFailure) {
             auth.forgetSession()
-            _state.update { it.copy(loading = false, submitting = false, authExpired = true) }
+            _state.update { it.copy(loading = false, submitting = false, sessionExpired = true) }
         } else if (error is OfflineException) {
             _state.update { it.copy(loading = false, submitting = false, error = error.message, offline = true) }
         } else {
@@ -173,3 +174,14 @@ class ShiftViewModel(
     /** Re-reads the card after a successful start or end. */
     private fun settle() = refresh(loading = false)
 }
+
+/** The first non-null shift end in [data]'s history, walking the days newest first. */
+internal fun lastKnownShiftEnd(data: AttendanceData): Long? =
+    data.history?.entries
+        ?.sortedByDescending { it.key }
+        // Days with no end are skipped, so an open latest day yields an earlier day's end.
+        ?.firstNotNullOfOrNull { it.value.end }
+
+/** The larger of the two; a null side yields the other. */
+internal fun newerOf(a: Long?, b: Long?): Long? =
+    if (a != null && b != null) maxOf(a, b) else a ?: b

@@ -59,7 +59,7 @@ class SosViewModel(
                         sentWithoutLocation = (lat == null || lng == null))
                 }
             }.onFailure { e ->
-                if (e is ApiException && e.isAuthFailure()) {
+                if (e is ApiException && e.isAuthFailure) {
                     // الجلسة منتهية على السيرفر — انزع الجلسة المحلية
                     auth.forgetSession()
                     // Expiry sets neither error nor offline, so failed stays false and the retry
