@@ -7,7 +7,7 @@ import com.sysafen.driver.ui.common.Gap
 /**
  * Tapping the copilot card routes to "coach"; Gap(10) separates it from the next item.
  */
-private class CoachCardItem(private val onNavigate: (String) -> Unit) : @Composable (LazyItemScope) -> Unit {
+internal class CoachCardItem(private val onNavigate: (String) -> Unit) : @Composable (LazyItemScope) -> Unit {
     @Composable override fun invoke(scope: LazyItemScope) {
         AiCopilotHomeCard { onNavigate("coach") }
         Gap(10)

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.sysafen.driver.ui.common.Gap
 
-private class DocumentWarningsItem(
+internal class DocumentWarningsItem(
     private val state: HomeUiState,
     private val onNavigate: (String) -> Unit
 ) : @Composable (LazyItemScope) -> Unit {

@@ -13,7 +13,7 @@ internal class HomeAlertsItem(
     private val pinnedAlerts: List<Alert>,
     private val arabic: Boolean,
     private val onNavigate: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Alerts stack 10dp apart; an empty list gives an empty column, yet the trailing gap still

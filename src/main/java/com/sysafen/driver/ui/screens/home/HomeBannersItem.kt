@@ -11,12 +11,12 @@ internal class HomeBannersItem(
     private val arabic: Boolean,
     private val onAction: (String) -> Unit,
     private val onDismissBanner: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Dismissals go out through onDismissBanner; this item keeps its banners list and never
         // removes entries itself.
-        RemoteBanners(banners, arabic, onAction, onDismissBanner)
+        RemoteBanners(banners, arabic, { action -> action.target()?.let(onAction) }, onDismissBanner)
         Gap(10)
     }
 }

@@ -12,7 +12,7 @@ internal class HomeHeaderItem(
     private val tracking: TrackingSnapshot,
     private val onNavigate: (String) -> Unit,
     private val onRefresh: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Header(state, tracking, onNavigate, onRefresh)

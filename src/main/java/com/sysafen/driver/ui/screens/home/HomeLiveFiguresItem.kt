@@ -10,7 +10,7 @@ internal class HomeLiveFiguresItem(
     private val config: ResolvedConfig,
     private val arabic: Boolean,
     private val state: HomeUiState,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // labelOr gets the config key, the string resource and the arabic flag; keep key and

@@ -8,7 +8,7 @@ import com.sysafen.driver.ui.common.Gap
 internal class HomeMaintenanceItem(
     private val config: ResolvedConfig,
     private val arabic: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The message text is picked by the arabic flag, and the gap below separates it from the

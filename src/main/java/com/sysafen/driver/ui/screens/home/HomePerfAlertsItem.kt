@@ -8,7 +8,7 @@ import com.sysafen.driver.ui.common.Gap
 internal class HomePerfAlertsItem(
     private val config: ResolvedConfig,
     private val onOpenPerfAlerts: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The unread count is read from config when this composes, not from a separate state

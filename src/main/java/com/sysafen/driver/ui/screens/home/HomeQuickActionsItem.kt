@@ -12,7 +12,7 @@ internal class HomeQuickActionsItem(
     private val arabic: Boolean,
     private val quick: List<QuickAction>,
     private val onAction: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The section label shows even when quick is empty, so hiding an empty list is up to the

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.sysafen.driver.config.ResolvedConfig
 import com.sysafen.driver.tracking.TrackingSnapshot
 
-private class HomeScreenContentLambda(
+internal class HomeScreenContentLambda(
     private val arabic: Boolean,
     private val vm: HomeViewModel,
     private val act: (String) -> Unit,

@@ -7,7 +7,7 @@ import com.sysafen.driver.ui.common.Gap
 internal class HomeUnreadAlertsItem(
     private val remainingUnread: Int,
     private val onNavigate: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         val remaining = remainingUnread

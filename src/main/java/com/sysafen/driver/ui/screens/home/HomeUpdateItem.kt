@@ -12,7 +12,7 @@ import com.sysafen.driver.ui.theme.SysaFen
 
 internal class HomeUpdateItem(
     private val onNavigate: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Gap(4)

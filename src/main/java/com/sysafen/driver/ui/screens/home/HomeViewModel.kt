@@ -3,6 +3,7 @@ package com.sysafen.driver.ui.screens.home
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sysafen.driver.config.AppConfigState
+import com.sysafen.driver.config.ResolvedConfig
 import com.sysafen.driver.data.remote.ApiException
 import com.sysafen.driver.data.remote.DocumentEntry
 import com.sysafen.driver.data.remote.OfflineException
@@ -42,9 +43,9 @@ class HomeViewModel(
     val state: StateFlow<HomeUiState> = _state.asStateFlow()
 
     // server config state exposed from [AppConfigState]
-    val config: StateFlow<AppConfigState.ConfigState> get() = appConfig.config
+    val config: StateFlow<ResolvedConfig> get() = appConfig.config
     val updateAvailable: StateFlow<Boolean> get() = appConfig.updateAvailable
-    fun allows(tab: String): Boolean = appConfig.allows(tab)
+    fun allows(tab: String?): Boolean = appConfig.allows(tab)
 
     // true once any payload has loaded, so later non-silent loads don't show
     // the full loading state again
@@ -58,14 +59,14 @@ class HomeViewModel(
     }
 
     /** Records a load failure. An auth failure forgets the session and flags
-     *  [HomeUiState.authFailed]; an offline failure sets [HomeUiState.offline]
+     *  [HomeUiState.sessionExpired]; an offline failure sets [HomeUiState.offline]
      *  with its message; anything else surfaces as an error message. */
     private fun fail(e: Throwable) {
-        // The session is forgotten before authFailed is raised, so the flag is only seen once the
+        // The session is forgotten before sessionExpired is raised, so the flag is only seen once the
         // credentials are gone.
         if (e is ApiException && e.isAuthFailure) {
             auth.forgetSession()
-            _state.update { it.copy(loading = false, authFailed = true) }
+            _state.update { it.copy(loading = false, sessionExpired = true) }
         } else if (e is OfflineException) {
             _state.update { it.copy(loading = false, error = e.message, offline = true) }
         } else {
@@ -114,7 +115,7 @@ class HomeViewModel(
                     loadedOnce = true
                     _state.update {
                         it.copy(
-                            shiftActive = data.shiftActive,
+                            onShift = data.shiftActive,
                             shiftStart = data.shiftStart,
                             hours = data.hours,
                             dailyOrders = data.dailyOrders,
@@ -127,7 +128,7 @@ class HomeViewModel(
                     // Warnings sort expired first, then by days left, and a missing count counts
                     // as Long.MAX_VALUE. For example, an expired row, a row 5 days out and a row
                     // with no count come out in that order.
-                    _state.update { it.copy(warnings = warningsOf(docs)) }
+                    _state.update { it.copy(documentWarnings = warningsOf(docs)) }
                 }
             // loading always settles; errors were recorded above
             _state.update { it.copy(loading = false) }
@@ -151,12 +152,12 @@ class HomeViewModel(
                     // the count is shown only when the backend reported it as
                     // recorded and actually sent it; otherwise it stays unknown
                     val present = day.recorded && day.orders != null
-                    // ordersRecorded is set on any successful reply, even when the count itself
+                    // todayOrdersAnswered is set on any successful reply, even when the count itself
                     // stays null.
                     _state.update {
                         it.copy(
-                            orders = if (present) day.orders else null,
-                            ordersRecorded = true,
+                            todayOrders = if (present) day.orders else null,
+                            todayOrdersAnswered = true,
                         )
                     }
                 }
@@ -166,8 +167,8 @@ class HomeViewModel(
                     // backend reported the balance as recorded
                     _state.update {
                         it.copy(
-                            balance = if (walletDto.balanceRecorded) walletDto.balance else null,
-                            negative = walletDto.negative && walletDto.balanceRecorded,
+                            walletBalance = if (walletDto.balanceRecorded) walletDto.balance else null,
+                            walletNegative = walletDto.negative && walletDto.balanceRecorded,
                         )
                     }
                 }
@@ -229,7 +230,7 @@ class HomeViewModel(
                     val data = attendance.attendance().getOrNull()
                     _state.update {
                         it.copy(
-                            shiftActive = data?.shiftActive ?: start,
+                            onShift = data?.shiftActive ?: start,
                             shiftStart = data?.shiftStart,
                             hours = data?.hours ?: it.hours,
                             dailyOrders = data?.dailyOrders ?: it.dailyOrders,

@@ -8,7 +8,7 @@ import com.sysafen.driver.ui.common.Gap
 /**
  * Draws the recovery card for the captured tracking problem; a tap routes to "location".
  */
-private class LocationRecoveryItem(
+internal class LocationRecoveryItem(
     private val problem: TrackingState,
     private val onNavigate: (String) -> Unit
 ) : @Composable (LazyItemScope) -> Unit {
