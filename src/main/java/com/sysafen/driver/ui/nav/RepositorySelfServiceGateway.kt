@@ -7,7 +7,7 @@ import com.sysafen.driver.data.repository.TicketsRepository
 
 /**
  * Thin adapter over SelfServiceRepository + the *existing* TicketsRepository.
- * An objection is an "absence_objection" ticket, referencing the absence via referenceId.
+ * An objection is an "absence_objection" ticket, referencing the absence by its date.
  */
 class RepositorySelfServiceGateway(
     private val selfService: SelfServiceRepository,
@@ -33,15 +33,15 @@ class RepositorySelfServiceGateway(
      */
     override suspend fun objectToAbsence(absenceId: String, reason: String): Result<Unit> =
         tickets.create(
-            category = ABSENCE_OBJECTION,
-            description = reason,
-            referenceId = absenceId,
+            type = ABSENCE_OBJECTION,
+            message = reason,
+            absenceDate = absenceId,
         ).map { _: TicketCreated -> }
 
     companion object {
         /**
-         * Category sent with every objection ticket. The absence travels as referenceId, not in
-         * the description.
+         * Type sent with every objection ticket. The absence travels as absenceDate, not in the
+         * message.
          */
         const val ABSENCE_OBJECTION = "absence_objection"
     }

@@ -29,6 +29,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
@@ -151,7 +152,7 @@ fun AdvancesScreen(
 }
 
 @Composable
-private fun AdvancesContent(state: AdvancesUiState, vm: AdvancesViewModel) {
+internal fun AdvancesContent(state: AdvancesUiState, vm: AdvancesViewModel) {
     val advances = state.advances
     // A null AdvancesDto gives an empty list here and a null outstanding to the panel, so the
     // screen still renders.
@@ -180,7 +181,7 @@ private fun buildAdvancesList(
 
     scope.item(key = "request_action") {
         Button(
-            onClick = { vm.openRequest() },
+            onClick = { vm.openForm() },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = 6.dp)
@@ -231,7 +232,7 @@ private fun buildAdvancesList(
 }
 
 @Composable
-private fun OutstandingPanel(outstanding: Double?) {
+internal fun OutstandingPanel(outstanding: Double?) {
     val c = SysaFen.colors
     Column(
         modifier = Modifier
@@ -266,7 +267,7 @@ private fun OutstandingPanel(outstanding: Double?) {
 }
 
 @Composable
-private fun AdvanceItemCard(item: AdvanceItemDto) {
+internal fun AdvanceItemCard(item: AdvanceItemDto) {
     PaperCard {
         // A blank date drops both the date row and its divider, so dividers appear only between
         // rows that are actually shown.
@@ -303,7 +304,7 @@ private fun AdvanceItemCard(item: AdvanceItemDto) {
 }
 
 @Composable
-private fun RequestRow(dto: TicketDto, index: Int, count: Int) {
+internal fun RequestRow(dto: TicketDto, index: Int, count: Int) {
     val c = SysaFen.colors
     val closed = isTicketClosed(dto.status)
     GroupedItem(index, count) {
@@ -361,6 +362,7 @@ private fun RequestRow(dto: TicketDto, index: Int, count: Int) {
 }
 
 /** The request form in a ModalBottomSheet: amount → date stepper → reason → submit. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun AdvanceFormSheet(
     form: AdvanceForm,

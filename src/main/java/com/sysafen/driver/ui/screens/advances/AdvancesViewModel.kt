@@ -53,13 +53,13 @@ class AdvancesViewModel(
     }
 
     /** Clear the success notice, keeping whatever data is already on screen. */
-    fun dismissNotice() = _state.update { it.copy(submitted = false) }
+    fun dismissNotice() = _state.update { it.copy(notice = false) }
 
     /** An auth failure discards the session; a connectivity failure marks the state offline;
      *  anything else surfaces the generic error together with its message. */
     private fun fail(error: Throwable) {
         when {
-            error is ApiException && error.isAuthFailure() -> {
+            error is ApiException && error.isAuthFailure -> {
                 forgetSession()
                 _state.update { it.copy(loading = false, refreshing = false, sessionExpired = true) }
             }
@@ -67,7 +67,7 @@ class AdvancesViewModel(
             error is OfflineException -> _state.update {
                 it.copy(
                     loading = false, refreshing = false,
-                    offline = true, errorMessage = error.message,
+                    offline = true, error = error.message,
                 )
             }
 
@@ -75,7 +75,7 @@ class AdvancesViewModel(
                 it.copy(
                     loading = false, refreshing = false,
                     errorRes = R.string.advances_error,
-                    errorMessage = error.message,
+                    error = error.message,
                 )
             }
         }
@@ -95,7 +95,7 @@ class AdvancesViewModel(
                 loading = !loadedOnce && !refreshing,
                 refreshing = refreshing,
                 errorRes = null,
-                errorMessage = null,
+                error = null,
                 offline = false,
             )
         }
@@ -136,7 +136,7 @@ class AdvancesViewModel(
     }
 
     /** Open the submission surface, dated today. */
-    fun openForm() = _state.update { it.copy(form = AdvanceForm(visible = true, date = MoneyDates.today(now()))) }
+    fun openForm() = _state.update { it.copy(form = AdvanceForm(open = true, date = MoneyDates.today(now()))) }
 
     /** The request's effective date — moved by [delta] days, starting from today when blank. */
     fun shiftDate(delta: Int) = _state.update {
@@ -160,26 +160,26 @@ class AdvancesViewModel(
         // If canSubmit holds but the amount does not parse, this returns without marking the form
         // as submitting.
         val amount = form.amountValue ?: return
-        _state.update { it.copy(form = it.form.copy(submitting = true, errorRes = null, errorMessage = null)) }
+        _state.update { it.copy(form = it.form.copy(submitting = true, errorRes = null, error = null)) }
         work.launch {
             tickets.create(
                 type = ADVANCE_TICKET_TYPE,
-                reason = form.reason,
-                amount = amount,
-                date = form.date,
-                details = form.reason,
+                message = form.reason,
+                advanceAmount = amount,
+                advanceDate = form.date,
+                advanceReason = form.reason,
             )
                 .onSuccess {
                     // With this set, the load() below shows refreshing-free content instead of the
                     // initial full-screen loading state.
                     loadedOnce = true
-                    _state.update { it.copy(form = AdvanceForm(), submitted = true) }
+                    _state.update { it.copy(form = AdvanceForm(), notice = true) }
                     // Land the new request into the list, not just the success notice.
                     load()
                 }
                 .onFailure { error ->
                     when {
-                        error is ApiException && error.isAuthFailure() -> {
+                        error is ApiException && error.isAuthFailure -> {
                             forgetSession()
                             // Replacing the form also clears submitting, so the form is not left
                             // stuck in flight.
@@ -193,7 +193,7 @@ class AdvancesViewModel(
                                 form = it.form.copy(
                                     submitting = false,
                                     errorRes = R.string.advances_error_send,
-                                    errorMessage = error.message,
+                                    error = error.message,
                                 ),
                             )
                         }
@@ -203,10 +203,10 @@ class AdvancesViewModel(
     }
 
     fun onAmountChange(v: String) =
-        _state.update { it.copy(form = it.form.copy(amount = v, errorRes = null, errorMessage = null)) }
+        _state.update { it.copy(form = it.form.copy(amount = v, errorRes = null, error = null)) }
 
     fun onReasonChange(v: String) =
-        _state.update { it.copy(form = it.form.copy(reason = v.take(500), errorRes = null, errorMessage = null)) }
+        _state.update { it.copy(form = it.form.copy(reason = v.take(500), errorRes = null, error = null)) }
 
     fun load() = fetch(refreshing = false)
 }

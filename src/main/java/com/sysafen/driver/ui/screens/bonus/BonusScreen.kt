@@ -93,7 +93,7 @@ fun BonusScreen(vm: BonusViewModel, onSessionExpired: () -> Unit, onBack: (() ->
 }
 
 @Composable
-private fun BonusContent(state: BonusUiState, rtl: Boolean) {
+internal fun BonusContent(state: BonusUiState, rtl: Boolean) {
     // A null bonus renders nothing rather than an empty list.
     val bonus = state.bonus ?: return
     LazyColumn(
@@ -101,7 +101,7 @@ private fun BonusContent(state: BonusUiState, rtl: Boolean) {
         contentPadding = PaddingValues(start = SCREEN_PADDING, top = 16.dp, end = SCREEN_PADDING, bottom = 32.dp),
     ) {
         // (1) Hero.
-        item(key = "hero") { BonusHero(bonus, state, rtl) }
+        item(key = "hero") { ProgressItem(bonus, state, rtl) }
 
         // (2) Tier ladder, only when the platform has tiers.
         val tiers = bonus.tiers ?: emptyList()
@@ -112,20 +112,20 @@ private fun BonusContent(state: BonusUiState, rtl: Boolean) {
         }
 
         // (3) Records.
-        item(key = "rows") { BonusRows(tiers, bonus, rtl) }
+        item(key = "rows") { DetailsItem(tiers, bonus, rtl) }
 
         // (4) Reset hint.
-        item(key = "reset") { BonusReset(bonus) }
+        item(key = "reset") { ResetItem(bonus) }
 
         // (5) No-money note (always rendered).
-        item(key = "no_money") { BonusNoMoneyMessage() }
+        item(key = "no_money") { BonusNoMoneyNote() }
     }
 }
 
 /* ──────────────────────────────── Progress panel ──────────────────────────────── */
 
 @Composable
-private fun ProgressPanel(orders: Int, next: BonusTierDto?, progress: Float?, rtl: Boolean) {
+internal fun ProgressPanel(orders: Int, next: BonusTierDto?, progress: Float?, rtl: Boolean) {
     val c = SysaFen.colors
     Column(
         Modifier.fillMaxWidth().clip(RoundedCornerShape(Radius.button)).background(c.card)
@@ -205,7 +205,7 @@ private fun ProgressTrack(progress: Float) {
  *  and shows how many are left, later tiers are muted. When the contract has a target, it is
  *  appended as the final step. */
 @Composable
-private fun TierLadder(tiers: List<BonusTierDto>, contractTarget: Int?, contractTargetReached: Boolean?, rtl: Boolean) {
+internal fun TierLadder(tiers: List<BonusTierDto>, contractTarget: Int?, contractTargetReached: Boolean?, rtl: Boolean) {
     // This is -1 when every tier is reached, so no step is highlighted as next.
     val firstUnreached = tiers.indexOfFirst { !it.reached }
     PaperCard {
@@ -299,7 +299,7 @@ private fun TierStep(
 }
 
 /** Tier name in the current locale, falling back to the other one; "—" when both are blank. */
-private fun name(dto: BonusTierDto, rtl: Boolean): String {
+internal fun name(dto: BonusTierDto, rtl: Boolean): String {
     // orEmpty plus the blank check treats null, empty and whitespace-only names alike.
     val ar = dto.nameAr.orEmpty().takeIf { it.isNotBlank() }
     val en = dto.nameEn.orEmpty().takeIf { it.isNotBlank() }

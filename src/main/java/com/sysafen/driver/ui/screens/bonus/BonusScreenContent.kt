@@ -7,6 +7,6 @@ import androidx.compose.runtime.State
 internal class ScreenContent(private val arabic: Boolean, private val stateDelegate: State<BonusUiState>) : @Composable () -> Unit {
     @Composable override fun invoke() {
         // The state is read inside the composable, so a new value recomposes this content.
-        BonusContent(state = stateDelegate.value, arabic = arabic)
+        BonusContent(state = stateDelegate.value, rtl = arabic)
     }
 }

@@ -79,7 +79,7 @@ class BonusViewModel internal constructor(
                 when {
                     // The session is forgotten before the state flips, so observers of
                     // sessionExpired never see a live session.
-                    e is ApiException && e.isAuthFailure() -> {
+                    e is ApiException && e.isAuthFailure -> {
                         forgetSession()
                         _state.update { it.copy(loading = false, refreshing = false, sessionExpired = true) }
                     }

@@ -66,7 +66,7 @@ class CarViewModel(
                     _state.update { s -> s.copy(loading = false, car = it) }
                 }
                 .onFailure { err ->
-                    if (err is ApiException && err.isAuthFailure()) {
+                    if (err is ApiException && err.isAuthFailure) {
                         // On an auth failure the session is dropped and sessionExpired is set
                         // instead of an error message.
                         auth.forgetSession()
@@ -88,7 +88,7 @@ class CarViewModel(
             source.vehicleHistory()
                 .onSuccess { dto -> _state.update { it.copy(history = dto, historyLoading = false) } }
                 .onFailure { err ->
-                    if (err is ApiException && err.isAuthFailure()) {
+                    if (err is ApiException && err.isAuthFailure) {
                         auth.forgetSession()
                         // A history auth failure also expires the session, whatever happened to
                         // the car fetch.

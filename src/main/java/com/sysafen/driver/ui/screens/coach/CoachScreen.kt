@@ -78,7 +78,7 @@ fun CoachScreen(vm: CoachViewModel, onSessionExpired: () -> Unit, onAskSupport: 
                 s.loading -> LoadingState()
                 s.offline -> OfflineState(s.error, vm::load)
                 s.error != null -> ErrorState(s.error!!, vm::load)
-                else -> CoachContent(s, onAskSupport, vm::sendAiQuestion)
+                else -> CoachContent(s, onAskSupport, vm::askAi)
             }
         }
     }
@@ -326,17 +326,17 @@ private fun Figures(s: CoachUiState) {
 @Composable
 private fun TipCard(tip: CoachTip) {
     val c = SysaFen.colors
-    val tint = if (tip.isWarning) c.orange else c.accent
-    val bg = if (tip.isWarning) c.orangeSoft else c.card
+    val tint = if (tip.highlight) c.orange else c.accent
+    val bg = if (tip.highlight) c.orangeSoft else c.card
     Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(Radius.card)).background(bg).padding(16.dp),
         horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-        androidx.compose.material3.Icon(if (tip.isWarning) Icons.Default.WarningAmber else Icons.Default.AutoAwesome,
+        androidx.compose.material3.Icon(if (tip.highlight) Icons.Default.WarningAmber else Icons.Default.AutoAwesome,
             null, Modifier.size(18.dp), tint = tint)
         Spacer(Modifier.width(12.dp))
         Column(horizontalAlignment = Alignment.Start) {
-            Text(tip.headline, color = c.label, style = MaterialTheme.typography.titleSmall)
+            Text(tip.title, color = c.label, style = MaterialTheme.typography.titleSmall)
             Spacer(Modifier.height(5.dp))
-            Text(tip.body, color = c.label2, style = MaterialTheme.typography.bodyMedium)
+            Text(tip.detail, color = c.label2, style = MaterialTheme.typography.bodyMedium)
         }
     }
 }

@@ -119,7 +119,7 @@ class CoachViewModel(
         _state.update {
             // The spinner only shows before the first success. Later refreshes keep the previous
             // numbers visible while reloading.
-            it.copy(isLoading = !loadedOnce, errorMessage = null, isOffline = false)
+            it.copy(loading = !loadedOnce, error = null, offline = false)
         }
         viewModelScope.launch {
             // Both reads in parallel; neither failure blocks the other
@@ -142,14 +142,14 @@ class CoachViewModel(
             val standing = standingOf(onTime, daily, hours)
             _state.update {
                 it.copy(
-                    isLoading = false,
-                    displayName = account?.displayName ?: "",
+                    loading = false,
+                    name = account?.displayName ?: "",
                     standing = standing,
                     onTimeRate = onTime,
-                    dailyOrders = daily,
-                    totalOrders = account?.totalOrders ?: 0,
-                    hours = hours,
-                    shiftActive = att.getOrNull()?.shiftActive ?: false,
+                    ordersToday = daily,
+                    ordersTotal = account?.totalOrders ?: 0,
+                    hoursToday = hours,
+                    onShift = att.getOrNull()?.shiftActive ?: false,
                     tips = tipsFor(
                         standing = standing,
                         onTime = onTime,
@@ -166,19 +166,19 @@ class CoachViewModel(
         when {
             // An auth failure clears the stored session and flags expiry rather than showing a
             // retryable error.
-            t is ApiException && t.isAuthFailure() -> {
+            t is ApiException && t.isAuthFailure -> {
                 auth.forgetSession()
-                _state.update { it.copy(isLoading = false, sessionExpired = true) }
+                _state.update { it.copy(loading = false, sessionExpired = true) }
             }
             t is OfflineException ->
                 _state.update {
-                    it.copy(isLoading = false, errorMessage = t.message, isOffline = true)
+                    it.copy(loading = false, error = t.message, offline = true)
                 }
             else ->
                 _state.update {
                     it.copy(
-                        isLoading = false,
-                        errorMessage = t.message ?: "تعذّر تحميل البيانات",
+                        loading = false,
+                        error = t.message ?: "تعذّر تحميل البيانات",
                     )
                 }
         }

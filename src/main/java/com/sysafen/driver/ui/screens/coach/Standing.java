@@ -1,6 +1,7 @@
 package com.sysafen.driver.ui.screens.coach;
 
-import D.b;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Standing {
     STRONG,
@@ -12,9 +13,9 @@ public enum Standing {
      * Built once. values() lists the constants in declaration order, STRONG first and UNKNOWN
      * last.
      */
-    private static final f0.a_2 $ENTRIES = b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static f0.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

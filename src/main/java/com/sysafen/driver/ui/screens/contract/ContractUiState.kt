@@ -1,6 +1,5 @@
 package com.sysafen.driver.ui.screens.contract
 
-import Y.i
 import com.sysafen.driver.data.remote.AccountDto
 
 /**
@@ -14,7 +13,7 @@ import com.sysafen.driver.data.remote.AccountDto
 data class ContractUiState(
     val loading: Boolean = true,
     val account: AccountDto? = null,
-    val clauses: List<i> = CONTRACT_CLAUSES,
+    val clauses: List<Pair<String, String>> = CONTRACT_CLAUSES,
     val agreed: Boolean = false,
     val accepting: Boolean = false,
     val accepted: Boolean = false,

@@ -157,7 +157,7 @@ fun DocumentsScreen(vm: DocumentsViewModel, onSessionExpired: () -> Unit, onBack
 
 /** The documents sorted so those needing attention come first, one grouped row each. */
 @Composable
-private fun DocumentsList(state: DocumentsUiState) {
+internal fun DocumentsList(state: DocumentsUiState) {
     // The order follows the declaration order of DocExpiry constants, so reordering that enum
     // reorders this list. sortedBy is stable, so documents with the same state keep their incoming
     // order.
@@ -185,7 +185,7 @@ private fun DocumentsList(state: DocumentsUiState) {
  * The upload button is disabled and shows a spinner while [uploading].
  */
 @Composable
-private fun UploadFooter(
+internal fun UploadFooter(
     uploading: Boolean,
     message: String?,
     onUpload: () -> Unit,
@@ -260,7 +260,7 @@ fun expiryStatusOf(expiresAt: String?): ExpiryStatus =
 
 /** One document as a row in the grouped card: badge + type/name + expiry pill. */
 @Composable
-private fun DocumentRow(doc: DocumentItem, index: Int, count: Int) {
+internal fun DocumentRow(doc: DocumentItem, index: Int, count: Int) {
     val expiry = DocExpiry.of(doc.expiryState)
     GroupedItem(index = index, count = count, inset = ICON_ROW_INSET) {
         Row(

@@ -75,12 +75,12 @@ internal class DocumentsScreenContent(
             // loading, offline, error and empty states.
             UploadFooter(
                 uploading = uiState.value.uploading,
-                uploadError = uiState.value.uploadError,
-                onPickImage = remember(picker) {
+                message = uiState.value.uploadError,
+                onUpload = remember(picker) {
                     { picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }
                 },
-                onRetry = remember(model, resolver) { { model.retryUpload(resolver) } },
-                onDismiss = remember(model) { model::dismissUploadResult }
+                onTryAgain = remember(model, resolver) { { model.retryUpload(resolver) } },
+                onBackToList = remember(model) { model::dismissUploadResult }
             )
         }
     }

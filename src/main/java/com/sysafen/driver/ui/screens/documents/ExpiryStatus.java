@@ -1,6 +1,7 @@
 package com.sysafen.driver.ui.screens.documents;
 
-import D.b;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** How close a document is to its expiry date. */
 public enum ExpiryStatus {
@@ -9,9 +10,9 @@ public enum ExpiryStatus {
     /**
      * Built once from values() when the class loads; getEntries always returns this same instance.
      */
-    private static final f0.a_2 $ENTRIES = b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static f0.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -121,7 +121,7 @@ fun InsuranceScreen(
 }
 
 @Composable
-private fun InsuranceContent(state: InsuranceUiState, vm: InsuranceViewModel) {
+internal fun InsuranceContent(state: InsuranceUiState, vm: InsuranceViewModel) {
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = SCREEN_PADDING),
     ) {
@@ -217,18 +217,18 @@ private fun EditForm(state: InsuranceUiState, vm: InsuranceViewModel) {
     SectionLabel(stringResource(R.string.insurance_edit))
     PaperCard {
         Column(Modifier.fillMaxWidth().padding(16.dp)) {
-            Field(stringResource(R.string.insurance_company), d.company, vm::companyChanged)
+            Field(stringResource(R.string.insurance_company), d.company, vm::onCompany)
             Gap(10)
-            Field(stringResource(R.string.insurance_policy), d.policyNumber, vm::policyChanged)
+            Field(stringResource(R.string.insurance_policy), d.policyNumber, vm::onPolicy)
             Gap(10)
-            Field(stringResource(R.string.insurance_issue), d.issueDate, vm::issueChanged, hint = stringResource(R.string.insurance_date_hint))
+            Field(stringResource(R.string.insurance_issue), d.issueDate, vm::onIssueDate, hint = stringResource(R.string.insurance_date_hint))
             Gap(10)
-            Field(stringResource(R.string.insurance_expiry), d.expiryDate, vm::expiryChanged, hint = stringResource(R.string.insurance_date_hint))
+            Field(stringResource(R.string.insurance_expiry), d.expiryDate, vm::onExpiryDate, hint = stringResource(R.string.insurance_date_hint))
             Gap(10)
-            Field(stringResource(R.string.insurance_coverage), d.coverageType, vm::coverageChanged)
+            Field(stringResource(R.string.insurance_coverage), d.coverageType, vm::onCoverage)
             Gap(10)
             // The phone keyboard is only an input hint, and any text typed is still accepted.
-            Field(stringResource(R.string.insurance_emergency), d.emergencyContact, vm::emergencyChanged, keyboardType = KeyboardType.Phone)
+            Field(stringResource(R.string.insurance_emergency), d.emergencyContact, vm::onEmergency, keyboardType = KeyboardType.Phone)
         }
     }
     Gap(12)

@@ -3,6 +3,7 @@ package com.sysafen.driver.ui.screens.insurance
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sysafen.driver.data.remote.ApiException
+import com.sysafen.driver.data.remote.InsuranceUpdateRequest
 import com.sysafen.driver.data.remote.OfflineException
 import com.sysafen.driver.ui.nav.SelfServiceGateway
 import kotlinx.coroutines.CoroutineScope
@@ -70,7 +71,7 @@ class InsuranceViewModel(
      * An auth failure sets no error text; sessionExpired alone carries it.
      */
     private fun fail(s: InsuranceUiState, e: Throwable): InsuranceUiState = when {
-        e is ApiException && e.isAuthFailure() -> {
+        e is ApiException && e.isAuthFailure -> {
             onSessionLost()
             s.copy(loading = false, refreshing = false, sessionExpired = true)
         }
@@ -137,7 +138,7 @@ class InsuranceViewModel(
                     load()
                 }
                 .onFailure { e ->
-                    if (e is ApiException && e.isAuthFailure()) {
+                    if (e is ApiException && e.isAuthFailure) {
                         onSessionLost()
                         // editing and the draft are left as they were.
                         _state.update { it.copy(saving = false, sessionExpired = true) }
@@ -156,3 +157,16 @@ class InsuranceViewModel(
 
     fun dismissSaved() = _state.update { it.copy(savedAt = 0L) }
 }
+
+/** Returns the trimmed [value], or null when it equals the trimmed [original] (unchanged). */
+internal fun changed(value: String, original: String?): String? {
+    val trimmed = value.trim()
+    // A null original compares as empty, so a blank value against a null original counts as
+    // unchanged and yields null.
+    return if (trimmed == (original ?: "").trim()) null else trimmed
+}
+
+/** True when at least one field of the update is set. */
+val InsuranceUpdateRequest.hasAny: Boolean
+    get() = listOf(company, policyNumber, issueDate, expiryDate, coverageType, emergencyContact)
+        .any { it != null }

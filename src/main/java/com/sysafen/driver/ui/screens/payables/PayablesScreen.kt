@@ -69,7 +69,7 @@ private fun MonthChips(months: Int, onSelect: (Int) -> Unit) {
             else stringResource(R.string.payables_months, n)
             // The chip matching the current window is marked selected. Tapping any chip passes its
             // count to `onSelect`.
-            PerfChip(label = label, selected = n == months, onClick = { onSelect(n) })
+            PerfChip(text = label, selected = n == months, onClick = { onSelect(n) })
         }
     }
 }

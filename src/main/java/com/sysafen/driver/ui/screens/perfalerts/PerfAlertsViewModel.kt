@@ -56,7 +56,7 @@ class PerfAlertsViewModel(
             it.copy(
                 alerts = page.alerts,
                 counts = page.counts,
-                knownPlatforms = repository.knownPlatforms(),
+                platforms = repository.knownPlatforms(),
             )
         }
     }
@@ -96,7 +96,7 @@ class PerfAlertsViewModel(
                     it.copy(
                         alerts = page.alerts,
                         counts = page.counts,
-                        knownPlatforms = repository.knownPlatforms(),
+                        platforms = repository.knownPlatforms(),
                         loading = false, refreshing = false,
                         fromCache = page.fromCache,
                     )
@@ -179,11 +179,11 @@ class PerfAlertsViewModel(
             // Runs for every outcome, including thrown errors, so the detail and list show
             // whatever the repository now caches.
             syncLocal(alertId)
-            _detail.update { it.copy(acking = false, ackMessage = msg) }
+            _detail.update { it.copy(acking = false, notice = msg) }
         }
     }
 
-    fun dismissNotice() { _detail.update { it.copy(ackMessage = null) } }
+    fun dismissNotice() { _detail.update { it.copy(notice = null) } }
 
     fun markRead(alertId: String) {
         // A failed markRead is ignored, but the local state is still resynced.

@@ -1,7 +1,7 @@
 package com.sysafen.driver.ui.screens.perfalerts;
 
-import enumsupport.EnumEntriesFactory;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** Recency filter options; a null day count means no limit. */
 public enum PerfDateRange {
@@ -13,7 +13,7 @@ public enum PerfDateRange {
     /**
      * Built once from values(), so entries follow declaration order: ALL, LAST_7, LAST_30.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final Integer days;
 
     PerfDateRange(Integer days) {

@@ -176,7 +176,7 @@ fun ProfileRecord(
                 val phoneInvalid = canEdit && state.phoneDraft.isNotEmpty() && !state.phoneValid
                 OutlinedTextField(
                     value = state.phoneDraft,
-                    onValueChange = vm::phoneChanged,
+                    onValueChange = vm::onPhoneChange,
                     label = { Text(stringResource(R.string.profile_phone)) },
                     supportingText = {
                         if (canEdit && state.phoneDraft.isNotEmpty() && !state.phoneValid) {

@@ -48,20 +48,20 @@ class ProfileViewModel(
     fun bindSelfService(next: SelfServiceGateway) {
         if (gateway != null) return
         gateway = next
-        _state.update { it.copy(selfServiceAvailable = true) }
+        _state.update { it.copy(identitySupported = true) }
         loadIdentity()
     }
 
     /**
      * A value of 0 means no saved notice is shown.
      */
-    fun dismissSaved() = _state.update { it.copy(savedAtMillis = 0L) }
+    fun dismissSaved() = _state.update { it.copy(savedAt = 0L) }
 
     /** Reloads the profile and the identity; the spinner shows only before the first successful load. */
     fun load() {
         // The spinner shows only until the first success. Stale error, save error and offline
         // flags are cleared so a retry starts clean.
-        _state.update { it.copy(loading = !loadedOnce, errorMessage = null, saveError = null, offline = false) }
+        _state.update { it.copy(loading = !loadedOnce, error = null, saveError = null, offline = false) }
         loadIdentity()
         work.launch {
             val result = profile.profile()
@@ -90,18 +90,18 @@ class ProfileViewModel(
         // The field is copied into a local because a mutable property cannot be smart-cast to
         // non-null.
         val live = gateway ?: return
-        _state.update { it.copy(identityRefreshing = true, identityError = null) }
+        _state.update { it.copy(identityLoading = true, identityError = null) }
         work.launch {
             val result = live.identity()
-            result.onSuccess { identity -> _state.update { it.copy(identity = identity, identityRefreshing = false) } }
+            result.onSuccess { identity -> _state.update { it.copy(identity = identity, identityLoading = false) } }
             result.onFailure { error ->
-                if (error is ApiException && error.isAuthFailure()) {
+                if (error is ApiException && error.isAuthFailure) {
                     auth.forgetSession()
-                    _state.update { it.copy(unauthorized = true, identityRefreshing = false) }
+                    _state.update { it.copy(sessionExpired = true, identityLoading = false) }
                 } else {
                     _state.update {
                         it.copy(
-                            identityRefreshing = false,
+                            identityLoading = false,
                             identityError = error.message ?: "تعذّر قراءة الهوية الوظيفية",
                         )
                     }
@@ -148,15 +148,15 @@ class ProfileViewModel(
                         saving = false,
                         account = account,
                         phoneDraft = account.phone.orEmpty(),
-                        savedAtMillis = System.currentTimeMillis(),
+                        savedAt = System.currentTimeMillis(),
                     )
                 }
             }
             // An auth failure forgets the session; anything else shows the message and keeps the draft.
             result.onFailure { error ->
-                if (error is ApiException && error.isAuthFailure()) {
+                if (error is ApiException && error.isAuthFailure) {
                     auth.forgetSession()
-                    _state.update { it.copy(saving = false, unauthorized = true) }
+                    _state.update { it.copy(saving = false, sessionExpired = true) }
                 } else {
                     _state.update { s ->
                         s.copy(
@@ -174,11 +174,11 @@ class ProfileViewModel(
      * the state unauthorized in the same step.
      */
     private fun fail(state: ProfileUiState, error: Throwable): ProfileUiState = when {
-        error is ApiException && error.isAuthFailure() -> {
+        error is ApiException && error.isAuthFailure -> {
             auth.forgetSession()
-            state.copy(loading = false, unauthorized = true)
+            state.copy(loading = false, sessionExpired = true)
         }
-        error is OfflineException -> state.copy(loading = false, errorMessage = error.message, offline = true)
-        else -> state.copy(loading = false, errorMessage = error.message ?: "تعذّر تحميل البيانات")
+        error is OfflineException -> state.copy(loading = false, error = error.message, offline = true)
+        else -> state.copy(loading = false, error = error.message ?: "تعذّر تحميل البيانات")
     }
 }

@@ -44,7 +44,7 @@ class RankingViewModel(
                     _state.update { it.copy(loading = false, data = data) }
                 },
                 onFailure = { e ->
-                    if (e is ApiException && e.isAuthFailure()) {
+                    if (e is ApiException && e.isAuthFailure) {
                         // The stored session is dropped first. Existing data is kept, and only
                         // sessionExpired signals re-login.
                         auth.forgetSession()

@@ -36,6 +36,7 @@ import com.sysafen.driver.ui.common.OfflineState
 import com.sysafen.driver.ui.common.PaperCard
 import com.sysafen.driver.ui.common.RowDivider
 import com.sysafen.driver.ui.common.ScreenScaffold
+import com.sysafen.driver.ui.common.SectionLabel
 import com.sysafen.driver.ui.common.StatusPill
 import com.sysafen.driver.ui.theme.Radius
 import com.sysafen.driver.ui.theme.SysaFen

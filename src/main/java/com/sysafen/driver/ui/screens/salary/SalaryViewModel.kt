@@ -60,7 +60,7 @@ class SalaryViewModel(
             selfService.salarySummary()
                 .onSuccess { summary -> _state.update { it.copy(summary = summary, summaryFailed = false) } }
                 .onFailure { e ->
-                    if (e is ApiException && e.isAuthFailure()) {
+                    if (e is ApiException && e.isAuthFailure) {
                         auth.forgetSession()
                         _state.update { it.copy(sessionExpired = true) }
                     } else {
@@ -84,7 +84,7 @@ class SalaryViewModel(
                 .onFailure { e ->
                     when {
                         // Dead session → drop credentials and flag it.
-                        e is ApiException && e.isAuthFailure() -> {
+                        e is ApiException && e.isAuthFailure -> {
                             auth.forgetSession()
                             // Error stays null here; sessionExpired alone reports this failure.
                             _state.update { it.copy(loading = false, sessionExpired = true) }

@@ -52,11 +52,11 @@ class WalletViewModel(
         // kept so the ledger stays on screen.
         _state.update {
             it.copy(
-                isLoading = !loadedOnce && !isRefresh,
-                isRefreshing = isRefresh,
-                errorMessage = null,
+                loading = !loadedOnce && !isRefresh,
+                refreshing = isRefresh,
+                error = null,
                 errorRes = null,
-                isOffline = false,
+                offline = false,
             )
         }
         work().launch {
@@ -65,8 +65,8 @@ class WalletViewModel(
                     loadedOnce = true
                     _state.update {
                         it.copy(
-                            isLoading = false,
-                            isRefreshing = false,
+                            loading = false,
+                            refreshing = false,
                             wallet = wallet,
                         )
                     }
@@ -74,13 +74,13 @@ class WalletViewModel(
                 .onFailure { error ->
                     when {
                         // Dead session — drop it and flag the expiry; overrides any error message.
-                        error is ApiException && error.isAuthFailure() -> {
+                        error is ApiException && error.isAuthFailure -> {
                             // The session is dropped before the state is flagged, so anything
                             // reacting to sessionExpired sees it already gone. No error message is
                             // set, and the one from before was cleared when this fetch began.
                             forgetSession()
                             _state.update {
-                                it.copy(isLoading = false, isRefreshing = false, sessionExpired = true)
+                                it.copy(loading = false, refreshing = false, sessionExpired = true)
                             }
                         }
                         // No network — keep the last-known ledger and show the offline banner.
@@ -89,10 +89,10 @@ class WalletViewModel(
                             // visible. No errorRes is set, so only the offline banner and message
                             // show.
                             it.copy(
-                                isLoading = false,
-                                isRefreshing = false,
-                                errorMessage = error.message,
-                                isOffline = true,
+                                loading = false,
+                                refreshing = false,
+                                error = error.message,
+                                offline = true,
                             )
                         }
                         // Anything else — surface the error message together with the fallback resource string.
@@ -100,9 +100,9 @@ class WalletViewModel(
                             // The previous wallet is also kept here. errorRes gives a fallback
                             // string when the message is null.
                             it.copy(
-                                isLoading = false,
-                                isRefreshing = false,
-                                errorMessage = error.message,
+                                loading = false,
+                                refreshing = false,
+                                error = error.message,
                                 errorRes = R.string.wallet_error,
                             )
                         }
