@@ -157,6 +157,10 @@ class PerfAlertsRepository(
         )
     }
 
+    /** The cached alert [id] with its local read / ack state, or null when the cache lacks it. No network. */
+    fun cachedAlert(id: String): PerfAlert? =
+        store.overlay(PerfAlertMapper.alerts(store.cached())).firstOrNull { it.id == id }
+
     /**
      * Marks a viewed alert read (`POST /driver/perf-alerts/:id/read`). The local store flag
      * is set IMMEDIATELY and the server call is best-effort; a failed call is queued.

@@ -16,6 +16,6 @@ internal class CarRouteEntry(
     fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // CarRouteContent is built only inside the guard's content lambda, and back goes to both
         // the guard and the screen.
-        FeatureGuard("car", back) { CarRouteContent(toLogin, back, container) }
+        FeatureGuard("car", back) { CarRouteContent(toLogin, back, container)() }
     }
 }

@@ -15,5 +15,5 @@ fun CoachNavEntry(toLogin: () -> Unit, nav: NavHostController, back: () -> Unit,
         CoachViewModel(container.driverRepository, container.attendanceRepository, container.authRepository)
     })
     // The literal "tickets" must match a destination registered on nav.
-    CoachScreen(model = model, toLogin = toLogin, onTickets = { nav.navigate("tickets") }, onBack = back)
+    CoachScreen(vm = model, onSessionExpired = toLogin, onAskSupport = { nav.navigate("tickets") }, onBack = back)
 }

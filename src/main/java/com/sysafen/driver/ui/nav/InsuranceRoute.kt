@@ -25,8 +25,8 @@ internal class InsuranceRoute(
         InsuranceDestination(
             container = container,
             nav = nav,
-            onForceLogout = toLogin,
-            onBack = back,
+            toLogin = toLogin,
+            back = back,
         )
     }
 }

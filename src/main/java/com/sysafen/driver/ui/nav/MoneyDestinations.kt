@@ -28,8 +28,8 @@ fun WalletDestination(container: AppContainer, nav: NavHostController, toLogin: 
         },
     )
     WalletScreen(
-        viewModel = vm,
-        onLogin = toLogin,
+        vm = vm,
+        onSessionExpired = toLogin,
         onBack = back,
     )
 }
@@ -42,8 +42,8 @@ fun BonusDestination(container: AppContainer, nav: NavHostController, toLogin: (
         },
     )
     BonusScreen(
-        viewModel = vm,
-        onLogin = toLogin,
+        vm = vm,
+        onSessionExpired = toLogin,
         onBack = back,
     )
 }
@@ -56,9 +56,9 @@ fun PayablesDestination(container: AppContainer, nav: NavHostController, toLogin
         },
     )
     PayablesScreen(
-        viewModel = vm,
-        onLogin = toLogin,
-        onOpenTickets = { nav.navigate("tickets") },
+        vm = vm,
+        onSessionExpired = toLogin,
+        onOpenSupport = { nav.navigate("tickets") },
         onBack = back,
     )
 }
@@ -71,8 +71,8 @@ fun OrdersDestination(container: AppContainer, nav: NavHostController, toLogin: 
         },
     )
     OrdersScreen(
-        viewModel = vm,
-        onLogin = toLogin,
+        vm = vm,
+        onSessionExpired = toLogin,
         onBack = back,
     )
 }
@@ -86,9 +86,9 @@ fun AdvancesDestination(container: AppContainer, nav: NavHostController, toLogin
         },
     )
     AdvancesScreen(
-        viewModel = vm,
-        onLogin = toLogin,
-        onOpenTickets = { nav.navigate("tickets") },
+        vm = vm,
+        onSessionExpired = toLogin,
+        onOpenSupport = { nav.navigate("tickets") },
         onBack = back,
     )
 }

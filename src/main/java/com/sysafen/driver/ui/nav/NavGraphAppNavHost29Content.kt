@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 
 /**
- * The second argument pushes a new Routes.TICKETS entry each time it is invoked.
+ * The coach screen; its "ask support" pushes a new tickets entry on [nav] each time.
  */
 internal class NavGraphAppNavHost29Content(
     private val toLogin: () -> Unit,
@@ -14,5 +14,5 @@ internal class NavGraphAppNavHost29Content(
     private val container: AppContainer
 ) {
     @Composable
-    operator fun invoke() = TicketsDestination(toLogin, { nav.navigate(Routes.TICKETS) }, back, container)
+    operator fun invoke() = CoachNavEntry(toLogin, nav, back, container)
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.driver.ui.config.AnimatedComposable
 import com.sysafen.driver.ui.config.FeatureGuard
@@ -13,7 +14,7 @@ import com.sysafen.driver.ui.screens.perfalerts.PerfAlertDetailScreen
 import com.sysafen.driver.ui.screens.perfalerts.PerfAlertsViewModel
 
 /** Performance alert detail, feature-gated under "perf_alerts". */
-internal class PerfAlertsDestination(
+internal class PerfAlertDetailDestination(
     private val container: AppContainer,
     private val back: () -> Unit,
 ) : AnimatedComposable {
@@ -33,7 +34,25 @@ internal class PerfAlertsDestination(
                     PerfAlertsViewModel(container.perfAlertsRepository, container.perfAlertsCoordinator) as T
             })
             // Detail screen for the alert id taken from the route arguments.
-            PerfAlertDetailScreen(vm = perfVm, alertId = alertId, back = back)
+            PerfAlertDetailScreen(vm = perfVm, alertId = alertId, onBack = back)
+        }
+    }
+}
+
+class PerfAlertsDestination(
+    private val back: () -> Unit,
+    private val nav: NavHostController,
+    private val container: AppContainer,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        // The content lambda holds the view model creation, so nothing is built unless
+        // "perf_alerts" content is composed.
+        FeatureGuard(featureKey = "perf_alerts", onBackClick = back) {
+            PerfAlertsGuardContent(nav, back, container)
         }
     }
 }

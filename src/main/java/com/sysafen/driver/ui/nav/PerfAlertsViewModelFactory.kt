@@ -16,6 +16,6 @@ class PerfAlertsViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         PerfAlertsViewModel(
             repository = container.perfAlertsRepository,
-            permissionCoordinator = container.perfAlertsCoordinator,
+            coordinator = container.perfAlertsCoordinator,
         ) as T
 }

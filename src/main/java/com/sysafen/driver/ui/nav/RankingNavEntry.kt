@@ -22,6 +22,6 @@ fun AnimatedContentScope.RankingNavEntry(
     FeatureGuard("ranking", back) {
         val model: RankingViewModel =
             viewModel(factory = factory { RankingViewModel(container.contentRepository, container.authRepository) })
-        RankingScreen(model = model, toLogin = toLogin, back = back)
+        RankingScreen(vm = model, onSessionExpired = toLogin, onBack = back)
     }
 }

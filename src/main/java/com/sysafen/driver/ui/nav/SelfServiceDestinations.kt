@@ -29,8 +29,8 @@ fun InsuranceDestination(
         factory = ssFactory { InsuranceViewModel(gatewayOf(container), container.authRepository::forgetSession) },
     )
     InsuranceScreen(
-        viewModel = vm,
-        onLoggedOut = toLogin,
+        vm = vm,
+        onSessionExpired = toLogin,
         onBack = back,
     )
 }
@@ -47,7 +47,7 @@ fun KnowledgeDestination(
     )
     KnowledgeScreen(
         viewModel = vm,
-        onLoggedOut = toLogin,
+        onSessionExpired = toLogin,
         onBack = back,
     )
 }
@@ -63,8 +63,8 @@ fun SuggestionsDestination(
         factory = ssFactory { SuggestionsViewModel(gatewayOf(container), container.authRepository::forgetSession) },
     )
     SuggestionsScreen(
-        viewModel = vm,
-        onLoggedOut = toLogin,
+        vm = vm,
+        onSessionExpired = toLogin,
         onBack = back,
     )
 }

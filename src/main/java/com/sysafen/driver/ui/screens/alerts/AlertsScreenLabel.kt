@@ -17,7 +17,7 @@ import com.sysafen.driver.ui.theme.SysaFen
  * Text come with no wrapping layout, so the caller arranges them.
  */
 @Composable
-private fun LazyItemScope.AlertsScreenLabel() {
+internal fun LazyItemScope.AlertsScreenLabel() {
     Gap(16)
     Text(
         text = stringResource(AppResources.string.home_config_cached),
