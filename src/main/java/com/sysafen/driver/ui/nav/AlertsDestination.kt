@@ -11,7 +11,7 @@ class AlertsDestination(
     private val back: () -> Unit,
     private val nav: NavHostController,
     private val container: AppContainer,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         animatedContentScope: AnimatedContentScope,

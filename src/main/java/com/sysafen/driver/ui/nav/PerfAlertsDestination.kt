@@ -43,7 +43,7 @@ class PerfAlertsDestination(
     private val back: () -> Unit,
     private val nav: NavHostController,
     private val container: AppContainer,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         animatedContentScope: AnimatedContentScope,
