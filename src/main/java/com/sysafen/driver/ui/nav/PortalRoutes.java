@@ -35,7 +35,7 @@ public final class PortalRoutes {
      * DECLARED repeats the string literals instead of referencing the constants above. A new or
      * renamed route must be changed in both places, or the set will miss it.
      */
-    private static final Set<String> DECLARED = SetsKt.setOf(new String[]{"portal_home", "portal_attendance", "portal_checkin",
+    public static final Set<String> DECLARED = SetsKt.setOf(new String[]{"portal_home", "portal_attendance", "portal_checkin",
             "portal_history", "portal_schedule", "portal_leave", "portal_overtime", "portal_requests",
             "portal_documents", "portal_announcements", "portal_notifications", "portal_profile", "manager_today",
             "manager_team", "manager_approvals", "manager_reports"});

@@ -47,7 +47,7 @@ import com.sysafen.driver.ui.theme.SysaFen
 
 /** الحضور — history with range filter + a status summary. */
 @Composable
-fun AttendanceHistoryScreen(
+internal fun AttendanceHistoryScreen(
     vm: AttendanceHistoryViewModel,
     onSessionExpired: () -> Unit,
     onBack: (() -> Unit)? = null,
@@ -193,8 +193,7 @@ fun AttendanceHistoryScreen(
 @Composable
 private fun HistoryRow(row: PortalAttendanceDto, index: Int, count: Int, onClick: () -> Unit) {
     val c = SysaFen.colors
-    // The tone triple's second value is the pill background and the third is its text colour. The
-    // first is not used here.
+    // The tone pair's first value is the pill's text colour and the second its background.
     val state = AttendanceState.fromWire(row.state)
     val tone = hotelStateTone(state)
     GroupedItem(index = index, count = count) {
@@ -237,7 +236,7 @@ private fun HistoryRow(row: PortalAttendanceDto, index: Int, count: Int, onClick
             StatusPill(
                 text = stringResource(HotelCodes.stateRes(state)),
                 bg = tone.second,
-                fg = tone.third,
+                fg = tone.first,
             )
         }
     }

@@ -2,6 +2,7 @@ package com.sysafen.driver.ui.screens.hotel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.sysafen.driver.config.AttendanceState
 import com.sysafen.driver.data.remote.ApiException
 import com.sysafen.driver.data.remote.OfflineException
 import com.sysafen.driver.data.repository.AuthRepository
@@ -75,11 +76,11 @@ internal class AttendanceHistoryViewModel(
     private fun Throwable.fail() {
         when {
             // Auth failure is checked first, so it wins over forbidden.
-            this is ApiException && isAuthFailure() -> {
+            this is ApiException && isAuthFailure -> {
                 auth.forgetSession()
                 _state.update { it.copy(loading = false, sessionExpired = true) }
             }
-            this is ApiException && isForbidden() ->
+            this is ApiException && isForbidden ->
                 _state.update { it.copy(loading = false, forbidden = true, error = message) }
             this is OfflineException ->
                 _state.update { it.copy(loading = false, offline = true, error = message) }
@@ -88,3 +89,12 @@ internal class AttendanceHistoryViewModel(
         }
     }
 }
+
+/** True for states that count as "present". */
+internal fun isPresentLike(state: AttendanceState?): Boolean =
+    // Late, early checkout and pending all count as present. A null state matches none of them
+    // and returns false.
+    state == AttendanceState.PRESENT ||
+        state == AttendanceState.LATE ||
+        state == AttendanceState.EARLY_CHECKOUT ||
+        state == AttendanceState.PENDING

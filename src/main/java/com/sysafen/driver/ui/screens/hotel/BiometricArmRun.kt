@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.sysafen.driver.ui.biometric.ArmResult
 import com.sysafen.driver.ui.biometric.BiometricGate
+import com.sysafen.driver.ui.biometric.BiometricOutcome
 import com.sysafen.driver.ui.biometric.driverMessage
 
 /**
@@ -21,5 +22,19 @@ suspend fun runBiometricArm(vm: PortalProfileViewModel, gate: BiometricGate, ena
         ArmResult.Armed -> vm.onArmSucceeded(armedNotice)
         ArmResult.NothingToSeal -> vm.onBiometricRejected(notSealedError)
         is ArmResult.NotArmed -> vm.onBiometricRejected(driverMessage(result.outcome, context))
+    }
+}
+
+/**
+ * Turns biometric sign-in off: the ViewModel prepares the cipher (and marks itself busy), the
+ * gate prompts with it, and only a successful prompt's cipher completes the disable. Without a
+ * vault nothing is prompted.
+ */
+suspend fun runBiometricDisable(vm: PortalProfileViewModel, gate: BiometricGate, disableTitle: String, disableSubtitle: String, cancelLabel: String, context: Context) {
+    val prep = vm.prepareDisable() ?: return
+    when (val outcome = gate.authenticate(prep, disableTitle, disableSubtitle, cancelLabel)) {
+        is BiometricOutcome.Success -> vm.completeDisable(outcome.cipher)
+        BiometricOutcome.KeyInvalidated -> vm.onBiometricKeyInvalidated()
+        else -> vm.onBiometricRejected(driverMessage(outcome, context))
     }
 }

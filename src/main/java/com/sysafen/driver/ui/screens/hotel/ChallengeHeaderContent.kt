@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
  * Contenido de la zona superior: icono y texto del reto, barra de progreso y segundos restantes.
  */
 @Composable
-private fun ChallengeHeaderContent(
+internal fun ChallengeHeaderContent(
     currentChallengeIcon: MutableState<String>,
     currentChallengePrompt: MutableState<String>,
     scanProgress: MutableState<Float>,

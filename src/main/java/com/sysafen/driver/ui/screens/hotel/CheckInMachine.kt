@@ -50,9 +50,9 @@ object CheckInMachine {
     fun onResult(prev: CheckInUiState, step: PunchStep): CheckInUiState = when (step) {
         is PunchStep.Accepted -> prev.copy(
             phase = PunchPhase.CONFIRMED,
-            reasons = emptyList(),
+            refusalReasons = emptyList(),
             refusalMessage = null,
-            snack = null,
+            error = null,
             note = "",
             offline = false,
             queuedIn = if (prev.direction == PortalAttendanceRepository.Direction.IN) false else prev.queuedIn,
@@ -60,9 +60,9 @@ object CheckInMachine {
         )
         is PunchStep.Queued -> prev.copy(
             phase = PunchPhase.QUEUED,
-            reasons = emptyList(),
+            refusalReasons = emptyList(),
             refusalMessage = null,
-            snack = null,
+            error = null,
             note = "",
             offline = true,
             queuedIn = if (prev.direction == PortalAttendanceRepository.Direction.IN) true else prev.queuedIn,
@@ -70,9 +70,9 @@ object CheckInMachine {
         )
         is PunchStep.Refused -> prev.copy(
             phase = PunchPhase.REFUSED,
-            reasons = step.reasons,
+            refusalReasons = step.reasons,
             refusalMessage = step.message,
-            snack = null,
+            error = null,
             offline = false,
         )
         is PunchStep.Failed -> {
@@ -86,19 +86,19 @@ object CheckInMachine {
                 )
                 error is ApiException && error.isForbidden -> prev.copy(
                     phase = PunchPhase.IDLE,
-                    snack = error.message,
+                    error = error.message,
                     forbidden = true,
                 )
                 // Offline failure only flags the form; unlike Queued it never sets queuedIn or
                 // queuedOut.
                 error is OfflineException -> prev.copy(
                     phase = PunchPhase.IDLE,
-                    snack = error.message,
+                    error = error.message,
                     offline = true,
                 )
                 else -> prev.copy(
                     phase = PunchPhase.IDLE,
-                    snack = error.message,
+                    error = error.message,
                 )
             }
         }
@@ -115,10 +115,10 @@ object CheckInMachine {
         return prev.copy(
             phase = PunchPhase.SUBMITTING,
             direction = direction,
-            reasons = emptyList(),
+            refusalReasons = emptyList(),
             refusalMessage = null,
-            notice = null,
-            snack = null,
+            noticeRes = null,
+            error = null,
             offline = false,
             forbidden = false,
         )
@@ -140,7 +140,7 @@ object CheckInMachine {
         return prev.copy(
             loading = false,
             date = dto.date?.ifBlank { prev.date } ?: prev.date,
-            state = state,
+            serverState = state,
             canCheckIn = canCheckIn,
             canCheckOut = canCheckOut,
             scheduledStart = dto.schedule?.start ?: attendance?.scheduled?.start,
@@ -154,7 +154,7 @@ object CheckInMachine {
             geofenceMode = dto.rules?.geofenceMode ?: prev.geofenceMode,
             workplaceName = dto.hotel?.name ?: prev.workplaceName,
             workplaceGeofence = dto.hotel?.geofence ?: prev.workplaceGeofence,
-            snack = null,
+            error = null,
             offline = false,
             forbidden = false,
         )

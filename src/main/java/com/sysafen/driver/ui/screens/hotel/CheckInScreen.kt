@@ -162,7 +162,7 @@ private fun CheckInContent(state: CheckInUiState, vm: CheckInViewModel) {
         val titleText = stringResource(id = if (direction == PortalAttendanceRepository.Direction.IN) R.string.hotel_checkin_action else R.string.hotel_checkout_action)
         FaceAttendanceScannerDialog(
             title = titleText,
-            employeeId = vm.currentEmployeeId,
+            employeeId = vm.getCurrentEmployeeId(),
             requiredActions = livenessChallenge?.actions ?: listOf("blink", "turn_right"),
             challengeId = livenessChallenge?.challengeId,
             nonce = livenessChallenge?.nonce,
@@ -176,20 +176,20 @@ private fun CheckInContent(state: CheckInUiState, vm: CheckInViewModel) {
                 if (direction == PortalAttendanceRepository.Direction.IN) {
                     vm.checkIn(
                         "face",
-                        faceScanProvided = true,
-                        faceScanToken = faceIdentityData,
-                        challengeId = resolvedChallengeId,
-                        nonce = resolvedNonce,
-                        signature = resolvedSignature
+                        faceVerified = true,
+                        facePhoto = faceIdentityData,
+                        livenessChallengeId = resolvedChallengeId,
+                        livenessNonce = resolvedNonce,
+                        livenessSignature = resolvedSignature
                     )
                 } else if (direction == PortalAttendanceRepository.Direction.OUT) {
                     vm.checkOut(
                         "face",
-                        faceScanProvided = true,
-                        faceScanToken = faceIdentityData,
-                        challengeId = resolvedChallengeId,
-                        nonce = resolvedNonce,
-                        signature = resolvedSignature
+                        faceVerified = true,
+                        facePhoto = faceIdentityData,
+                        livenessChallengeId = resolvedChallengeId,
+                        livenessNonce = resolvedNonce,
+                        livenessSignature = resolvedSignature
                     )
                 }
             }

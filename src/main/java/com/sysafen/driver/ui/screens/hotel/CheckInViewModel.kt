@@ -100,16 +100,16 @@ class CheckInViewModel(
     )
 
     fun dismissError() = _state.update {
-        it.copy(error = null, errorOffline = false, errorForbidden = false)
+        it.copy(error = null, offline = false, forbidden = false)
     }
 
     fun dismissRefusal() = _state.update {
         // Returns to IDLE and clears every refusal detail together, so none of it lingers into the
         // next attempt.
-        it.copy(phase = PunchPhase.IDLE, refusalReasons = emptyList(), locationRefusal = null)
+        it.copy(phase = PunchPhase.IDLE, refusalReasons = emptyList(), refusalMessage = null)
     }
 
-    fun dismissNotice() = _state.update { it.copy(notice = null) }
+    fun dismissNotice() = _state.update { it.copy(noticeRes = null) }
 
     /** Re-reads the location fix to re-evaluate geofence proximity. */
     fun refreshLiveLocation() {
@@ -132,8 +132,8 @@ class CheckInViewModel(
                     val isInside = if (radius != null) dist <= radius else dist <= 150.0
                     _state.update {
                         it.copy(
-                            withinGeofence = isInside,
-                            distanceToWorkplaceM = dist,
+                            isInsideGeofence = isInside,
+                            liveDistanceM = dist,
                             locationHint = fix.hint,
                         )
                     }
@@ -154,10 +154,10 @@ class CheckInViewModel(
             // keep the current content visible.
             _state.update {
                 it.copy(
-                    isLoading = !loadedOnce,
+                    loading = !loadedOnce,
                     error = null,
-                    errorOffline = false,
-                    errorForbidden = false,
+                    offline = false,
+                    forbidden = false,
                 )
             }
         }
@@ -174,8 +174,8 @@ class CheckInViewModel(
                     val alerts = evaluateAttendanceAlerts(s, dto)
                     _state.update {
                         s.copy(
-                            lateNotification = alerts.isLate,
-                            missedCheckoutNotification = alerts.isMissedCheckout,
+                            isLateAlert = alerts.isLate,
+                            isMissedCheckoutAlert = alerts.isMissedCheckout,
                             alertMessage = alerts.message,
                         )
                     }
@@ -277,12 +277,12 @@ class CheckInViewModel(
         viewModelScope.launch {
             val employee = employeeId()?.takeIf { it.isNotBlank() }
             // Without a known employee id the punch is not sent; the
-            // invalid-employee dialog is shown instead.
+            // no-access state is shown instead.
             if (employee == null) {
                 _state.update {
                     it.copy(
                         phase = PunchPhase.IDLE,
-                        invalidEmployeeDialog = true,
+                        forbidden = true,
                     )
                 }
                 return@launch
@@ -306,9 +306,9 @@ class CheckInViewModel(
                     lat = fix.lat,
                     lng = fix.lng,
                     accuracy = fix.accuracy,
-                    notes = notes,
-                    mock = fix.isMock,
-                    selectedMethod = biometricMethod,
+                    note = notes,
+                    isMock = fix.mockDetected,
+                    biometricMethod = biometricMethod,
                     faceVerified = faceVerified,
                     facePhoto = facePhoto,
                     livenessChallengeId = livenessChallengeId,
@@ -322,9 +322,9 @@ class CheckInViewModel(
                     lat = fix.lat,
                     lng = fix.lng,
                     accuracy = fix.accuracy,
-                    notes = notes,
-                    mock = fix.isMock,
-                    selectedMethod = biometricMethod,
+                    note = notes,
+                    isMock = fix.mockDetected,
+                    biometricMethod = biometricMethod,
                     faceVerified = faceVerified,
                     facePhoto = facePhoto,
                     livenessChallengeId = livenessChallengeId,
@@ -341,7 +341,7 @@ class CheckInViewModel(
                     } else {
                         R.string.hotel_checkout_confirmed
                     }
-                    _state.update { it.copy(notice = confirmation) }
+                    _state.update { it.copy(noticeRes = confirmation) }
                     // Reconcile: the server read now reflects the accepted punch.
                     refresh(initial = false)
                 }
@@ -350,7 +350,7 @@ class CheckInViewModel(
                     val error = step.error
                     // A rejected session is wiped here. Any other failure is left to the state
                     // already set by onResult.
-                    if (error is ApiException && error.isAuthFailure()) auth.forgetSession()
+                    if (error is ApiException && error.isAuthFailure) auth.forgetSession()
                 }
                 is PunchStep.Refused -> Unit
             }
@@ -384,8 +384,8 @@ class CheckInViewModel(
         val outKey = PortalAttendanceRepository.idempotencyKey(employee, date, PortalAttendanceRepository.Direction.OUT.suffix)
         _state.update {
             it.copy(
-                checkInQueued = inKey in pending,
-                checkOutQueued = outKey in pending,
+                queuedIn = inKey in pending,
+                queuedOut = outKey in pending,
             )
         }
     }
@@ -393,13 +393,13 @@ class CheckInViewModel(
     private fun fail(error: Throwable) {
         // The checks run in order: auth failure first, then forbidden, offline, and finally any
         // other error. Every branch returns the phase to IDLE.
-        if (error is ApiException && error.isAuthFailure()) {
+        if (error is ApiException && error.isAuthFailure) {
             // An expired session is wiped from the shared session store,
             // forcing the next UI load back to sign-in.
             auth.forgetSession()
             _state.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     phase = PunchPhase.IDLE,
                     sessionExpired = true,
                 )
@@ -407,25 +407,25 @@ class CheckInViewModel(
         } else if (error is ApiException && error.isForbidden) {
             _state.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     phase = PunchPhase.IDLE,
                     error = error.message,
-                    errorForbidden = true,
+                    forbidden = true,
                 )
             }
         } else if (error is OfflineException) {
             _state.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     phase = PunchPhase.IDLE,
                     error = error.message,
-                    errorOffline = true,
+                    offline = true,
                 )
             }
         } else {
             _state.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     phase = PunchPhase.IDLE,
                     error = error.message,
                 )

@@ -149,21 +149,21 @@ private fun HotelHomeInsetContent(
         stringResource(R.string.hotel_home_my_shifts),
         if (arabic) "مناوباتي القادمة" else "Απογραφή εξωτερικών υπηρεσιών",
         onNavigate,
-        "hotel_shifts"
+        "portal_schedule"
     )
     HotelHomeNavRow(
         Icons.Default.Map,
         stringResource(R.string.hotel_home_checkin),
         if (arabic) "سجل حضوري وانصرافي" else "Καταγραφή / αναφορά επίσκεψης",
         onNavigate,
-        "hotel_checkin"
+        "portal_checkin"
     )
     HotelHomeNavRow(
         Icons.Default.CalendarMonth,
         stringResource(R.string.hotel_home_leave),
         if (arabic) "إجازة، مرض إجازة مرض" else "Αιτήματα άδειας και ρεπό",
         onNavigate,
-        "hotel_leave"
+        "portal_leave"
     )
     HotelHomeNavRow(
         Icons.Default.AccountBalanceWallet,
@@ -177,16 +177,16 @@ private fun HotelHomeInsetContent(
         stringResource(R.string.hotel_home_docs),
         if (arabic) "العقد، العمولة، الهوية" else "Ιστορικό ανάθεσης και υπηρεσίας",
         onNavigate,
-        "hotel_documents"
+        "portal_documents"
     )
-    // This is the last row in the group, so it drops the divider. Its subtitle is the partner name
-    // exactly as held in state, which may be empty.
+    // This is the last row in the group, so it drops the divider. Its subtitle is the employee's
+    // name exactly as held in state, which may be empty.
     HotelHomeNavRow(
         Icons.Default.Person,
         stringResource(R.string.hotel_home_profile),
-        state.value.partnerName,
+        state.value.name,
         onNavigate,
-        "hotel_profile",
+        "portal_profile",
         showDivider = false
     )
 }

@@ -25,12 +25,14 @@ import java.util.Locale
 
 @Composable
 fun HotelHomeScreen(vm: HotelHomeViewModel, onNavigate: (String) -> Unit, onSessionExpired: () -> Unit) {
-    val state by vm.state.collectAsStateWithLifecycle()
+    val uiState = vm.state.collectAsStateWithLifecycle()
+    val state by uiState
     val arabic = AppLocale.isRtl()
     val colors = SysaFen.colors
     // The flag uses `remember`, not `rememberSaveable`, so an open summary dialog closes when the
     // activity is recreated.
-    var showEndShiftSummary by remember { mutableStateOf(false) }
+    val endShiftSummary = remember { mutableStateOf(false) }
+    var showEndShiftSummary by endShiftSummary
     // Leave the screen once the session has expired.
     LaunchedEffect(state.sessionExpired) { if (state.sessionExpired) onSessionExpired() }
     // Refresh whenever the screen resumes; pull-to-refresh stays available below via `Refreshable`.
@@ -58,7 +60,7 @@ fun HotelHomeScreen(vm: HotelHomeViewModel, onNavigate: (String) -> Unit, onSess
                 state.loading && state.cards.isEmpty() -> LoadingState()
                 else -> Refreshable(refreshing = state.loading, onRefresh = vm::load) {
                     // The content opens the end-shift summary by passing true to this setter.
-                    HotelHomeScreenContent(colors, onNavigate, state, { showEndShiftSummary = it }, arabic)
+                    HotelHomeScreenContent(colors, onNavigate, uiState, endShiftSummary, arabic)
                 }
             }
         }

@@ -32,11 +32,11 @@ class HotelHomeViewModel(
         val who = identity()
         _state.update {
             it.copy(
-                loading = true, displayName = who.displayName, hotelName = who.hotelName,
+                loading = true, name = who.displayName, hotelName = who.hotelName,
                 position = who.position, error = null,
                 // hotelId is known synchronously here, so the missing-hotel state shows from the
                 // first paint, not after the network lands.
-                hotelIdMissing = who.hotelId.isNullOrBlank(),
+                noHotel = who.hotelId.isNullOrBlank(),
                 forbidden = false,
                 offline = false,
                 // Show the locally known permission palette until the server's cards arrive.
@@ -53,14 +53,14 @@ class HotelHomeViewModel(
                     _state.update {
                         it.copy(
                             loading = false,
-                            attendanceState = AttendanceState.fromWire(row?.state),
+                            serverState = AttendanceState.fromWire(row?.state),
                             // The day's schedule wins; the attendance row's scheduled window is the fallback.
-                            schedule = today.schedule?.start ?: row?.scheduled?.start,
-                            windowHint = today.schedule?.end ?: row?.scheduled?.end,
+                            scheduledStart = today.schedule?.start ?: row?.scheduled?.start,
+                            scheduledEnd = today.schedule?.end ?: row?.scheduled?.end,
                             checkInAt = row?.checkIn?.at,
-                            accruedMinutes = row?.workedMinutes ?: 0,
-                            distanceMeters = currentMeters,
-                            insideGeofence = withinGeofence,
+                            workedMinutes = row?.workedMinutes ?: 0,
+                            distanceM = currentMeters,
+                            isInsideGeofence = withinGeofence,
                             // Server action fields win; otherwise fall back to the check-in/check-out stamps.
                             canCheckIn = today.canCheckIn ?: (row?.checkIn == null),
                             canCheckOut = today.canCheckOut ?: (row?.let { it.checkIn != null && it.checkOut == null } == true),
@@ -87,19 +87,19 @@ class HotelHomeViewModel(
     }
 
     /** Offline-queue hook: the shell only reflects the pending state. */
-    fun setPendingSync(pending: Boolean) = _state.update { it.copy(hasPendingSync = pending) }
+    fun setPendingSync(pending: Boolean) = _state.update { it.copy(pendingSync = pending) }
 
     fun dismissError() = _state.update { it.copy(offline = false, error = null) }
 
     private fun fail(error: Throwable) {
         when {
             // A rejected token forgets the stored session.
-            error is ApiException && error.isAuthFailure() -> {
+            error is ApiException && error.isAuthFailure -> {
                 auth.forgetSession()
-                _state.update { it.copy(loading = false, authLost = true) }
+                _state.update { it.copy(loading = false, sessionExpired = true) }
             }
             // Forbidden: the backend's own message is shown and Home stays mounted.
-            error is ApiException && error.isForbidden() -> _state.update {
+            error is ApiException && error.isForbidden -> _state.update {
                 it.copy(
                     loading = false,
                     forbidden = true,

@@ -111,7 +111,7 @@ private fun HrRequestsContent(
                 HotelCodes.REQUEST_TYPES.forEachIndexed { i, code ->
                     if (i > 0) RowDivider()
                     HotelChoiceRow(
-                        title = stringResource(HotelCodes.requestTypeRes(code)),
+                        label = stringResource(HotelCodes.requestTypeRes(code)),
                         selected = state.type == code,
                         onClick = { vm.selectType(code) },
                     )

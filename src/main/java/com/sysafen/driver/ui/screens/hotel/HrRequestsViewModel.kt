@@ -89,7 +89,7 @@ class HrRequestsViewModel(
         _state.update { it.copy(submitting = true, error = null) }
         viewModelScope.launch {
             portal.createRequest(
-                requestType = s.type,
+                type = s.type,
                 subject = s.subject,
                 body = s.body.takeIf { !it.isBlank() },
             ).onSuccess {
@@ -126,13 +126,13 @@ class HrRequestsViewModel(
      *  offline → offline banner; anything else → error message. */
     private fun fail(e: Throwable) {
         when {
-            e is ApiException && e.isAuthFailure() -> {
+            e is ApiException && e.isAuthFailure -> {
                 // The session is forgotten here, before sessionExpired tells the app shell to
                 // return to login.
                 auth.forgetSession()
                 _state.update { it.copy(loading = false, submitting = false, sessionExpired = true) }
             }
-            e is ApiException && e.isForbidden() ->
+            e is ApiException && e.isForbidden ->
                 _state.update { it.copy(loading = false, submitting = false, forbidden = true, error = e.message) }
             e is OfflineException ->
                 _state.update { it.copy(loading = false, submitting = false, offline = true, error = e.message) }

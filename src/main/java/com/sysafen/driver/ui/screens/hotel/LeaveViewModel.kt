@@ -101,11 +101,11 @@ class LeaveViewModel(
         when {
             // Auth failure is checked first: the stored session is dropped and sessionExpired is
             // raised without an error message.
-            e is ApiException && e.isAuthFailure() -> {
+            e is ApiException && e.isAuthFailure -> {
                 auth.forgetSession()
                 _state.update { it.copy(loading = false, submitting = false, sessionExpired = true) }
             }
-            e is ApiException && e.isForbidden() ->
+            e is ApiException && e.isForbidden ->
                 _state.update { it.copy(loading = false, submitting = false, forbidden = true, error = e.message) }
             e is OfflineException ->
                 _state.update { it.copy(loading = false, submitting = false, offline = true, error = e.message) }

@@ -73,11 +73,11 @@ class MyScheduleViewModel(
         when {
             // Checked before the forbidden case: an auth failure drops the stored session and
             // flags expiry without setting error.
-            err is ApiException && err.isAuthFailure() -> {
+            err is ApiException && err.isAuthFailure -> {
                 auth.forgetSession()
                 _state.update { it.copy(loading = false, sessionExpired = true) }
             }
-            err is ApiException && err.isForbidden() ->
+            err is ApiException && err.isForbidden ->
                 _state.update { it.copy(loading = false, forbidden = true, error = err.message) }
             err is OfflineException ->
                 _state.update { it.copy(loading = false, offline = true, error = err.message) }

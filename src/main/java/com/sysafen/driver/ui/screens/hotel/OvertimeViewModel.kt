@@ -38,7 +38,7 @@ class OvertimeViewModel(
             leave.myOvertime()
                 .onSuccess { items ->
                     loadedOnce = true
-                    _state.update { it.copy(loading = false, items = items) }
+                    _state.update { it.copy(loading = false, requests = items) }
                 }
                 .onFailure { fail(it) }
         }
@@ -68,7 +68,7 @@ class OvertimeViewModel(
 
     fun dismissError() = _state.update { it.copy(error = null, offline = false) }
 
-    fun dismissNotice() = _state.update { it.copy(notice = null) }
+    fun dismissNotice() = _state.update { it.copy(noticeRes = null) }
 
     fun submit() {
         // The request is built from this snapshot, so edits made while it is in flight are not
@@ -88,7 +88,7 @@ class OvertimeViewModel(
                             submitting = false,
                             formOpen = false,
                             reason = "",
-                            notice = R.string.hotel_overtime_sent,
+                            noticeRes = R.string.hotel_overtime_sent,
                         )
                     }
                     // Refetch so the list includes the new request.
@@ -102,11 +102,11 @@ class OvertimeViewModel(
         when {
             // On an auth failure the session is dropped and no error text is set; sessionExpired
             // takes over.
-            t is ApiException && t.isAuthFailure() -> {
+            t is ApiException && t.isAuthFailure -> {
                 auth.forgetSession()
                 _state.update { it.copy(loading = false, submitting = false, sessionExpired = true) }
             }
-            t is ApiException && t.isForbidden() ->
+            t is ApiException && t.isForbidden ->
                 _state.update { it.copy(loading = false, submitting = false, forbidden = true, error = t.message) }
             t is OfflineException ->
                 _state.update { it.copy(loading = false, submitting = false, offline = true, error = t.message) }

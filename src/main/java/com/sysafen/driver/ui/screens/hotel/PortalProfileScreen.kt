@@ -61,6 +61,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.sysafen.driver.R
 import com.sysafen.driver.data.local.BiometricVault
+import com.sysafen.driver.data.update.AutoUpdatePreference
 import com.sysafen.driver.data.update.UpdateStatus
 import com.sysafen.driver.i18n.AppLocale
 import com.sysafen.driver.ui.biometric.rememberBiometricGate
@@ -182,7 +183,7 @@ private fun ProfileContent(
             employeeId = employee?.id,
             enrollment = true,
             onDismiss = { faceDialog = false },
-            onEnrolled = { descriptor, _, _, _ ->
+            onSuccess = { descriptor, _, _, _ ->
                 faceDialog = false
                 if (descriptor != null) vm.enrollFace(descriptor)
             }
@@ -301,7 +302,7 @@ private fun ProfileContent(
                 RowDivider()
                 DataRow(
                     stringResource(R.string.hotel_profile_hire_date),
-                    employee?.hireDate?.takeIf { it.isNotBlank() }?.hotelDayLabel() ?: hotelDash()
+                    employee?.hireDate?.takeIf { it.isNotBlank() }?.let { hotelDayLabel(it) } ?: hotelDash()
                 )
                 RowDivider()
                 DataRow(
@@ -323,7 +324,7 @@ private fun ProfileContent(
                     SectionLabel(stringResource(R.string.hotel_profile_name))
                     OutlinedTextField(
                         value = state.name,
-                        onValueChange = vm::onNameChange,
+                        onValueChange = vm::onNameChanged,
                         modifier = Modifier.fillMaxWidth(),
                         singleLine = true,
                         shape = RoundedCornerShape(Radius.card)
@@ -331,7 +332,7 @@ private fun ProfileContent(
                     SectionLabel(stringResource(R.string.hotel_profile_phone))
                     OutlinedTextField(
                         value = state.phone,
-                        onValueChange = vm::onPhoneChange,
+                        onValueChange = vm::onPhoneChanged,
                         modifier = Modifier.fillMaxWidth(),
                         singleLine = true,
                         shape = RoundedCornerShape(Radius.card)
@@ -339,7 +340,7 @@ private fun ProfileContent(
                     SectionLabel(stringResource(R.string.hotel_profile_email))
                     OutlinedTextField(
                         value = state.email,
-                        onValueChange = vm::onEmailChange,
+                        onValueChange = vm::onEmailChanged,
                         modifier = Modifier.fillMaxWidth(),
                         singleLine = true,
                         shape = RoundedCornerShape(Radius.card)
@@ -447,12 +448,12 @@ private fun ProfileContent(
             // progress is cancelled if this content leaves composition.
             val armBiometric: () -> Unit = {
                 scope.launch {
-                    vm.armBiometric(gate, enableTitle, enableSubtitle, cancel, armedNotice, notSealed, context)
+                    runBiometricArm(vm, gate, enableTitle, enableSubtitle, cancel, armedNotice, notSealed, context)
                 }
             }
             val disableBiometric: () -> Unit = {
                 scope.launch {
-                    vm.disableBiometric(gate, disableTitle, disableSubtitle, cancel, context)
+                    runBiometricDisable(vm, gate, disableTitle, disableSubtitle, cancel, context)
                 }
             }
             // Reads the view model's current state at tap time rather than the state captured at
@@ -518,7 +519,7 @@ private fun Context.findActivity(): Activity? {
 /**
  * Any mode other than "light" or "dark" gets the system label.
  */
-private fun themeLabel(mode: String): Int = when (mode) {
+internal fun themeLabel(mode: String): Int = when (mode) {
     "light" -> R.string.theme_light
     "dark" -> R.string.theme_dark
     else -> R.string.theme_system
@@ -527,7 +528,7 @@ private fun themeLabel(mode: String): Int = when (mode) {
 /**
  * Any tag other than "ar" or "en" gets the system label.
  */
-private fun languageLabel(tag: String): Int = when (tag) {
+internal fun languageLabel(tag: String): Int = when (tag) {
     "ar" -> R.string.language_arabic
     "en" -> R.string.language_english
     else -> R.string.language_system
@@ -537,7 +538,7 @@ private fun languageLabel(tag: String): Int = when (tag) {
  * The row and the radio button share one click handler, so tapping either selects the option.
  */
 @Composable
-private fun ChoiceRow(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun ChoiceRow(label: String, selected: Boolean, onClick: () -> Unit) {
     val colors = SysaFen.colors
     Row(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick)
@@ -764,8 +765,11 @@ private fun PortalUpdateSection(model: PortalProfileViewModel) {
             }
         )
         RowDivider()
-        val autoUpdate by model.autoUpdateEnabled.collectAsStateWithLifecycle()
-        AutoUpdateRow(autoUpdate, model::setAutoUpdate)
+        // The stored preference is saved first; switching it on also starts a check at once.
+        AutoUpdateRow(AutoUpdatePreference.enabled(context)) { on ->
+            AutoUpdatePreference.set(context, on)
+            if (on) model.checkForUpdates()
+        }
     }
 }
 

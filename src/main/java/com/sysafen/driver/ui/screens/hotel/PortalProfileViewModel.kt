@@ -68,7 +68,7 @@ class PortalProfileViewModel(
     fun load() {
         // The spinner shows only before the first success, so a retry keeps showing the loaded
         // profile. Stale forbidden, offline and error flags are cleared before the new attempt.
-        _state.update { it.copy(isLoading = !loadedOnce, forbidden = false, isOffline = false, error = null) }
+        _state.update { it.copy(loading = !loadedOnce, forbidden = false, offline = false, error = null) }
         viewModelScope.launch {
             portal.profile().onSuccess { employee ->
                 loadedOnce = true
@@ -80,12 +80,12 @@ class PortalProfileViewModel(
                 val resolved = if (employee.hotelName != hotelName) employee.copy(hotelName = hotelName) else employee
                 _state.update {
                     it.copy(
-                        isLoading = false,
+                        loading = false,
                         employee = resolved,
                         role = employee.role?.takeIf(String::isNotBlank) ?: it.role,
-                        draftName = employee.name.orEmpty(),
-                        draftPhone = employee.phone.orEmpty(),
-                        draftEmail = employee.email.orEmpty(),
+                        name = employee.name.orEmpty(),
+                        phone = employee.phone.orEmpty(),
+                        email = employee.email.orEmpty(),
                     )
                 }
             }.onFailure(::fail)
@@ -109,14 +109,14 @@ class PortalProfileViewModel(
      * re-read from the vault.
      */
     fun setBiometricAvailability(available: Boolean, canEnroll: Boolean) {
-        _state.update { fromVault(it.copy(biometricAvailable = available, biometricCanEnroll = canEnroll)) }
+        _state.update { fromVault(it.copy(biometricSupported = available, biometricEnrollable = canEnroll)) }
     }
 
     /** Re-derive the enrollment/preference flags from the vault. */
     private fun fromVault(state: PortalProfileUiState): PortalProfileUiState {
         val v = vault ?: return state
         return state.copy(
-            biometricEnrolled = v.isEnrolled,
+            biometricEnabled = v.isEnrolled,
             biometricPreferred = v.isPreferred(),
         )
     }
@@ -134,7 +134,7 @@ class PortalProfileViewModel(
             // The vault is read after arming, so the success notice is shown only if the key was
             // actually sealed.
             val enrolled = vault != null && vault.isEnrolled
-            fromVault(it.copy(biometricBusy = false, biometricError = null, notice = if (enrolled) notice else null))
+            fromVault(it.copy(biometricBusy = false, biometricError = null, biometricNotice = if (enrolled) notice else null))
         }
     }
 
@@ -154,7 +154,7 @@ class PortalProfileViewModel(
             // NothingSealed is handled like a successful open: there was nothing to decrypt, so
             // the feature is simply off.
             BiometricVault.Outcome.Opened, BiometricVault.Outcome.NothingSealed -> {
-                _state.update { fromVault(it.copy(biometricBusy = false, notice = "تم إيقاف قفل البصمة.")) }
+                _state.update { fromVault(it.copy(biometricBusy = false, biometricNotice = "تم إيقاف قفل البصمة.")) }
             }
 
             BiometricVault.Outcome.KeyInvalidated -> onBiometricKeyInvalidated()
@@ -170,20 +170,20 @@ class PortalProfileViewModel(
      * The vault is abandoned first, then the session is logged out.
      */
     private fun dropUnreadableVault(notice: String) {
-        // The vault is abandoned before logout starts. signedOut is set only after logout returns.
+        // The vault is abandoned before logout starts. sessionExpired is set only after logout returns.
         vault?.abandon()
         // fromVault runs after abandon(), so the enrollment and preference flags reflect the
         // dropped vault.
         _state.update { fromVault(it.copy(biometricBusy = false, biometricError = notice)) }
         viewModelScope.launch {
             auth.logout()
-            _state.update { it.copy(signedOut = true) }
+            _state.update { it.copy(sessionExpired = true) }
         }
     }
 
     /** A biometric prompt/decrypt is in flight; clears any earlier biometric message. */
     fun onBiometricBusy() {
-        _state.update { it.copy(biometricBusy = true, biometricError = null, notice = null) }
+        _state.update { it.copy(biometricBusy = true, biometricError = null, biometricNotice = null) }
     }
 
     /** The prompt resolved without a result to apply: release the busy lock and show [notice]. */
@@ -195,26 +195,26 @@ class PortalProfileViewModel(
     fun forgetBiometricPreference(notice: String) {
         // When there is no vault, this only updates the message and busy flags.
         vault?.setPreferred(false)
-        _state.update { fromVault(it.copy(biometricBusy = false, biometricError = null, notice = notice)) }
+        _state.update { fromVault(it.copy(biometricBusy = false, biometricError = null, biometricNotice = notice)) }
     }
 
     /** Clear the one-shot save notice. */
     fun dismissNotice() {
-        _state.update { it.copy(saveNotice = null) }
+        _state.update { it.copy(noticeRes = null) }
     }
 
     fun startEditing() = _state.update {
-        it.copy(isEditing = true, error = null)
+        it.copy(editing = true, error = null)
     }
 
     /** Revert the drafts to the loaded record and leave edit mode. */
     fun cancelEditing() = _state.update {
         it.copy(
-            isEditing = false,
+            editing = false,
             error = null,
-            draftName = it.employee?.name.orEmpty(),
-            draftPhone = it.employee?.phone.orEmpty(),
-            draftEmail = it.employee?.email.orEmpty(),
+            name = it.employee?.name.orEmpty(),
+            phone = it.employee?.phone.orEmpty(),
+            email = it.employee?.email.orEmpty(),
         )
     }
 
@@ -222,19 +222,19 @@ class PortalProfileViewModel(
      * Input is capped at 120 UTF-16 characters; longer input is cut, not rejected.
      */
     fun onNameChanged(value: String) =
-        _state.update { it.copy(draftName = value.take(120)) }
+        _state.update { it.copy(name = value.take(120)) }
 
     /**
      * Phone drafts are capped at 32 characters.
      */
     fun onPhoneChanged(value: String) =
-        _state.update { it.copy(draftPhone = value.take(32)) }
+        _state.update { it.copy(phone = value.take(32)) }
 
     /**
      * Email drafts are capped at 200 characters.
      */
     fun onEmailChanged(value: String) =
-        _state.update { it.copy(draftEmail = value.take(200)) }
+        _state.update { it.copy(email = value.take(200)) }
 
     // ---- Self-update ("تحديث التطبيق") ------------------------------------
 
@@ -257,7 +257,7 @@ class PortalProfileViewModel(
     }
 
     /** The intent for the system screen that allows installing updates. */
-    fun updatePermissionIntent(): Intent = updates.permissionIntent()
+    fun updatePermissionIntent(): Intent? = updates.permissionIntent()
 
     /** The permission screen was left — let the update channel continue. */
     fun onUpdatePermissionSettled() {
@@ -271,25 +271,25 @@ class PortalProfileViewModel(
      * enrollment; [onDone] reports whether it succeeded.
      */
     fun enrollFace(photoBase64: String, onDone: (success: Boolean) -> Unit = {}) {
-        _state.update { it.copy(faceSaving = true, error = null) }
+        _state.update { it.copy(enrollingFace = true, error = null) }
         viewModelScope.launch {
             portal.enrollFace(photoBase64)
                 .onSuccess { face ->
                     _state.update {
                         it.copy(
-                            faceSaving = false,
+                            enrollingFace = false,
                             faceEnrolled = true,
                             faceEnrolledAt = face.enrolledAt,
-                            saveNotice = R.string.hotel_profile_saved,
+                            noticeRes = R.string.hotel_profile_saved,
                         )
                     }
                     // The callback runs after the state shows the enrollment.
                     onDone(true)
                 }
                 .onFailure {
-                    // fail() resets isLoading and isSaving but not faceSaving, so it is cleared
+                    // fail() resets loading and saving but not enrollingFace, so it is cleared
                     // here.
-                    _state.update { s -> s.copy(faceSaving = false) }
+                    _state.update { s -> s.copy(enrollingFace = false) }
                     fail(it)
                     onDone(false)
                 }
@@ -303,11 +303,11 @@ class PortalProfileViewModel(
         val payload = current.changedFields()
         // Nothing differs after trimming, so no request is sent.
         if (payload.isEmpty()) {
-            _state.update { it.copy(isEditing = false) }
+            _state.update { it.copy(editing = false) }
             return
         }
 
-        _state.update { it.copy(isSaving = true, error = null) }
+        _state.update { it.copy(saving = true, error = null) }
         viewModelScope.launch {
             portal.updateProfile(payload)
                 .onSuccess { updated ->
@@ -315,19 +315,19 @@ class PortalProfileViewModel(
                     _state.update {
                         it.copy(
                             employee = updated,
-                            isEditing = false,
-                            isSaving = false,
-                            saveNotice = R.string.hotel_profile_saved,
-                            draftName = updated.name.orEmpty(),
-                            draftPhone = updated.phone.orEmpty(),
-                            draftEmail = updated.email.orEmpty(),
+                            editing = false,
+                            saving = false,
+                            noticeRes = R.string.hotel_profile_saved,
+                            name = updated.name.orEmpty(),
+                            phone = updated.phone.orEmpty(),
+                            email = updated.email.orEmpty(),
                         )
                     }
                 }
                 .onFailure {
-                    // fail() also clears isSaving; this keeps the flag off even on the
+                    // fail() also clears saving; this keeps the flag off even on the
                     // auth-failure path's ordering.
-                    _state.update { s -> s.copy(isSaving = false) }
+                    _state.update { s -> s.copy(saving = false) }
                     fail(it)
                 }
         }
@@ -339,14 +339,14 @@ class PortalProfileViewModel(
         return buildMap {
             // Comparison is on trimmed text with a missing field read as "", so whitespace-only
             // edits send nothing. Clearing a field sends "".
-            if (draftName.trim() != base?.name.orEmpty().trim()) put("name", draftName.trim())
-            if (draftPhone.trim() != base?.phone.orEmpty().trim()) put("phone", draftPhone.trim())
-            if (draftEmail.trim() != base?.email.orEmpty().trim()) put("email", draftEmail.trim())
+            if (name.trim() != base?.name.orEmpty().trim()) put("name", name.trim())
+            if (phone.trim() != base?.phone.orEmpty().trim()) put("phone", phone.trim())
+            if (email.trim() != base?.email.orEmpty().trim()) put("email", email.trim())
         }
     }
 
     /** Dismiss the error banner and the offline flag. */
-    fun dismissError() = _state.update { it.copy(isOffline = false, error = null) }
+    fun dismissError() = _state.update { it.copy(offline = false, error = null) }
 
     private fun fail(error: Throwable) {
         when {
@@ -355,21 +355,21 @@ class PortalProfileViewModel(
                 // The session is forgotten locally here, while dropUnreadableVault goes through
                 // auth.logout().
                 auth.forgetSession()
-                _state.update { it.copy(isLoading = false, isSaving = false, signedOut = true) }
+                _state.update { it.copy(loading = false, saving = false, sessionExpired = true) }
             }
 
             // Not allowed: show the message, keep the rest of the screen usable.
             error is ApiException && error.isForbidden -> _state.update {
                 // The loaded profile and drafts stay, so only the failed action is blocked.
-                it.copy(isLoading = false, isSaving = false, forbidden = true, error = error.message)
+                it.copy(loading = false, saving = false, forbidden = true, error = error.message)
             }
 
             // The offline flag and the error text are set together; dismissError() clears both.
             error is OfflineException -> _state.update {
-                it.copy(isLoading = false, isSaving = false, isOffline = true, error = error.message)
+                it.copy(loading = false, saving = false, offline = true, error = error.message)
             }
 
-            else -> _state.update { it.copy(isLoading = false, isSaving = false, error = error.message) }
+            else -> _state.update { it.copy(loading = false, saving = false, error = error.message) }
         }
     }
 }

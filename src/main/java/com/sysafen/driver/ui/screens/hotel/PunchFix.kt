@@ -8,5 +8,5 @@ data class PunchFix(
     val lng: Double? = null,
     val accuracy: Float? = null,
     val hint: LocationHint = LocationHint.NONE,
-    val isMock: Boolean = false,
+    val mockDetected: Boolean = false,
 )

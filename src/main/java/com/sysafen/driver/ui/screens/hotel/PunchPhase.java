@@ -1,8 +1,8 @@
 package com.sysafen.driver.ui.screens.hotel;
 
-import D.b;
+import kotlin.enums.EnumEntries;
 
-import f0.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PunchPhase {
     IDLE, SUBMITTING, QUEUED, CONFIRMED, REFUSED;
@@ -10,9 +10,9 @@ public enum PunchPhase {
     /**
      * Built once from values(), so getEntries() returns the same instance on every call.
      */
-    private static final a_2 $ENTRIES = b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

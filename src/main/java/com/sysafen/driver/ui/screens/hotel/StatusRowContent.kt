@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * Fila central: texto con color según paso de detección.
  */
 @Composable
-private fun StatusRowContent(
+internal fun StatusRowContent(
     statusText: MutableState<String>,
     step: MutableState<FaceScanStep>
 ) {

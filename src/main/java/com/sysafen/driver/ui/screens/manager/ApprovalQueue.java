@@ -12,7 +12,7 @@ public enum ApprovalQueue {
     /** HR requests. */
     REQUEST;
 
-    private static final EnumEntries $ENTRIES = D.b.e(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
@@ -59,6 +60,7 @@ private const val NOTE_MAX = 1000
  * @param onSessionExpired called once the session has expired.
  * @param onBack navigation back, or null for none.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ApprovalsScreen(vm: ApprovalsViewModel, onSessionExpired: () -> Unit, onBack: (() -> Unit)? = null) {
     val state by vm.state.collectAsStateWithLifecycle()
@@ -96,8 +98,8 @@ fun ApprovalsScreen(vm: ApprovalsViewModel, onSessionExpired: () -> Unit, onBack
                 QueueTabs(
                     queues = state.queues,
                     selected = state.selected,
-                    countOf = state::countFor,
-                    onSelect = vm::selectQueue,
+                    countOf = state::countOf,
+                    onSelect = vm::select,
                 )
             }
 
@@ -115,7 +117,7 @@ fun ApprovalsScreen(vm: ApprovalsViewModel, onSessionExpired: () -> Unit, onBack
                     // While reloading with items already on screen, the list stays and Refreshable
                     // shows the progress instead.
                     state.loading && state.visible.isEmpty() -> LoadingState()
-                    loadFailure != null -> ManagerFailureState(loadFailure, retry = vm::retry)
+                    loadFailure != null -> ManagerFailureState(loadFailure, onRetry = vm::load)
                     state.visible.isEmpty() -> EmptyState(
                         title = stringResource(R.string.manager_approvals_empty_title),
                         message = stringResource(R.string.manager_approvals_empty_body),
@@ -128,8 +130,8 @@ fun ApprovalsScreen(vm: ApprovalsViewModel, onSessionExpired: () -> Unit, onBack
                                 ApprovalRow(
                                     item = item,
                                     enabled = !state.busy,
-                                    onApprove = { vm.requestDecision(item, true) },
-                                    onReject = { vm.requestDecision(item, false) },
+                                    onApprove = { vm.ask(item, true) },
+                                    onReject = { vm.ask(item, false) },
                                 )
                             }
                         }
@@ -152,7 +154,7 @@ fun ApprovalsScreen(vm: ApprovalsViewModel, onSessionExpired: () -> Unit, onBack
                 decision = confirming,
                 busy = state.busy,
                 decisionError = state.decisionError,
-                onConfirm = vm::confirm,
+                onConfirm = vm::submit,
                 onCancel = vm::dismissConfirm,
             )
         }
@@ -208,7 +210,7 @@ private fun QueueTabs(
 
 /** One pending item: who, what and why, with approve and reject buttons. */
 @Composable
-private fun ApprovalRow(
+internal fun ApprovalRow(
     item: ApprovalItem,
     enabled: Boolean,
     onApprove: () -> Unit,

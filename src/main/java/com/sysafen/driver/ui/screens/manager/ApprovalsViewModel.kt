@@ -32,9 +32,9 @@ class ApprovalsViewModel(
 
     private val _state = MutableStateFlow(
         ApprovalsUiState(
-            isLoading = allowed.isNotEmpty(),
+            loading = allowed.isNotEmpty(),
             affordances = affordances,
-            tabs = allowed,
+            queues = allowed,
             selected = allowed.firstOrNull(),
         ),
     )
@@ -52,11 +52,11 @@ class ApprovalsViewModel(
     fun load() {
         // With no permitted queues nothing is fetched.
         if (allowed.isEmpty()) {
-            _state.update { it.copy(isLoading = false) }
+            _state.update { it.copy(loading = false) }
             return
         }
         if (_state.value.busy) return
-        _state.update { it.copy(isLoading = !loadedOnce, loadErrors = emptyMap()) }
+        _state.update { it.copy(loading = !loadedOnce, failures = emptyMap()) }
         work.launch {
             val loaded = mutableMapOf<ApprovalQueue, List<ApprovalItem>>()
             val errors = mutableMapOf<ApprovalQueue, ManagerFailure>()
@@ -87,9 +87,9 @@ class ApprovalsViewModel(
             // had loaded before, and sessionExpired reflects only this reload.
             _state.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     items = loaded,
-                    loadErrors = errors,
+                    failures = errors,
                     sessionExpired = expired,
                 )
             }
@@ -106,7 +106,7 @@ class ApprovalsViewModel(
         if (_state.value.busy) return
         _state.update {
             it.copy(
-                submitError = null,
+                decisionError = null,
                 confirming = PendingDecision(item, approve),
             )
         }
@@ -118,14 +118,14 @@ class ApprovalsViewModel(
     }
 
     fun clearOutcome() {
-        _state.update { it.copy(submitOutcome = null) }
+        _state.update { it.copy(decided = null) }
     }
 
     fun submit(reviewerNote: String?) {
         // Submitting with nothing awaiting confirmation does nothing.
         val pending = _state.value.confirming ?: return
         if (_state.value.busy) return
-        _state.update { it.copy(deciding = pending.item.id, submitError = null) }
+        _state.update { it.copy(decidingId = pending.item.id, decisionError = null) }
         // A blank or whitespace-only note is sent as null; for example "  ok " is sent as "ok".
         val note = reviewerNote?.trim()?.takeIf { it.isNotEmpty() }
         work.launch {
@@ -147,10 +147,10 @@ class ApprovalsViewModel(
                     _state.update { s ->
                         val remaining = s.items[queue].orEmpty().filterNot { item -> item.id == id }
                         s.copy(
-                            deciding = null,
+                            decidingId = null,
                             confirming = null,
                             items = s.items.toMutableMap().apply { put(queue, remaining) },
-                            submitOutcome = DecisionOutcome(queue, approve),
+                            decided = DecisionOutcome(queue, approve),
                         )
                     }
                 }
@@ -160,8 +160,8 @@ class ApprovalsViewModel(
                     // and sessionExpired is only ever raised here, never cleared.
                     _state.update { s ->
                         s.copy(
-                            deciding = null,
-                            submitError = failure,
+                            decidingId = null,
+                            decisionError = failure,
                             sessionExpired = s.sessionExpired || failure is ManagerFailure.SessionExpired,
                         )
                     }

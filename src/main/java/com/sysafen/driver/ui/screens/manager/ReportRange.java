@@ -10,7 +10,7 @@ public enum ReportRange {
     LAST_30(30),
     LAST_90(90);
 
-    private static final EnumEntries $ENTRIES = D.b.e(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final int days;
 
     ReportRange(int days) {

@@ -187,7 +187,7 @@ fun ReportsScreen(
                 stringResource(R.string.manager_reports_caption_late, row.lateDays),
                 stringResource(R.string.manager_reports_caption_leave, row.leaveDays)
             ).joinToString(" · "),
-            emphasized = if (row.absentDays > 0) c.orange else null
+            color = if (row.absentDays > 0) c.orange else null
         )
     }
 }

@@ -9,7 +9,7 @@ public enum TodayGroupKind {
      */
     LATE, ABSENT, ON_LEAVE, PRESENT;
 
-    private static final EnumEntries $ENTRIES = D.b.e(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
