@@ -29,8 +29,8 @@ fun InsuranceDestination(
         factory = ssFactory { InsuranceViewModel(gatewayOf(container), container.authRepository::forgetSession) },
     )
     InsuranceScreen(
-        viewModel = vm,
-        onLoggedOut = toLogin,
+        vm = vm,
+        onSessionExpired = toLogin,
         onBack = back,
     )
 }
