@@ -161,7 +161,7 @@ internal fun MessageBubble(m: TicketMessage, onAttachment: (AttachmentDto) -> Un
                     modifier = Modifier.clickable { onAttachment(a) }.padding(vertical = 4.dp),
                 )
             }
-            formatTicketDate(m.at)?.let { Text(it, style = MaterialTheme.typography.labelSmall, color = fg.copy(alpha = 0.6f)) }
+            formatTicketDate(m.at).takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.labelSmall, color = fg.copy(alpha = 0.6f)) }
         }
     }
 }

@@ -65,9 +65,6 @@ import com.sysafen.driver.ui.common.ScreenScaffold
 import com.sysafen.driver.ui.common.StatusPill
 import com.sysafen.driver.ui.theme.Radius
 import com.sysafen.driver.ui.theme.SysaFen
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** A ticket type offered by the new-ticket sheet: its wire [key] and its localized [title]. */
 data class TicketTypeDto(val key: String, val title: String)
@@ -209,7 +206,7 @@ internal fun TicketRow(t: TicketDto, onClick: () -> Unit) {
                 Gap(6)
                 Text(it, style = MaterialTheme.typography.bodyMedium, color = c.label2, maxLines = 2, overflow = TextOverflow.Ellipsis)
             }
-            formatTicketDate(t.updatedAt ?: t.createdAt)?.let {
+            formatTicketDate(t.updatedAt ?: t.createdAt).takeIf { it.isNotBlank() }?.let {
                 Gap(6)
                 Text(it, style = MaterialTheme.typography.labelSmall, color = c.label3)
             }
@@ -324,10 +321,6 @@ internal fun fieldColors(): TextFieldColors {
         unfocusedTextColor = c.label,
     )
 }
-
-/** "yyyy/MM/dd HH:mm" in the device's zone; null when the time is unknown. */
-internal fun formatTicketDate(ts: Long?): String? =
-    ts?.takeIf { it > 0 }?.let { SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US).format(Date(it)) }
 
 /** Opens an attachment's [url] in whatever app handles it; false when none can. */
 internal fun openAttachment(context: Context, url: String?): Boolean {
