@@ -29,19 +29,19 @@ internal class PinSetupRoute(
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 PinViewModel(
-                    tokenStore = container.tokenStore,
-                    authRepository = container.authRepository,
-                    biometricVault = container.biometricVault,
+                    store = container.tokenStore,
+                    auth = container.authRepository,
+                    vault = container.biometricVault,
                     mode = PinMode.SETUP,
                 ) as T
         })
 
         // Both unlocking and finishing setup lead to the dashboard.
         PinScreen(
-            viewModel = vm,
+            vm = vm,
             biometricVault = container.biometricVault,
             onUnlocked = toDashboard,
-            onForceLogout = toLogin,
+            onExitToLogin = toLogin,
             onSetupComplete = toDashboard,
         )
     }

@@ -1,8 +1,7 @@
 package com.sysafen.driver.ui.tracking;
 
-import D.b;
-
-import f0.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum Step {
     /**
@@ -13,9 +12,9 @@ enum Step {
     NOTIFICATIONS,
     BACKGROUND;
 
-    private static final a_2 $ENTRIES = b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

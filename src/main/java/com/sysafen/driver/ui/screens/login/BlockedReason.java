@@ -1,6 +1,7 @@
 package com.sysafen.driver.ui.screens.login;
 
 import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Why sign-in is refused.
@@ -13,7 +14,7 @@ public enum BlockedReason {
     EMERGENCY_LOCK,
     DEVICE_PENDING;
 
-    private static final EnumEntries $ENTRIES = D.b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,6 +1,7 @@
 package com.sysafen.driver.ui.screens.login;
 
 import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The two sign-in paths.
@@ -12,7 +13,7 @@ public enum LoginMode {
     DRIVER,
     EMPLOYEE;
 
-    private static final EnumEntries $ENTRIES = D.b.e(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

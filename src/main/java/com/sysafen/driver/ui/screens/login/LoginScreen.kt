@@ -63,7 +63,8 @@ import com.sysafen.driver.ui.theme.SysaFen
 fun LoginScreen(vm: LoginViewModel, onLoggedIn: () -> Unit) {
     // Collection pauses while the lifecycle is below STARTED, so state emitted in the background
     // is picked up on return.
-    val state by vm.state.collectAsStateWithLifecycle()
+    val stateHolder = vm.state.collectAsStateWithLifecycle()
+    val state by stateHolder
     val colors = SysaFen.colors
     // Keyed on success, so the callback fires when success turns true, not on every recomposition.
     // It fires again if the screen re-enters composition while success is still true, so
@@ -104,115 +105,16 @@ fun LoginScreen(vm: LoginViewModel, onLoggedIn: () -> Unit) {
                 Column(
                     modifier = androidx.compose.ui.Modifier.padding(20.dp),
                 ) {
-                    // A blocked state replaces the whole form. return@Column skips the mode
-                    // selector, the fields and the button, so no login can be started from this
-                    // screen while blocked.
-                    val blocked = state.blocked
-                    if (blocked != null) {
-                        // state.error is passed so a server-supplied message can replace the
-                        // generic hint for the reason.
-                        BlockedPanel(blocked, state.error)
-                        return@Column
-                    }
                     // Disabled while loading so the mode, and with it the submitted fields, cannot
                     // change during a request.
                     ModeSelector(
                         mode = state.mode,
                         enabled = !state.loading,
-                        onSelect = vm::setMode,
+                        onSelect = vm::onModeChange,
                     )
-                    Spacer(Modifier.height(18.dp))
-                    if (state.mode == LoginMode.DRIVER) {
-                        // The driver mode has one field, so its keyboard action is Done.
-                        LoginField(
-                            value = state.username,
-                            onValueChange = vm::editUsername,
-                            label = stringResource(R.string.login_employee_code_hint),
-                            icon = Icons.Default.Badge,
-                            enabled = !state.loading,
-                            keyboardType = KeyboardType.Text,
-                            imeAction = ImeAction.Done,
-                        )
-                        Spacer(Modifier.height(10.dp))
-                        Text(
-                            text = stringResource(R.string.login_anonymous_hint),
-                            style = MaterialTheme.typography.bodySmall,
-                            color = colors.label2,
-                        )
-                        if (state.error != null) {
-                            Text(
-                                text = state.error!!,
-                                style = MaterialTheme.typography.bodySmall,
-                                color = colors.red,
-                                modifier = androidx.compose.ui.Modifier.padding(top = 6.dp),
-                            )
-                        }
-                    } else {
-                        // Next on the email field moves focus on to the password field. Done on
-                        // the last field ends the form.
-                        LoginField(
-                            value = state.email,
-                            onValueChange = vm::editEmail,
-                            label = stringResource(com.sysafen.driver.R.string.login_email_label),
-                            icon = Icons.Default.Badge,
-                            enabled = !state.loading,
-                            keyboardType = KeyboardType.Email,
-                            imeAction = ImeAction.Next,
-                        )
-                        Spacer(Modifier.height(10.dp))
-                        LoginField(
-                            value = state.password,
-                            onValueChange = vm::editPassword,
-                            label = stringResource(R.string.login_employee_password_hint),
-                            icon = Icons.Default.Lock,
-                            enabled = !state.loading,
-                            keyboardType = KeyboardType.Password,
-                            imeAction = ImeAction.Done,
-                            isPassword = true,
-                        )
-                    }
-                    // The employee error sits below both fields. The driver error is drawn inside
-                    // the DRIVER branch, under the anonymous hint, so for either mode it appears
-                    // once.
-                    if (state.mode == LoginMode.EMPLOYEE && state.error != null) {
-                        Text(
-                            text = state.error!!,
-                            style = MaterialTheme.typography.bodySmall,
-                            color = colors.red,
-                            modifier = androidx.compose.ui.Modifier.padding(top = 6.dp),
-                        )
-                    }
-                    Spacer(Modifier.height(18.dp))
-                    Button(
-                        onClick = vm::login,
-                        enabled = !state.loading,
-                        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
-                        shape = RoundedCornerShape(Radius.button),
-                        contentPadding = PaddingValues(horizontal = 24.dp, vertical = 13.dp),
-                        colors = ButtonDefaults.buttonColors(
-                            containerColor = colors.accent,
-                            contentColor = colors.onAccent,
-                            disabledContainerColor = colors.fill,
-                            disabledContentColor = colors.label3,
-                        ),
-                    ) {
-                        // The label and trailing icon both follow state.loading, so a spinner
-                        // replaces the arrow for as long as the request runs.
-                        Text(
-                            if (state.loading) stringResource(R.string.login_sending_short) else stringResource(R.string.login_continue_secure),
-                        )
-                        Spacer(Modifier.width(8.dp))
-                        if (state.loading) {
-                            CircularProgressIndicator(
-                                strokeWidth = 2.dp,
-                                modifier = androidx.compose.ui.Modifier.size(16.dp),
-                                color = colors.onAccent,
-                            )
-                        } else {
-                            // Decorative, because the button's text already describes the action.
-                            Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null)
-                        }
-                    }
+                    // The card body: the current mode's fields, the blocked panel or error, and
+                    // the submit button.
+                    LoginScreenLambda(vm, colors, stateHolder)()
                 }
             }
             Spacer(Modifier.height(40.dp))
@@ -313,7 +215,7 @@ private fun Brandmark() {
 }
 
 @Composable
-private fun BlockedPanel(reason: BlockedReason, message: String?) {
+internal fun BlockedPanel(reason: BlockedReason, info: String?) {
     val colors = SysaFen.colors
     // Groups the per-reason visuals. The when is used as an expression with no else, so a new
     // BlockedReason value will not compile until it gets its own Look.
@@ -361,7 +263,7 @@ private fun BlockedPanel(reason: BlockedReason, message: String?) {
             )
             Spacer(Modifier.height(5.dp))
             Text(
-                text = message ?: look.hint,
+                text = info ?: look.hint,
                 style = MaterialTheme.typography.bodySmall,
                 color = colors.label2,
             )
@@ -415,7 +317,7 @@ private fun LanguagePill(text: String, selected: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun LoginField(
+internal fun LoginField(
     value: String,
     onValueChange: (String) -> Unit,
     label: String,

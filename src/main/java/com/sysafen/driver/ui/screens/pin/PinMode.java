@@ -1,7 +1,7 @@
 package com.sysafen.driver.ui.screens.pin;
 
-import enumsupport.EnumEntriesFactory;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PinMode {
     SETUP,
@@ -11,7 +11,7 @@ public enum PinMode {
     /**
      * Built once from values(), so entries keep the order SETUP, UNLOCK.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

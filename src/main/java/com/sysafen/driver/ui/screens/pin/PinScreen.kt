@@ -55,7 +55,7 @@ private val KEY_GAP = 14.dp
 
 /** Ação biométrica única (sem PIN): botão grande com o ícone do sensor. */
 @Composable
-private fun BiometricOnlyAction(enabled: Boolean, onClick: () -> Unit) {
+internal fun BiometricOnlyAction(enabled: Boolean, onClick: () -> Unit) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Button(
             onClick = onClick,
@@ -97,7 +97,7 @@ private fun KeyButton(label: String, enabled: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun Keypad(
+internal fun Keypad(
     enabled: Boolean,
     onKey: (Char) -> Unit,
     onDelete: () -> Unit,
@@ -143,7 +143,7 @@ private fun Keypad(
 
 /** Linha de mensagem abaixo dos pontos: erro (pílula) ou dica. Altura mínima reservada. */
 @Composable
-private fun MessageSlot(state: PinUiState) {
+internal fun MessageSlot(state: PinUiState) {
     // The minimum height is the same for error and hint, so switching between them does not move
     // the keypad.
     Box(modifier = Modifier.fillMaxWidth().heightIn(min = 46.dp), contentAlignment = Alignment.Center) {
@@ -172,7 +172,7 @@ private fun MessageSlot(state: PinUiState) {
 
 /** Fileira de 4 pontos enchendo conforme a digitação. */
 @Composable
-private fun PinDots(filled: Int) {
+internal fun PinDots(filled: Int) {
     Row(horizontalArrangement = Arrangement.spacedBy(18.dp), verticalAlignment = Alignment.Top) {
         // Always four dots. A filled value above 4 shows all four on, and 0 or less shows none.
         repeat(4) { i ->
@@ -191,13 +191,13 @@ private fun PinDots(filled: Int) {
 @Composable
 fun PinScreen(
     vm: PinViewModel,
-    vault: BiometricVault,
+    biometricVault: BiometricVault,
     onUnlocked: () -> Unit,
-    onSessionWiped: () -> Unit,
-    onBiometric: () -> Unit = onUnlocked,
+    onExitToLogin: () -> Unit,
+    onSetupComplete: () -> Unit = onUnlocked,
 ) {
-    val state by vm.state.collectAsStateWithLifecycle()
-    val gate = rememberBiometricGate(vault)
+    val state = vm.state.collectAsStateWithLifecycle()
+    val gate = rememberBiometricGate(biometricVault)
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
     val promptTitle = stringResource(R.string.pin_biometric_title)
@@ -207,29 +207,20 @@ fun PinScreen(
 
     // Keyed on the flag itself, so onUnlocked fires once when it turns true, not on every
     // recomposition.
-    LaunchedEffect(state.unlocked) { if (state.unlocked) onUnlocked() }
-    // Same pattern as unlock: onSessionWiped fires once when the flag turns true.
-    LaunchedEffect(state.sessionWiped) { if (state.sessionWiped) onSessionWiped() }
+    LaunchedEffect(state.value.unlocked) { if (state.value.unlocked) onUnlocked() }
+    // Same pattern as unlock: a wiped session leaves for the login screen once.
+    LaunchedEffect(state.value.sessionWiped) { if (state.value.sessionWiped) onExitToLogin() }
     // Keyed on both offer and enrollment, so a change to either re-runs this and pushes the
     // current support flag into the view model.
-    LaunchedEffect(gate.isOffered(), gate.isEnrolled()) {
-        vm.setBiometricSupported(gate.isOffered())
+    LaunchedEffect(gate.isOffered, gate.isEnrolled) {
+        vm.setBiometricSupported(gate.isOffered)
     }
 
     // Runs in the composition's scope, so a pending prompt is cancelled if this screen leaves
     // composition. state.pinAvailable is read when the lambda runs, not when it was created.
     val runBiometric: () -> Unit = {
         scope.launch {
-            val outcome = gate.authenticate(
-                activity = context,
-                title = promptTitle,
-                subtitle = promptSubtitle,
-                negativeButton = if (state.pinAvailable) negativeBtn else cancel,
-            )
-            vm.onBiometricOutcome(
-                outcome = outcome,
-                rollbackDefault = promptTitle,
-            )
+            authenticateBiometric(gate, vm, promptTitle, promptSubtitle, negativeBtn, cancel, context, state)
         }
     }
 
@@ -238,42 +229,18 @@ fun PinScreen(
     var promptedOnce by rememberSaveable { mutableStateOf(false) }
 
     // Pede a biometria automaticamente uma única vez quando o desbloqueio biométrico está oferecido.
-    LaunchedEffect(state.biometricOffered) {
+    LaunchedEffect(state.value.biometricOffered) {
         // The flag is set before the prompt launches, so a recomposition while the prompt is open
         // cannot start a second one. Only unlock mode prompts automatically, never setup.
-        if (state.biometricOffered && state.mode == PinMode.UNLOCK && !promptedOnce) {
+        if (state.value.biometricOffered && state.value.mode == PinMode.UNLOCK && !promptedOnce) {
             promptedOnce = true
             runBiometric()
         }
     }
 
     Surface(modifier = Modifier.fillMaxSize(), color = SysaFen.colors.ground) {
-        Column(
-            modifier = Modifier.fillMaxSize(),
-            verticalArrangement = Arrangement.Center,
-            horizontalAlignment = Alignment.CenterHorizontally,
-        ) {
-            // Unlock with no PIN set shows only the biometric button. Setup mode always shows the
-            // keypad, since a PIN must be typed there.
-            if (state.mode == PinMode.UNLOCK && !state.pinAvailable) {
-                MessageSlot(state)
-                Spacer(Modifier.height(24.dp))
-                // The button stays visible but disabled while biometrics are not offered, so this
-                // layout never ends up empty.
-                BiometricOnlyAction(enabled = state.biometricOffered, onClick = runBiometric)
-            } else {
-                PinDots(state.pin.length)
-                Spacer(Modifier.height(24.dp))
-                MessageSlot(state)
-                Spacer(Modifier.height(24.dp))
-                Keypad(
-                    enabled = !state.unlocked,
-                    onKey = { vm.onDigit(it) },
-                    onDelete = { vm.onDelete() },
-                    onBiometric = if (state.biometricOffered) runBiometric else null,
-                )
-            }
-        }
+        // Skipping setup goes on as a finished setup does.
+        PinScreenContent(vm, runBiometric, onSetupComplete, state)
     }
 }
 

@@ -84,7 +84,7 @@ internal fun PinScreenContent(
         // Dots mirror the entered length and appear only when a PIN can be typed.
         if (state.value.pinAvailable) {
             Spacer(Modifier.height(24.dp))
-            PinDots(length = state.value.entered.length)
+            PinDots(filled = state.value.entered.length)
         }
 
         Spacer(Modifier.height(16.dp))
@@ -98,8 +98,8 @@ internal fun PinScreenContent(
         if (state.value.pinAvailable) {
             Keypad(
                 enabled = !disabled,
-                onDigit = vm::press,
-                onBackspace = vm::backspace,
+                onKey = vm::press,
+                onDelete = vm::backspace,
                 onBiometric = if (state.value.biometricOffered) runBiometric else null,
             )
         } else {

@@ -29,8 +29,8 @@ class PinViewModel(
     private val _state = MutableStateFlow(
         PinUiState(
             mode = mode,
-            attemptsLeft = (MAX_ATTEMPTS - store.getPinFailedAttempts()).coerceAtLeast(0),
-            pinAvailable = mode == PinMode.SETUP || store.isPinSet(),
+            attemptsLeft = (MAX_ATTEMPTS - store.pinFailedAttempts).coerceAtLeast(0),
+            pinAvailable = mode == PinMode.SETUP || store.isPinSet,
         )
     )
     val state: StateFlow<PinUiState> = _state.asStateFlow()
@@ -100,8 +100,8 @@ class PinViewModel(
     }
 
     private fun submitUnlock(pin: String) {
-        val salt = store.getPinSalt()
-        val hash = store.getPinHash()
+        val salt = store.pinSalt
+        val hash = store.pinHash
 
         if (salt.isNullOrBlank() || hash.isNullOrBlank()) {
             // No PIN set: with a sealed biometric session, wait for the fingerprint
@@ -115,15 +115,15 @@ class PinViewModel(
         }
 
         if (constantTimeEquals(hashPin(pin, salt), hash)) {
-            store.setPinFailedAttempts(0)
+            store.pinFailedAttempts = 0
             _state.update { it.copy(entered = "", error = null, attemptsLeft = MAX_ATTEMPTS, unlocked = true) }
             return
         }
 
         // The failure count is saved before the limit check, so failures add up across screen
         // instances. The fifth wrong PIN signs out instead of showing an error.
-        val failures = store.getPinFailedAttempts() + 1
-        store.setPinFailedAttempts(failures)
+        val failures = store.pinFailedAttempts + 1
+        store.pinFailedAttempts = failures
         val left = (MAX_ATTEMPTS - failures).coerceAtLeast(0)
         if (left == 0) {
             wipeSession()
@@ -158,7 +158,7 @@ class PinViewModel(
         when (vault.open(cipher)) {
             Outcome.Opened -> {
                 // A fingerprint unlock also resets the PIN failure count, as a correct PIN does.
-                store.setPinFailedAttempts(0)
+                store.pinFailedAttempts = 0
                 _state.update {
                     it.copy(entered = "", error = null, attemptsLeft = MAX_ATTEMPTS, biometricBusy = false, unlocked = true)
                 }
@@ -170,7 +170,7 @@ class PinViewModel(
     }
 
     /** The biometric attempt ended without a credential: show [message]. */
-    fun onBiometricRejected(message: String) {
+    fun onBiometricRejected(message: String?) {
         _state.update { it.copy(biometricBusy = false, error = message) }
     }
 
