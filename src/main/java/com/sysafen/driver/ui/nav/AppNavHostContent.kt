@@ -40,68 +40,65 @@ internal class AppNavHostContent(
             startDestination = startDestination,
             modifier = Modifier.padding(barPadding),
         ) {
-            composable("login") {
-                LoginRoute(container, context, appScope, navController, toDashboard)
-            }
+            composable("login", content = LoginDestination(container, context, appScope, navController, toDashboard))
             composable("biometric_rearm") {
-                BiometricRearmRoute(container, toDashboard, navController)
+                BiometricRearmRouteEntry(container, toDashboard, navController).invoke(this, it)
             }
             composable("pin_unlock") {
-                PinUnlockRoute(container, toDashboard, toLogin)
+                NavGraphAppNavHost3(container, toDashboard, toLogin)(this, it)
             }
             composable("pin_setup") {
-                PinSetupRoute(container, toDashboard, toLogin)
+                PinSetupRoute(container, toDashboard, toLogin)(this, it)
             }
-            composable("home") { HomeRoute(container, navController, toLogin) }
-            composable("dashboard") { DashboardRoute(container, navController, toLogin) }
-            // Both "alerts" and "perf_alerts" lead to the same list screen, so either string can
-            // be navigated to.
-            composable("alerts") { PerfAlertsRoute(back, navController, container) }
-            composable("perf_alerts") { PerfAlertsRoute(back, navController, container) }
+            composable("home", content = HomeDestinationAltEntry(container, navController, toLogin))
+            composable("dashboard", content = HomeDestinationEntry(container, navController, toLogin))
+            // "alerts" is the app-alerts list, "perf_alerts" the performance-alerts feed.
+            composable("alerts", content = AlertsDestination(back, navController, container))
+            composable("perf_alerts", content = PerfAlertsDestination(back, navController, container))
             // The alertId segment is required and kept as a string; plain "perf_alerts" matches
             // the list route above instead.
             composable(
                 "perf_alerts/{alertId}",
                 listOf(navArgument("alertId") { type = NavType.StringType }),
             ) {
-                PerfAlertDetailRoute(back, container)
+                PerfAlertDetailDestination(container, back)(this, it)
             }
             composable("incident") { IncidentRoute(back, container) }
             composable("score") { ScoreRoute(back, container) }
             composable("update") { UpdateRoute(container, back) }
             composable("shift") { ShiftRoute(back, toLogin, container) }
-            composable("attendance") { AttendanceRoute(back, toLogin, container) }
-            composable("documents") { DocumentsRoute(back, toLogin, container) }
-            composable("salary") { SalaryRoute(back, toLogin, container) }
-            composable("car") { CarRoute(back, toLogin, container) }
-            composable("profile") { ProfileRoute(back, toLogin, container) }
-            composable("sos") { SosRoute(back, toLogin, container) }
-            composable("contract") { ContractRoute(back, toLogin, container) }
-            composable("location") { LocationRoute(back, container) }
-            composable("tickets") { TicketsRoute(back, navController, toLogin, container) }
+            composable("attendance") { AttendanceNavEntry(back, toLogin, container)(this, it) }
+            composable("documents") { DocumentsNavEntry(back, toLogin, container)(this, it) }
+            composable("salary") { SalaryNavEntry(back, toLogin, container)(this, it) }
+            composable("car") { CarRouteEntry(back, toLogin, container).invoke(this, it) }
+            composable("profile") { ProfileRouteEntry(back, toLogin, container).invoke(this, it) }
+            composable("sos") { SosRouteEntry(back, toLogin, container).invoke(this, it) }
+            composable("contract") { ContractRouteEntry(back, toLogin, container).invoke(this, it) }
+            composable("location", content = LocationStatusRoute(back, container))
+            composable("tickets", content = TicketsRoute(back, navController, toLogin, container))
             // Same pattern as the alerts routes: "tickets/<id>" opens the detail screen, bare
             // "tickets" opens the list.
             composable(
                 "tickets/{ticketId}",
                 listOf(navArgument("ticketId") { type = NavType.StringType }),
             ) {
-                TicketDetailRoute(back, toLogin, container)
+                TicketThreadRoute(back, toLogin, container)(this, it)
             }
-            composable("announcements") { AnnouncementsRoute(back, toLogin, container) }
-            composable("ranking") { RankingRoute(back, toLogin, container) }
-            composable("account") { AccountRoute(container, navController, toLogin) }
-            composable("coach") { CoachRoute(back, toLogin, navController, container) }
-            composable("orders") { OrdersRoute(back, container, navController, toLogin) }
-            composable("bonus") { BonusRoute(back, container, navController, toLogin) }
-            composable("wallet") { WalletRoute(back, container, navController, toLogin) }
-            composable("advances") { AdvancesRoute(back, container, navController, toLogin) }
-            composable("payables") { PayablesRoute(back, container, navController, toLogin) }
-            composable("inbox") { InboxRoute(back, container, navController, toLogin) }
-            composable("supervisor") { SupervisorRoute(back, container, navController, toLogin) }
-            composable("knowledge") { KnowledgeRoute(back, container, navController, toLogin) }
-            composable("insurance") { InsuranceRoute(container, navController, toLogin, back) }
-            composable("suggestions") { SuggestionsRoute(container, navController, toLogin, back) }
-            composable("settings") { SettingsRoute(container, back, toLogin) }
+            composable("announcements") { AnnouncementsNavEntry(it, back, toLogin, container) }
+            composable("ranking") { RankingNavEntry(it, back, toLogin, container) }
+            composable("account") { AccountNavEntry(it, container, navController, toLogin) }
+            composable("coach") { NavGraphAppNavHost29(back, toLogin, navController, container)(this, it) }
+            composable("orders") { NavGraphAppNavHost30(back, container, navController, toLogin)(this, it) }
+            composable("bonus") { NavGraphAppNavHost31(back, container, navController, toLogin)(this, it) }
+            composable("wallet") { NavGraphAppNavHost32(back, container, navController, toLogin)(this, it) }
+            composable("advances") { NavGraphAppNavHost33(back, container, navController, toLogin)(this, it) }
+            composable("payables") { PayablesRoute(back, container, navController, toLogin)(this, it) }
+            composable("inbox") { InboxRoute(back, container, navController, toLogin)(this, it) }
+            composable("supervisor") { SupervisorRoute(back, container, navController, toLogin)(this, it) }
+            composable("knowledge") { KnowledgeRoute(back, container, navController, toLogin)(this, it) }
+            composable("insurance") { InsuranceRoute(container, navController, toLogin, back)(this, it) }
+            composable("suggestions") { SuggestionsRoute(container, navController, toLogin, back)(this, it) }
+            composable("settings", content = SettingsDestination(container, back, toLogin))
         }
     }
 }
