@@ -25,7 +25,7 @@ fun AnimatedContentScope.AccountNavEntry(
         viewModel(factory = factory { ProfileViewModel(container.profileRepository, container.authRepository) })
     AccountScreen(
         driverName = container.tokenStore.driverName ?: "",
-        model = model,
+        profileVm = model,
         onNavigate = { route ->
             nav.navigate(route)
         },
@@ -38,6 +38,6 @@ fun AnimatedContentScope.AccountNavEntry(
                 toLogin()
             }
         },
-        onBack = toLogin
+        onSessionExpired = toLogin
     )
 }

@@ -25,6 +25,6 @@ internal class AttendanceRouteContent(
     }
 
     private fun createViewModel(): AttendanceViewModel {
-        return AttendanceViewModel(container.attendanceRepository)
+        return AttendanceViewModel(container.attendanceRepository, container.authRepository, container.liveUpdates)
     }
 }

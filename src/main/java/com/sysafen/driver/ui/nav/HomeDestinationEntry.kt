@@ -14,7 +14,7 @@ class HomeDestinationEntry(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val toLogin: () -> Unit,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         animatedContentScope: AnimatedContentScope,

@@ -2,6 +2,7 @@ package com.sysafen.driver.ui.nav
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -28,6 +29,8 @@ internal class SosRouteEntry(
                     SosViewModel(container.profileRepository, container.authRepository) as T
             },
         )
-        SosScreen(model, back, toLogin)
+        // The last known fix goes with the report; without one the screen warns and sends anyway.
+        val fix = remember { container.locationProvider.lastKnownFix() }
+        SosScreen(model, back, toLogin, fix?.lat, fix?.lng)
     }
 }

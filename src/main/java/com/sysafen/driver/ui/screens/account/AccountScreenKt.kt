@@ -150,7 +150,7 @@ fun AccountScreen(
 
 /** One navigation group — skipped entirely when the driver can't reach any row in it. */
 @Composable
-private fun Group(title: String, items: List<Dest>, allows: (String) -> Boolean, onNavigate: (String) -> Unit) {
+private fun Group(title: String, items: List<Dest>, allows: (String?) -> Boolean, onNavigate: (String) -> Unit) {
     val colors = SysaFen.colors
     // Rows are filtered through FeatureRoutes by their route key. An empty result hides the label
     // and the card together.

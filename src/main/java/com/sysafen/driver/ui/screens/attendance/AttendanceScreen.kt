@@ -173,8 +173,8 @@ private fun AttendanceList(state: AttendanceUiState, vm: AttendanceViewModel) {
     ) {
         // ── Part 1: month stepper + totals + absence section (when supported) ─
         if (state.monthSupported) {
-            // changeMonth receives -1 or +1, never a month value.
-            item { MonthStepper(state.monthLabel, state.monthHasNext, vm::changeMonth) }
+            // shiftMonth receives -1 or +1, never a month value.
+            item { MonthStepper(state.monthLabel, state.monthHasNext, vm::shiftMonth) }
             item { Totals(state) }
             // A month error is a note, not a full-screen error, so the stepper stays usable to
             // pick another month.
@@ -355,7 +355,7 @@ private fun MonthStepper(label: String, hasNext: Boolean, onStep: (Int) -> Unit)
         StepButton(
             icon = Icons.AutoMirrored.Filled.KeyboardArrowRight,
             description = stringResource(R.string.ss_month_next),
-            enabled = !hasNext,
+            enabled = hasNext,
             onClick = { onStep(1) },
         )
     }

@@ -1,6 +1,8 @@
 package com.sysafen.driver.ui.screens.attendance
 
 import com.sysafen.driver.data.remote.AttendanceMonthDto
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 data class AttendanceUiState(
     val loading: Boolean = true,
@@ -43,4 +45,15 @@ data class AttendanceUiState(
     /** الشهر المعروض هو الشهر الحالي أو بعده. */
     val atCurrentMonth: Boolean
         get() = month >= RiyadhMonth.current()
+
+    /** A later month can be shown: the stepper never goes past the current month. */
+    val monthHasNext: Boolean
+        get() = !atCurrentMonth
+
+    /** The shown month in the device language, e.g. "March 2025"; the raw value if unparseable. */
+    val monthLabel: String
+        get() = runCatching {
+            SimpleDateFormat("MMMM yyyy", Locale.getDefault())
+                .format(SimpleDateFormat("yyyy-MM", Locale.US).parse(month)!!)
+        }.getOrDefault(month)
 }

@@ -81,7 +81,7 @@ class AttendanceViewModel internal constructor(
         // Later calls are ignored, and the first gateway stays for the life of the ViewModel.
         if (gateway != null) return
         gateway = next
-        _state.update { it.copy(canObject = true) }
+        _state.update { it.copy(monthSupported = true) }
         loadMonth()
     }
 
@@ -94,30 +94,30 @@ class AttendanceViewModel internal constructor(
         // The month is captured before launching, so a response can be matched against the month
         // it was requested for.
         val target = _state.value.month
-        if (!silent) _state.update { it.copy(monthRefreshing = true, portalError = null) }
+        if (!silent) _state.update { it.copy(monthLoading = true, monthError = null) }
         work.launch {
             gw.attendanceMonth(target)
                 .onSuccess { data ->
                     // Drop a late response for a month the user already left.
                     _state.update {
-                        // A stale response is dropped whole, including monthRefreshing, because
+                        // A stale response is dropped whole, including monthLoading, because
                         // the newer loadMonth owns the spinner.
-                        if (it.month != target) it else it.copy(monthRefreshing = false, portalError = null, data = data)
+                        if (it.month != target) it else it.copy(monthLoading = false, monthError = null, monthData = data)
                     }
                 }
                 .onFailure { e ->
                     when {
                         // Session expired: forget it and ask to sign in.
-                        e is ApiException && e.isAuthFailure() -> {
+                        e is ApiException && e.isAuthFailure -> {
                             auth.forgetSession()
-                            _state.update { it.copy(monthRefreshing = false, needsSignIn = true) }
+                            _state.update { it.copy(monthLoading = false, sessionExpired = true) }
                         }
                         // A silent failure only stops the spinner.
-                        silent -> _state.update { it.copy(monthRefreshing = false) }
+                        silent -> _state.update { it.copy(monthLoading = false) }
                         else -> _state.update {
                             it.copy(
-                                monthRefreshing = false,
-                                portalError = e.message ?: "تعذّر تحميل بيانات الشهر",
+                                monthLoading = false,
+                                monthError = e.message ?: "تعذّر تحميل بيانات الشهر",
                             )
                         }
                     }
@@ -133,7 +133,7 @@ class AttendanceViewModel internal constructor(
         if (!silent) {
             // Shows the spinner only until the first success. Later fetches refresh quietly but
             // still clear the old error and offline flag.
-            _state.update { it.copy(isRefreshing = !loadedOnce, errorMessage = null, showOffline = false) }
+            _state.update { it.copy(loading = !loadedOnce, error = null, offline = false) }
         }
         work.launch {
             attendance.attendance()
@@ -141,29 +141,29 @@ class AttendanceViewModel internal constructor(
                     loadedOnce = true
                     _state.update {
                         it.copy(
-                            isRefreshing = false,
-                            history = historyRows(summary),
+                            loading = false,
+                            records = historyRows(summary),
                         )
                     }
                 }
                 .onFailure { e ->
                     when {
                         // Session expired: forget it and ask to sign in.
-                        e is ApiException && e.isAuthFailure() -> {
+                        e is ApiException && e.isAuthFailure -> {
                             auth.forgetSession()
-                            _state.update { it.copy(isRefreshing = false, needsSignIn = true) }
+                            _state.update { it.copy(loading = false, sessionExpired = true) }
                         }
                         // A silent failure changes nothing.
                         silent -> Unit
                         // The order matters here. An expired session is handled even when silent,
                         // and a silent failure never reaches the offline or error branches.
                         e is OfflineException ->
-                            _state.update { it.copy(isRefreshing = false, showOffline = true, errorMessage = e.message) }
+                            _state.update { it.copy(loading = false, offline = true, error = e.message) }
                         else ->
                             _state.update {
                                 it.copy(
-                                    isRefreshing = false,
-                                    errorMessage = e.message ?: "تعذّر تحميل سجل الحضور",
+                                    loading = false,
+                                    error = e.message ?: "تعذّر تحميل سجل الحضور",
                                 )
                             }
                     }
@@ -201,7 +201,7 @@ class AttendanceViewModel internal constructor(
         if (target == _state.value.month || target > RiyadhMonth.current()) return
         // Clears the old month's data so it never shows under the new month before loadMonth
         // answers.
-        _state.update { it.copy(month = target, portalError = null, data = null) }
+        _state.update { it.copy(month = target, monthError = null, monthData = null) }
         loadMonth()
     }
 
@@ -231,9 +231,9 @@ class AttendanceViewModel internal constructor(
                     }
                 }
                 .onFailure { e ->
-                    if (e is ApiException && e.isAuthFailure()) {
+                    if (e is ApiException && e.isAuthFailure) {
                         auth.forgetSession()
-                        _state.update { it.copy(objectionSubmitting = false, needsSignIn = true) }
+                        _state.update { it.copy(objectionSubmitting = false, sessionExpired = true) }
                     } else {
                         // Show the server message as is.
                         _state.update {

@@ -43,7 +43,7 @@ fun monthRowsOf(
         .filter { it <= today } // ISO يُقارَن نصياً
         .map { date ->
             val d = present[date]
-            // A day with a record can still be flagged absent. notRecorded is the only case that
+            // A day with a record can still be flagged absent. unrecorded is the only case that
             // needs both to be missing.
             AttendanceDayRow(
                 date = date,
@@ -52,9 +52,9 @@ fun monthRowsOf(
                 orders = d?.orders,
                 start = d?.start,
                 end = d?.end,
-                absence = date in absent,
+                absent = date in absent,
                 // يومٌ مر بلا سجلّ ولا غياب: يُعرَض محايداً، لا غياباً
-                notRecorded = d == null && date !in absent,
+                unrecorded = d == null && date !in absent,
             )
         }
         .sortedByDescending { it.date }
