@@ -122,7 +122,7 @@ fun NavGraphBuilder.hotelPortalRoutes(
             )
         }
         HotelHomeScreen(
-            viewModel = vm,
+            vm = vm,
             onNavigate = onNavigate,
             onSessionExpired = onSessionExpired,
         )
@@ -205,7 +205,7 @@ fun NavGraphBuilder.hotelPortalRoutes(
             )
         }
         PortalProfileScreen(
-            viewModel = vm, vault = container.biometricVault,
+            vm = vm, vault = container.biometricVault,
             onSignOut = onSignOut, onSessionExpired = onSessionExpired, onBack = onBack,
         )
     }
@@ -226,9 +226,9 @@ private fun CheckInDestination(
         CheckInViewModel(
             container.portalAttendanceRepository, container.authRepository,
             employeeId = { identity().employeeId },
-            locate = punchLocation,
+            location = punchLocation,
             outbox = container.outboxQueue,
-            notify = { title, body -> ControlNotifications.post(container.appContext, title, body, "high") },
+            onSendNotification = { title, body -> ControlNotifications.post(container.appContext, title, body, "high") },
         )
     }
     CheckInScreen(vm, onSessionExpired, onBack)
