@@ -325,6 +325,7 @@ class AppContainer(context: Context) {
     }
     val scheduleRepository: ScheduleRepository by lazy { ScheduleRepository(api) }
     val leaveRepository: LeaveRepository by lazy { LeaveRepository(api) }
+    fun managerGateway() = com.sysafen.driver.ui.nav.managerGateway(this)
 
     /** Directory of the ticket outbox. */
     internal val ticketOutboxHome: File
