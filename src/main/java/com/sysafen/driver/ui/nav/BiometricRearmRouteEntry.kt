@@ -33,7 +33,7 @@ private fun checkPinAndNavigate(
 ) {
     // The PIN check runs when onDone fires, not during composition, so it sees the token store as
     // it is at that moment.
-    if (container.tokenStore.isPinSet()) {
+    if (container.tokenStore.isPinSet) {
         toDashboard()
     } else {
         nav.navigate("pin_setup") {

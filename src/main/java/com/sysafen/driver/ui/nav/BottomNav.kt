@@ -155,7 +155,7 @@ private fun matches(destination: NavDestination?, item: NavItem): Boolean {
     val route = Routes.canonical(item.route)
     // hierarchy includes parent graphs, so a destination nested under a tab's route still selects
     // that tab. A null destination never matches.
-    return destination?.hierarchy?.any { Routes.canonical(it.route) == route } == true
+    return destination?.hierarchy?.any { Routes.canonical(it.route.orEmpty()) == route } == true
 }
 
 /**

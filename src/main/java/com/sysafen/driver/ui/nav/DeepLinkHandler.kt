@@ -23,7 +23,7 @@ fun handleDeepLink(
     // Still pre-session: leave it pending.
     if (current == null || current in Routes.PRE_SESSION) return
     // A signed-in route alone is not enough: without a stored login the link stays pending.
-    if (!container.tokenStore.isLoggedIn()) return
+    if (!container.tokenStore.isLoggedIn) return
 
     // Consumed only after every guard passes, so a link that arrives before login waits for a
     // later call.

@@ -50,7 +50,7 @@ internal class LoginDestination(
             if (container.biometricVault.needsResealing) {
                 // The biometric vault must be resealed before it can be used again.
                 nav.navigate("biometric_rearm") { popUpTo(0) }
-            } else if (container.tokenStore.isPinSet()) {
+            } else if (container.tokenStore.isPinSet) {
                 // A stored PIN means setup is done, so the user goes straight to the dashboard.
                 toDashboard()
             } else {
