@@ -40,7 +40,7 @@ internal class AppNavHostContent(
             startDestination = startDestination,
             modifier = Modifier.padding(barPadding),
         ) {
-            composable("login", content = LoginDestination(container, context, appScope, navController, toDashboard))
+            composable("login") { LoginDestination(container, context, appScope, navController, toDashboard)(this, it) }
             composable("biometric_rearm") {
                 BiometricRearmRouteEntry(container, toDashboard, navController).invoke(this, it)
             }
@@ -50,11 +50,11 @@ internal class AppNavHostContent(
             composable("pin_setup") {
                 PinSetupRoute(container, toDashboard, toLogin)(this, it)
             }
-            composable("home", content = HomeDestinationAltEntry(container, navController, toLogin))
-            composable("dashboard", content = HomeDestinationEntry(container, navController, toLogin))
+            composable("home") { HomeDestinationAltEntry(container, navController, toLogin)(this, it) }
+            composable("dashboard") { HomeDestinationEntry(container, navController, toLogin)(this, it) }
             // "alerts" is the app-alerts list, "perf_alerts" the performance-alerts feed.
-            composable("alerts", content = AlertsDestination(back, navController, container))
-            composable("perf_alerts", content = PerfAlertsDestination(back, navController, container))
+            composable("alerts") { AlertsDestination(back, navController, container)(this, it) }
+            composable("perf_alerts") { PerfAlertsDestination(back, navController, container)(this, it) }
             // The alertId segment is required and kept as a string; plain "perf_alerts" matches
             // the list route above instead.
             composable(
@@ -74,8 +74,8 @@ internal class AppNavHostContent(
             composable("profile") { ProfileRouteEntry(back, toLogin, container).invoke(this, it) }
             composable("sos") { SosRouteEntry(back, toLogin, container).invoke(this, it) }
             composable("contract") { ContractRouteEntry(back, toLogin, container).invoke(this, it) }
-            composable("location", content = LocationStatusRoute(back, container))
-            composable("tickets", content = TicketsRoute(back, navController, toLogin, container))
+            composable("location") { LocationStatusRoute(back, container)(this, it) }
+            composable("tickets") { TicketsRoute(back, navController, toLogin, container)(this, it) }
             // Same pattern as the alerts routes: "tickets/<id>" opens the detail screen, bare
             // "tickets" opens the list.
             composable(
@@ -98,7 +98,7 @@ internal class AppNavHostContent(
             composable("knowledge") { KnowledgeRoute(back, container, navController, toLogin)(this, it) }
             composable("insurance") { InsuranceRoute(container, navController, toLogin, back)(this, it) }
             composable("suggestions") { SuggestionsRoute(container, navController, toLogin, back)(this, it) }
-            composable("settings", content = SettingsDestination(container, back, toLogin))
+            composable("settings") { SettingsDestination(container, back, toLogin)(this, it) }
         }
     }
 }

@@ -95,12 +95,13 @@ fun SysaFenNavGraph(container: AppContainer, nav: NavHostController = rememberNa
 }
 
 /**
- * Where the driver graph opens: sign-in without a session, the fingerprint re-arm when the driver
+ * Where the driver graph opens: sign-in without a session (or once the portal session has signed
+ * out, which a sign-out does before it drops the tokens), the fingerprint re-arm when the driver
  * wants fingerprint unlock but this session is not sealed yet, the PIN unlock when a PIN is set,
  * otherwise the PIN setup.
  */
 internal fun startRoute(container: AppContainer): String = when {
-    !container.tokenStore.isLoggedIn -> Routes.LOGIN
+    !container.tokenStore.isLoggedIn || !container.portalSession.current.signedIn -> Routes.LOGIN
     container.biometricVault.needsResealing -> Routes.BIOMETRIC_REARM
     container.tokenStore.isPinSet -> Routes.PIN_UNLOCK
     else -> Routes.PIN_SETUP
