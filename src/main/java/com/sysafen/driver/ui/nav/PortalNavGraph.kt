@@ -55,10 +55,10 @@ fun PortalNavGraph(container: AppContainer) {
   val state by session.state.collectAsStateWithLifecycle()
   val scope = rememberCoroutineScope()
   // Both the session state and the token store must agree before the user counts as signed in.
-  val signedIn = state.signedIn && container.tokenStore.isLoggedIn()
+  val signedIn = state.signedIn && container.tokenStore.isLoggedIn
   // This must be checked after the signed-out branch; on its own it is true for any session that
   // is not an employee session.
-  val driverSession = !container.tokenStore.isEmployeeSession()
+  val driverSession = !container.tokenStore.isEmployeeSession
 
   val signOut: () -> Unit = remember(scope, container, session) {
     {
