@@ -54,7 +54,7 @@ class TicketsViewModel(private val tickets: TicketsRepository, private val auth:
     /** Re-read the queue/failure lists from the comms layer. */
     fun refreshQueue() {
         val c = comms ?: return
-        _state.update { it.copy(pending = c.pendingCreates(), failed = c.failedCreates()) }
+        _state.update { it.copy(pending = c.pendingCreates(), failures = c.failedCreates()) }
     }
 
     // region List load
@@ -98,13 +98,13 @@ class TicketsViewModel(private val tickets: TicketsRepository, private val auth:
     /** Re-fetch quietly; only an auth lapse is worth interrupting for. */
     private fun quietLoadFailure(t: Throwable) {
         // Other quiet failures are ignored and the list already shown stays.
-        if (t is ApiException && t.isAuthFailure()) handleLoadFailure(t)
+        if (t is ApiException && t.isAuthFailure) handleLoadFailure(t)
     }
 
     /** Auth lapses end the session; connectivity gets the offline notice; anything else the generic error. */
     private fun handleLoadFailure(t: Throwable) = when {
         // An auth failure forgets the stored session before the expiry flag is raised.
-        t is ApiException && t.isAuthFailure() -> { auth.forgetSession(); _state.update { it.copy(loading = false, authExpired = true) } }
+        t is ApiException && t.isAuthFailure -> { auth.forgetSession(); _state.update { it.copy(loading = false, authExpired = true) } }
         t is OfflineException -> _state.update { it.copy(loading = false, offline = true, errorText = t.message) }
         else -> _state.update { it.copy(loading = false, errorRes = R.string.tickets_error_load, errorText = t.message) }
     }
@@ -218,7 +218,7 @@ class TicketsViewModel(private val tickets: TicketsRepository, private val auth:
                 .onFailure { t -> if (t !is OfflineException) {
                     // Real error → inline (stay on the form so the driver can retry), with both
                     // the server message and the generic fallback.
-                    if (t is ApiException && t.isAuthFailure()) { auth.forgetSession(); _state.update { it.copy(authExpired = true, form = NewTicketForm()) } }
+                    if (t is ApiException && t.isAuthFailure) { auth.forgetSession(); _state.update { it.copy(authExpired = true, form = NewTicketForm()) } }
                     else _state.update { it.copy(form = it.form.copy(submitting = false, errorRes = R.string.tickets_error_send, error = t.message)) }
                 } else queueOffline(form) } // OfflineException → queue it to the outbox.
         }
@@ -245,11 +245,11 @@ class TicketsViewModel(private val tickets: TicketsRepository, private val auth:
         // A false result from enqueueCreate means the entry was a duplicate, which picks the
         // duplicate notice.
         val duplicate = !c.enqueueCreate(
-            clientId = clientId,
-            body = tickets.request(type = form.type, message = form.message, attachments = refs.takeIf { it.isNotEmpty() }, clientId = clientId),
-            refs = refs,
-            deferred = deferred,
-            ticketType = form.type,
+            entryId = clientId,
+            request = tickets.request(type = form.type, message = form.message, attachments = refs.takeIf { it.isNotEmpty() }, idempotencyKey = clientId),
+            uploaded = refs,
+            staged = deferred,
+            label = form.type,
         )
         _state.update {
             it.copy(
