@@ -1,10 +1,12 @@
 package com.sysafen.driver.core
 
 import androidx.test.core.app.ApplicationProvider
+import com.sysafen.driver.BuildConfig
 import com.sysafen.driver.SysaFenApp
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.stub.FakeAndroidKeyStore
 import com.sysafen.stub.StubServer
+import java.net.URI
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -12,8 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Base of the core tests: the keystore stand-in and a fresh stub server on 127.0.0.1:18080 for
- * each test (started in a rule, inside the Android environment), and the application's container.
+ * Base of the core tests: the keystore stand-in and a fresh stub server for each test, on the port
+ * of the build's API_BASE_URL (started in a rule, inside the Android environment), and the
+ * application's container.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class CoreTest {
@@ -23,7 +26,7 @@ abstract class CoreTest {
     val server = object : ExternalResource() {
         override fun before() {
             FakeAndroidKeyStore.install()
-            stub = StubServer().start()
+            stub = StubServer().start(URI(BuildConfig.API_BASE_URL).port)
         }
 
         override fun after() = stub.stop()
