@@ -144,6 +144,9 @@ internal fun StubServer.authRoutes() {
     // ---- tracking ----
 
     route("POST", "api/v1/driver/heartbeat") { c ->
+        // A heartbeat of a session that was revoked (signed out elsewhere) is told the session is over.
+        val bearer = c.ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+        if (state.sessions.any { it.revoked && it.access == bearer }) return@route mapOf("state" to "LOGGED_OUT", "online" to false, "message" to "The session has ended")
         val d = c.driver()
         val reported = c.str("state", "trackingState") ?: "ONLINE"
         val changed = d.heartbeat?.get("state")?.asString != reported

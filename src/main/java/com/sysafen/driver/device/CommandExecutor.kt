@@ -91,6 +91,7 @@ class CommandExecutor(
         val executionError = runCatching { apply(effect) }.exceptionOrNull()
         if (endsSession) {
             if (executionError == null) {
+                publish(effect)
                 return // the session has ended; nothing more to report.
             }
             // The logout threw, so this failure follows the earlier `executing` ack for the same
@@ -104,6 +105,9 @@ class CommandExecutor(
             resultCode = if (executionError == null) "executed" else null,
             errorMessage = if (executionError == null) null else "execution-failed",
         )
+        // Published after the ack, so a config refresh it starts never meets this command still
+        // pending on the server.
+        publish(effect)
     }
 
     private suspend fun sendAck(
@@ -127,6 +131,9 @@ class CommandExecutor(
             is CommandEffect.Notify,
             -> Unit
         }
+    }
+
+    private fun publish(effect: CommandEffect) {
         // Ignored is never published — every other effect is.
         if (effect != CommandEffect.Ignored) {
             // tryEmit never suspends, so execution never waits on collectors.
