@@ -239,7 +239,7 @@ private fun ProfileBlock(state: ProfileUiState, model: ProfileViewModel, onNavig
     when {
         // Password changes go to the "tickets" route, the same one the Support group's tickets row
         // opens.
-        account != null -> ProfileRecord(state, model, onChangePassword = { onNavigate("tickets") })
+        account != null -> ProfileRecord(state, model, onOpenTickets = { onNavigate("tickets") })
         state.loading -> PaperCard { Spinner(Modifier.fillMaxWidth()) }
     }
 }
