@@ -19,10 +19,12 @@ import com.sysafen.driver.device.HealthReportClock
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.driver.i18n.AppLocale
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The remote-control side of a signed-in session while the app is on screen: on every resume the
@@ -54,11 +56,14 @@ fun AppControlBootstrap(container: AppContainer) {
  */
 @Composable
 fun AppControlNavEffects(container: AppContainer, toLogin: () -> Unit) {
+    // Navigation runs on the main thread, whichever thread published the command.
     LaunchedEffect(container) {
-        container.commandExecutor.commands.collect { effect ->
-            // Published commands are replayed to a new collector: only a session that is really
-            // gone sends the driver back to login.
-            if (effect == CommandEffect.ForceLogout && !container.tokenStore.isLoggedIn) toLogin()
+        withContext(Dispatchers.Main.immediate) {
+            container.commandExecutor.commands.collect { effect ->
+                // Published commands are replayed to a new collector: only a session that is
+                // really gone sends the driver back to login.
+                if (effect == CommandEffect.ForceLogout && !container.tokenStore.isLoggedIn) toLogin()
+            }
         }
     }
 }
