@@ -73,7 +73,8 @@ fun SysaFenNavGraph(container: AppContainer, nav: NavHostController = rememberNa
             val updateVm: UpdateGateViewModel = viewModel(factory = factory {
                 UpdateGateViewModel(container.updateRepository, container.apkUpdater)
             })
-            updateGateHost(container, updateVm, back)
+            // The gate's re-check also refreshes the config that raised it.
+            updateGateHost(container, updateVm) { scope.launch { runCatching { container.appConfigState.refresh(true) } } }
         }
         else -> {
             val allows = rememberFeatureAllows()
