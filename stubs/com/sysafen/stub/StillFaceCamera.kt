@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.FaceDetector
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import com.sysafen.driver.ui.screens.hotel.FaceScannerFrames
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -41,10 +43,11 @@ object StillFaceCamera {
 
     fun install() {
         FaceScannerFrames.source = { onFrame ->
+            val latest by rememberUpdatedState(onFrame)
             LaunchedEffect(Unit) {
                 withContext(Dispatchers.Default) {
                     while (isActive) {
-                        onFrame(frame)
+                        latest(frame)
                         delay(100)
                     }
                 }
