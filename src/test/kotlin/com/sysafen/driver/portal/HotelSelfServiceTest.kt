@@ -1,0 +1,107 @@
+package com.sysafen.driver.portal
+
+import android.Manifest
+import android.app.Application
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.sysafen.driver.AppTest
+import com.sysafen.driver.ui.theme.ThemeStore
+import com.sysafen.stub.StillFaceCamera
+import com.sysafen.stub.StillFaceDetector
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The hotel employee's own records, requests and account, reached from the portal's home. */
+@Config(shadows = [StillFaceDetector::class])
+class HotelSelfServiceTest : AppTest() {
+    override fun beforeLaunch() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        StillFaceCamera.install()
+    }
+
+    private fun open(card: String) {
+        signInEmployee()
+        tap("Not now")
+        tap(card)
+    }
+
+    private fun field(text: String) = compose.onNode(hasSetTextAction() and hasText(text, substring = true))
+
+    @Test fun attendanceHistory() {
+        open("History")
+        waitForText("10 present · 1 late · 2 absent")
+        assertTrue(stub.received("GET", "api/v1/portal/attendance/history").single().query.keys.containsAll(listOf("from", "to")))
+    }
+
+    @Test fun mySchedule() {
+        signInEmployee()
+        tap("Not now")
+        tap("Schedule")
+        waitForText("My schedule")
+        waitForText("08:00 — 16:00", substring = true)
+    }
+
+    @Test fun overtimeChecksTheMinutesThenSends() {
+        open("Overtime")
+        tap("New overtime request")
+        field("60").performTextReplacement("2000")
+        waitForText("Enter a valid number of minutes.")
+        waitForText("Submit request").assertIsNotEnabled()
+        field("2000").performTextReplacement("90")
+        tap("Submit request")
+        waitFor { stub.state.overtime.any { it.employeeId == "e1" && it.minutes == 90 } }
+        waitForText("1 h 30 min")
+    }
+
+    @Test fun hrRequestNeedsASubject() {
+        open("HR Requests")
+        tap("New request")
+        tap("Submit request")
+        waitForText("Please enter a subject.")
+        assertTrue(stub.received("POST", "api/v1/portal/requests").isEmpty())
+        field("A short title for your request").performTextReplacement("Bank letter")
+        tap("Submit request")
+        waitFor { stub.state.hrRequests.any { it.subject == "Bank letter" } }
+        waitForText("Bank letter")
+    }
+
+    @Test fun documentsAndAnnouncements() {
+        open("Documents")
+        waitForText("Health certificate")
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        tap("Announcements")
+        waitForText("Fire drill on Thursday", substring = true)
+    }
+
+    @Test fun aNotificationIsMarkedRead() {
+        open("Notifications")
+        val unread = stub.state.notifications.single { it.employeeId == "e1" && it.readAt == null }
+        tap(unread.titleEn, substring = true)
+        waitFor { unread.readAt != null }
+        assertEquals(1, stub.received("POST", "api/v1/portal/notifications/${unread.id}/read").size)
+    }
+
+    @Test fun accountSetsTheThemeEnrolsTheFaceAndEditsTheProfile() {
+        open("Account")
+        tap("Dark")
+        assertEquals("dark", ThemeStore.read(compose.activity))
+        tap("Turn on fingerprint unlock")
+        waitFor(30_000) { stub.received("POST", "api/v1/portal/attendance/face-enroll").isNotEmpty() }
+        assertTrue(stub.received("POST", "api/v1/portal/attendance/face-enroll").single().body.contains("data:image/jpeg;base64,"))
+        // The "Profile saved" snackbar sits over the lower rows until it goes.
+        waitFor { "Profile saved" !in screenTexts() }
+        tap("Edit details")
+        field("Sara Al-Ghamdi").performTextReplacement("Sara G.")
+        tap("Save")
+        waitFor { stub.state.employees["e1"]?.name == "Sara G." }
+        waitFor { "Profile saved" !in screenTexts() }
+        tap("Sign out")
+        waitForText("Iqama number")
+    }
+}
