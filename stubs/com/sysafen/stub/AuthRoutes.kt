@@ -99,6 +99,7 @@ internal fun StubServer.authRoutes() {
                 "heartbeatIntervalSec" to 120, "locationMinIntervalSec" to 15, "locationMaxIntervalSec" to 60, "configRefreshSec" to 900,
                 "offlineQueueMax" to 500, "uploadMaxBytes" to MAX_UPLOAD,
             ),
+            "ui" to mapOf("home" to mapOf("quickActions" to state.quickActions)),
         )
         val etag = MessageDigest.getInstance("SHA-256").digest(StubServer.gson.toJson(content).toByteArray()).joinToString("") { "%02x".format(it) }.take(16)
         val notModified = (c.q("etag") ?: c.ex.requestHeaders.getFirst("If-None-Match")) == etag

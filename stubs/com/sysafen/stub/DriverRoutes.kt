@@ -267,7 +267,7 @@ internal fun StubServer.account(d: Driver): Map<String, Any?> {
     return mapOf(
         "id" to d.id, "ownerName" to d.name, "actualUserName" to d.name, "phone" to d.phone, "actualIqama" to d.iqama, "platform" to d.platform,
         "status" to d.status, "wallet" to d.wallet, "totalOrders" to d.days.values.sumOf { it.orders ?: 0 }, "hours" to round2(d.days.values.sumOf { it.hours }),
-        "onTimeRate" to if (workdays == 0) null else round2(last30.size.toDouble() / workdays), "vehicleType" to d.vehicleType, "photo" to d.photo,
+        "onTimeRate" to if (workdays == 0) null else round2(100.0 * last30.size / workdays), "vehicleType" to d.vehicleType, "photo" to d.photo,
     )
 }
 

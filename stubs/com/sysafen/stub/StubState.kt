@@ -308,6 +308,8 @@ class StubState {
     val perfRules = mutableListOf<PerfRule>()
     val perfAlerts = mutableListOf<PerfAlert>()
     val alerts = mutableListOf<Alert>()
+    /** The driver home's quick actions the app config carries (empty: the app keeps its defaults). */
+    val quickActions = mutableListOf<Map<String, Any?>>()
     val commands = mutableListOf<Command>()
     val announcements = mutableListOf<Announcement>()
     val articles = mutableListOf<Article>()
