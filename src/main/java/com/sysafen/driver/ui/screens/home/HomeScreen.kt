@@ -168,36 +168,35 @@ internal fun HomeContent(
         Modifier.fillMaxSize(),
         contentPadding = PaddingValues(start = SCREEN_PADDING, end = SCREEN_PADDING, top = 8.dp, bottom = 28.dp),
     ) {
-        item(content = HomeHeaderItem(state, tracking, onNavigate, onRefresh))
-        if (config.policy.maintenanceMode) item(content = HomeMaintenanceItem(config, arabic))
-        if (updateAvailable) item(content = HomeUpdateItem(onNavigate))
-        if (config.banners.isNotEmpty()) item(content = HomeBannersItem(config.banners, arabic, act, onDismiss))
+        item { HomeHeaderItem(state, tracking, onNavigate, onRefresh)(this) }
+        if (config.policy.maintenanceMode) item { HomeMaintenanceItem(config, arabic)(this) }
+        if (updateAvailable) item { HomeUpdateItem(onNavigate)(this) }
+        if (config.banners.isNotEmpty()) item { HomeBannersItem(config.banners, arabic, act, onDismiss)(this) }
         if (routeOpen("alerts")) {
-            if (pinned.isNotEmpty()) item(content = HomeAlertsItem(pinned, arabic, onNavigate))
-            if (unread.size > pinned.size) item(content = HomeUnreadAlertsItem(unread.size - pinned.size, onNavigate))
+            if (pinned.isNotEmpty()) item { HomeAlertsItem(pinned, arabic, onNavigate)(this) }
+            if (unread.size > pinned.size) item { HomeUnreadAlertsItem(unread.size - pinned.size, onNavigate)(this) }
         }
-        if (tracking.localState.isActionable) item(content = LocationRecoveryItem(tracking.localState, onNavigate))
-        if (state.documentWarnings.isNotEmpty()) item(content = DocumentWarningsItem(state, onNavigate))
+        if (tracking.localState.isActionable) item { LocationRecoveryItem(tracking.localState, onNavigate)(this) }
+        if (state.documentWarnings.isNotEmpty()) item { DocumentWarningsItem(state, onNavigate)(this) }
         if (config.perfAlerts.unread > 0 && routeOpen("perf_alerts")) {
-            item(content = HomePerfAlertsItem(config, onOpenPerfAlerts))
+            item { HomePerfAlertsItem(config, onOpenPerfAlerts)(this) }
         }
         if (routeOpen("shift")) {
             item { ShiftBlock(state, tracking, onStart, onEnd) }
         }
-        item(content = HomeLiveFiguresItem(config, arabic, state))
-        if (quick.isNotEmpty()) item(content = HomeQuickActionsItem(config, arabic, quick, act))
+        item { HomeLiveFiguresItem(config, arabic, state)(this) }
+        if (quick.isNotEmpty()) item { HomeQuickActionsItem(config, arabic, quick, act)(this) }
         if (cards.isNotEmpty()) {
             item { SectionLabel(stringResource(R.string.dashboard_sections)) }
             items(
                 count = cards.size,
                 key = HomeItemKeyLambda({ _, card -> "card:" + (card as HomeCard).id }, cards),
                 contentType = HomeItemTypeLambda(cards),
-                itemContent = HomeCardItem(cards, cards, arabic, state, config, tracking, act),
-            )
+            ) { i -> HomeCardItem(cards, cards, arabic, state, config, tracking, act)(this, i) }
         }
         if (routeOpen("coach")) {
             item { Gap(10) }
-            item(content = CoachCardItem(onNavigate))
+            item { CoachCardItem(onNavigate)(this) }
         }
     }
 }
