@@ -192,7 +192,8 @@ internal fun HomeContent(
                 count = cards.size,
                 key = HomeItemKeyLambda({ _, card -> "card:" + (card as HomeCard).id }, cards),
                 contentType = HomeItemTypeLambda(cards),
-            ) { i -> HomeCardItem(cards, cards, arabic, state, config, tracking, act)(this, i) }
+                itemContent = { HomeCardItem(cards, cards, arabic, state, config, tracking, act)(this, it) },
+            )
         }
         if (routeOpen("coach")) {
             item { Gap(10) }
