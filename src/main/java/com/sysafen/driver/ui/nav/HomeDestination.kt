@@ -30,9 +30,7 @@ fun HomeDestination(container: AppContainer, nav: NavHostController, toLogin: ()
     HomeScreen(
         vm = vm,
         onSessionExpired = toLogin,
-        onNavigate = { route ->
-            if (route in Routes.DECLARED || route == Routes.PERF_ALERTS) nav.navigate(Routes.canonical(route))
-        },
-        onOpenPerfAlerts = { nav.navigate(Routes.PERF_ALERTS) },
+        onNavigate = { route -> navigateIfDeclared(nav, route) },
+        onOpenPerfAlerts = { openPerfAlerts(nav) },
     )
 }
