@@ -192,8 +192,7 @@ internal fun PermissionHero(
             if (!granted) {
                 Spacer(Modifier.height(14.dp))
                 // needsSettings decides between the two routes. When it is true, the system dialog
-                // is skipped and the user is sent to settings. The same vm.openLocationSettings
-                // handles the GPS-off card.
+                // is skipped and the user is sent to the app's settings.
                 if (status.needsSettings) {
                     PrimaryActionButton(onOpenSettings) {
                         Icon(Icons.Default.MyLocation, contentDescription = null)

@@ -72,8 +72,8 @@ class LocationStatusViewModel(
      * reported as such.
      */
     fun flushQueue() {
-        // flushQueue sets flushing, not busy, so repeated taps reach the repository, which answers
-        // with alreadyRunning.
+        // busy covers both a send and a flush, so a tap while either runs is dropped here; a flush
+        // started elsewhere is answered by the repository with alreadyRunning.
         if (_state.value.busy) return
         // An empty queue never reaches the repository; only an informational message is shown.
         if (repository.queuedCount == 0) {
