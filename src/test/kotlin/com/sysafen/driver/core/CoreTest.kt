@@ -22,11 +22,14 @@ import org.robolectric.RobolectricTestRunner
 abstract class CoreTest {
     lateinit var stub: StubServer
 
+    /** The stub's port (the build's API_BASE_URL's), to restart it on after a test stops it. */
+    val port = URI(BuildConfig.API_BASE_URL).port
+
     @get:Rule
     val server = object : ExternalResource() {
         override fun before() {
             FakeAndroidKeyStore.install()
-            stub = StubServer().start(URI(BuildConfig.API_BASE_URL).port)
+            stub = StubServer().start(port)
         }
 
         override fun after() = stub.stop()

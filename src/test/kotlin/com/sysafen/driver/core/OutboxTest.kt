@@ -17,7 +17,7 @@ class OutboxTest : CoreTest() {
         signIn()
         stub.stop()
         val queued = container.incidentRepository.create("app", "The app froze") as IncidentOutcome.Queued
-        stub.start()
+        stub.start(port)
         assertEquals(1, container.syncManager.drainOnce())
         assertEquals(0, container.syncManager.drainOnce())
         assertTrue(container.outboxQueue.isEmpty)

@@ -53,7 +53,7 @@ class RemoteConfigTest : CoreTest() {
         checkGates()
         assertFalse(state.deviceDisabled.value)
 
-        stub.start()
+        stub.start(port)
         state.refresh(force = true) // same etag: the server answers notModified
         val conditional = hits("GET", "driver/app-config").last()
         assertEquals(state.config.value.etag, conditional.query["etag"])
