@@ -209,7 +209,7 @@ internal fun StubServer.driverRoutes() {
         val d = c.driver()
         mapOf(
             "balance" to d.wallet, "balanceRecorded" to true, "currency" to "SAR", "negative" to (d.wallet < 0),
-            "lastAlertAt" to d.walletAlerts.maxOfOrNull { it.at }?.let { java.time.Instant.ofEpochMilli(it).toString() },
+            "lastAlertAt" to d.walletAlerts.maxOfOrNull { it.at }?.let { java.time.Instant.ofEpochMilli(it).atZone(RIYADH).toOffsetDateTime().toString() },
             "alerts" to d.walletAlerts.sortedByDescending { it.at }, "alertsAvailable" to true,
         )
     }
