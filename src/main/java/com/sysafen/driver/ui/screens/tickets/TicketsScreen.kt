@@ -92,7 +92,9 @@ fun TicketsScreen(
     val snackbar = remember { SnackbarHostState() }
     // The comms bridge carries the offline queue and the uploads.
     LaunchedEffect(vm) { TicketComms.from(context)?.let(vm::attach) }
-    RefreshOnResume { vm.load(); vm.refreshQueue() }
+    // Reloading also re-reads the offline queue, which the background drain may have emptied.
+    val reload: () -> Unit = remember(vm) { { vm.load(); vm.refreshQueue() } }
+    RefreshOnResume(reload)
     LaunchedEffect(state.authExpired) { if (state.authExpired) toLogin() }
     val notice = state.noticeRes?.let { stringResource(it) }
     LaunchedEffect(notice) {
@@ -110,7 +112,7 @@ fun TicketsScreen(
     ScreenScaffold(
         title = stringResource(R.string.tickets_title),
         onBack = back,
-        onRefresh = vm::load,
+        onRefresh = reload,
         snackbarHostState = snackbar,
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
@@ -144,9 +146,11 @@ fun TicketsScreen(
                     containerColor = SysaFen.colors.accent,
                     contentColor = SysaFen.colors.onAccent,
                     shape = RoundedCornerShape(Radius.button),
-                    icon = { Icon(Icons.Filled.Add, contentDescription = null) },
-                    text = { Text(stringResource(R.string.action_new_tickets)) },
-                )
+                ) {
+                    Icon(Icons.Filled.Add, contentDescription = null)
+                    Spacer(Modifier.width(8.dp))
+                    Text(stringResource(R.string.action_new_tickets))
+                }
             }
         }
     }
