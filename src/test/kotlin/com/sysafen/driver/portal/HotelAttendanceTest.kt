@@ -61,9 +61,10 @@ class HotelAttendanceTest : AppTest() {
         openCheckIn()
         val body = punch("Start shift", CHECK_IN)
         val challenge = stub.state.challenges.values.single()
-        assertTrue(body, body.contains("\"livenessChallengeId\":\"${challenge.challengeId}\"") && challenge.used)
+        assertTrue(body, body.contains("\"livenessChallengeId\":\"${challenge.challengeId}\""))
         assertTrue(body.contains("\"facePhoto\":\"data:image/jpeg;base64,"))
         waitForText("Checked in at")
+        assertTrue(challenge.used)
         assertNotNull(stub.state.attendance["e1" to stub.state.today().toString()]?.checkIn)
 
         tap("Check out")

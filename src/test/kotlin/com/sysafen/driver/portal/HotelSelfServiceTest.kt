@@ -33,6 +33,18 @@ class HotelSelfServiceTest : AppTest() {
 
     private fun field(text: String) = compose.onNode(hasSetTextAction() and hasText(text, substring = true))
 
+    @Test fun hotelHome() {
+        signInEmployee()
+        tap("Not now")
+        waitForText("Good day, Sara Al-Ghamdi")
+        val shift = stub.state.schedule("e1", stub.state.today().toString())!!
+        waitForText("${shift.start} — ${shift.end}")
+        waitForText("Start shift")
+        waitFor { stub.received("GET", "api/v1/portal/home").isNotEmpty() }
+        tap("Unread notifications")
+        waitForText("Leave approved")
+    }
+
     @Test fun attendanceHistory() {
         open("History")
         waitForText("10 present · 1 late · 2 absent")
@@ -55,7 +67,7 @@ class HotelSelfServiceTest : AppTest() {
         waitForText("Submit request").assertIsNotEnabled()
         field("2000").performTextReplacement("90")
         tap("Submit request")
-        waitFor { stub.state.overtime.any { it.employeeId == "e1" && it.minutes == 90 } }
+        waitFor { synchronized(stub.state) { stub.state.overtime.any { it.employeeId == "e1" && it.minutes == 90 } } }
         waitForText("1 h 30 min")
     }
 
@@ -67,7 +79,7 @@ class HotelSelfServiceTest : AppTest() {
         assertTrue(stub.received("POST", "api/v1/portal/requests").isEmpty())
         field("A short title for your request").performTextReplacement("Bank letter")
         tap("Submit request")
-        waitFor { stub.state.hrRequests.any { it.subject == "Bank letter" } }
+        waitFor { synchronized(stub.state) { stub.state.hrRequests.any { it.subject == "Bank letter" } } }
         waitForText("Bank letter")
     }
 

@@ -1,5 +1,7 @@
 package com.sysafen.driver.portal
 
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
@@ -28,9 +30,15 @@ class ManagerTest : AppTest() {
         signIn("E1001", "Staff#2024")
         tap("Leave")
         tap("New leave request")
+        // The end date never goes before the start: a step back from today stays on today.
+        val toLabel = waitForText("To").fetchSemanticsNode().boundsInRoot.bottom
+        val stepBack = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInRoot.top > toLabel }
+            .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+        compose.onNode(SemanticsMatcher("the end date's step back") { it.id == stepBack.id }).performClick()
         tap("Submit request")
-        waitFor { stub.state.leaves.any { it.employeeId == "e1" && it.from == stub.state.today().toString() } }
+        waitForText("Leave request sent")
         val leave = stub.state.leaves.single { it.employeeId == "e1" && it.from == stub.state.today().toString() }
+        assertEquals(leave.from, leave.to)
         back()
         signOut()
 
