@@ -1,5 +1,7 @@
 package com.sysafen.driver.support
 
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onNodeWithText
 import com.sysafen.driver.AppTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,9 +24,10 @@ class HelpTest : AppTest() {
     }
 
     @Test
-    fun questionToTheKnowledgeBaseIsAnswered() {
+    fun blankQuestionIsRefusedThenAQuestionIsAnswered() {
         open("Knowledge base")
         waitForText("When is the salary paid?")
+        compose.onNodeWithText("Ask").assertIsNotEnabled() // the question is empty
         type("Type your question", "When is the salary paid?")
         tap("Ask")
         waitForText("Answer")
@@ -41,8 +44,10 @@ class HelpTest : AppTest() {
     }
 
     @Test
-    fun suggestionIsSent() {
+    fun blankSuggestionIsRefusedThenOneIsSent() {
         open("Suggestions")
+        waitForText("Write your suggestion…")
+        compose.onNodeWithText("Send suggestion").assertIsNotEnabled()
         type("Write your suggestion…", "Add a night mode map")
         tap("Send suggestion")
         waitForText("Suggestion sent")

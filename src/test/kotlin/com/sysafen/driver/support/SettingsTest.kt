@@ -1,17 +1,29 @@
 package com.sysafen.driver.support
 
 import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
 import android.provider.Settings
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.AppTest
+import com.sysafen.driver.data.local.BiometricVault
 import com.sysafen.driver.i18n.AppLocale
 import com.sysafen.driver.ui.theme.AppTheme
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** Settings: appearance, links out, updates, sign out and the account-deletion wizard. */
 class SettingsTest : AppTest() {
@@ -21,6 +33,12 @@ class SettingsTest : AppTest() {
         tap("Account")
         tap("Settings")
         waitForText("App version")
+    }
+
+    /** A device with a fingerprint enrolled. */
+    override fun beforeLaunch() {
+        val manager = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(BiometricManager::class.java)
+        Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(true)
     }
 
     private fun nextStarted(): Intent = shadowOf(compose.activity).nextStartedActivity
@@ -37,6 +55,35 @@ class SettingsTest : AppTest() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         AppTheme.set(app, AppTheme.SYSTEM)
         AppLocale.set(app, AppLocale.SYSTEM)
+    }
+
+    /** The sensor accepts the finger; the prompt's callback gets the cipher the keystore would unlock. */
+    private fun fingerAccepted(prep: BiometricVault.CipherPrep) {
+        waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        val session = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
+        ReflectionHelpers.getField<BiometricPrompt.AuthenticationCallback>(session, "callback").onAuthenticationSucceeded(
+            ReflectionHelpers.callConstructor(
+                BiometricPrompt.AuthenticationResult::class.java,
+                ClassParameter.from(BiometricPrompt.CryptoObject::class.java, BiometricPrompt.CryptoObject((prep as BiometricVault.CipherPrep.Ready).cipher)),
+                ClassParameter.from(Int::class.javaPrimitiveType, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC),
+            ),
+        )
+    }
+
+    @Test
+    fun fingerprintUnlockTurnsOnAndOff() {
+        openSettings()
+        // The security card's switch, the screen's last (the first is automatic updates).
+        val switch = compose.onAllNodes(isToggleable()).onLast()
+        tap("Fingerprint unlock")
+        switch.performClick()
+        fingerAccepted(container.biometricVault.encryptCipher())
+        waitForText("Fingerprint unlock is on")
+        assertTrue(container.biometricVault.isEnrolled())
+        switch.performClick()
+        fingerAccepted(container.biometricVault.decryptCipher())
+        waitForText("Unlock the app with your PIN")
+        assertFalse(container.biometricVault.isEnrolled())
     }
 
     @Test
