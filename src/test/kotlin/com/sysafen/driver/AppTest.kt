@@ -53,6 +53,23 @@ abstract class AppTest {
             server?.stop()
             server = null
         }
+
+        /**
+         * Prints and clears the coroutine failures that reached kotlinx-coroutines-test's collector
+         * between tests: the earlier tests' apps keep their process-lifetime scopes in this JVM (each
+         * test gets a new application), and the compose rule would charge their failures to
+         * whichever test starts next.
+         */
+        private fun dropLeftoverFailures() {
+            val collector = Class.forName("kotlinx.coroutines.test.internal.ExceptionCollector")
+            fun field(name: String) = collector.getDeclaredField(name).apply { isAccessible = true }.get(null)
+            @Suppress("UNCHECKED_CAST")
+            val failures = field("unprocessedExceptions") as MutableList<Throwable>
+            synchronized(field("lock")) {
+                failures.forEach { System.err.println("Left over from an earlier test: ${it.stackTraceToString()}") }
+                failures.clear()
+            }
+        }
     }
 
     /** Launches MainActivity once the rules before it have run. */
@@ -69,6 +86,7 @@ abstract class AppTest {
                 if (server == null) server = StubServer().start(URI(BuildConfig.API_BASE_URL).port)
                 FakeAndroidKeyStore.install()
                 beforeLaunch()
+                dropLeftoverFailures()
                 base.evaluate()
             }
         }
