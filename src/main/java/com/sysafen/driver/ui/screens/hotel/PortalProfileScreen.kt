@@ -839,7 +839,7 @@ private fun BiometricRow(state: PortalProfileUiState, onToggle: (Boolean) -> Uni
 
 /// Opens the platform biometric-enrollment screen, falling back to fingerprint
 /// enrollment, the security settings page, and finally system settings.
-private fun launchBiometricEnroll(context: Context) {
+internal fun launchBiometricEnroll(context: Context) {
     // Candidates run from most to least specific: biometric enrollment, then fingerprint
     // enrollment, then security settings, then the settings root.
     val candidates = buildList {

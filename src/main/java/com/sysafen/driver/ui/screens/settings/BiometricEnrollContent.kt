@@ -3,6 +3,7 @@ package com.sysafen.driver.ui.screens.settings
 import android.content.Context
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
+import com.sysafen.driver.ui.screens.hotel.launchBiometricEnroll
 
 /** The enrol-a-fingerprint hint of the security card. */
 @Composable
