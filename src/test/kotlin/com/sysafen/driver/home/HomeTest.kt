@@ -6,7 +6,6 @@ import androidx.compose.ui.test.performClick
 import com.sysafen.driver.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Test
 
 /** The driver's dashboard: who is signed in, the shift started and ended from it, and the account hub. */
@@ -25,7 +24,7 @@ class HomeTest : AppTest() {
         // The dialog's own button ends the shift.
         compose.onAllNodesWithText("End shift").onLast().performClick()
         waitForText("Start shift")
-        assertNull(driver.shiftStart)
+        waitFor { driver.shiftStart == null }
         assertEquals(1, stub.received("POST", "api/v1/driver/attendance/end").size)
     }
 

@@ -37,6 +37,7 @@ class RecordsTest : AppTest() {
     @Test fun aShortPhoneIsRefusedBeforeSaving() {
         signInDriver()
         tap("My profile")
+        waitForText("0550000001") // the loaded profile fills the field; typing waits for it
         type("Phone number", "0551")
         waitForText("Enter a valid phone number.")
         compose.onNodeWithText("Save").assertIsNotEnabled()

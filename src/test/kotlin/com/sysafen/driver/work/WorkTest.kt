@@ -20,7 +20,6 @@ import com.sysafen.driver.AppTest
 import com.sysafen.driver.ui.screens.money.MoneyDates
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -48,8 +47,8 @@ class WorkTest : AppTest() {
         tap("End shift")
         waitForText("End shift?")
         compose.onAllNodesWithText("End shift").onLast().performClick()
-        waitForText("Last ended")
-        assertNull(driver.shiftStart)
+        waitForText("Not started")
+        waitFor { driver.shiftStart == null }
     }
 
     @Test fun attendanceSendsAnObjectionToAnAbsence() {
