@@ -129,8 +129,7 @@ abstract class AppTest {
         type("Iqama number", iqama)
         type("Phone number", phone)
         tap("Sign in")
-        // The location disclosure comes first; "Not now" leaves the permissions unasked.
-        tap("Not now")
+        // The location disclosure waits for the next resume: the permissions stay unasked.
         waitForText(PIN_SETUP_TITLE)
         enterPin(pin)
         waitForText(PIN_CONFIRM_TITLE)

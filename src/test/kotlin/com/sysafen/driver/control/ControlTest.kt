@@ -2,6 +2,7 @@ package com.sysafen.driver.control
 
 import android.Manifest
 import android.app.NotificationManager
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.AppTest
 import com.sysafen.driver.device.HealthReportClock
@@ -26,6 +27,8 @@ class ControlTest : AppTest() {
 
     @Test fun theDeviceHealthBeatIsSent() {
         signInDriver()
+        // The beat runs from the next resume while the app is on screen.
+        compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
         waitFor { stub.received("POST", "api/v1/driver/device/health").isNotEmpty() }
     }
 

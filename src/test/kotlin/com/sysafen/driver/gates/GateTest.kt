@@ -37,7 +37,6 @@ class GateTest : AppTest() {
         type("Iqama number", "2400000001")
         type("Phone number", "0550000001")
         tap("Sign in")
-        tap("Not now")
     }
 
     private fun waitGone(text: String) = waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }

@@ -103,10 +103,9 @@ fun PortalNavGraph(container: AppContainer) {
       integrity!!.rooted -> RootBlockedScreen(integrity!!.asReport())
       // Mock location blocks only while signed in, so sign-in stays reachable.
       signedIn && (trackingState.mockLocation || mockDetected) -> MockLocationBlockedScreen()
-      // ── Not signed in. ──────────────────────────────────────────────────
-      !signedIn -> SysaFenNavGraph(container)
-      // A session that is not an employee session always gets the driver app.
-      driverSession -> SysaFenNavGraph(container)
+      // ── Not signed in, or a session that is not an employee session: the driver app. ──
+      // One call site, so a driver's sign-in keeps the graph and its login hand-off runs.
+      !signedIn || driverSession -> SysaFenNavGraph(container)
       // While resolving, any earlier error is hidden and only the checking state shows.
       state.portal == null && state.phase == PortalPhase.RESOLVING ->
         PortalGateScreen(checking = true, error = null, onRetry = retry, onSignOut = signOut)
