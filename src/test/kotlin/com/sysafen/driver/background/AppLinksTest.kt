@@ -28,6 +28,7 @@ class AppLinksTest : BackgroundTest() {
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Announcements"))
         tap("Announcements")
         waitForText("2 announcements", substring = true)
+        waitFor { hits("GET", "data/_events").isNotEmpty() } // the screen's stream is open
         synchronized(stub.state) { stub.state.announce("driver", "Road closure", "King Fahd Road is closed; use the service road.") }
         waitForText("King Fahd Road is closed; use the service road.")
     }

@@ -44,7 +44,8 @@ fun SysaFenNavGraph(container: AppContainer, nav: NavHostController = rememberNa
     // Chosen once per graph: the routes themselves move on from there.
     val startRoute = remember { startRoute(container) }
 
-    val toLogin: () -> Unit = remember(nav) { { nav.navigate(Routes.LOGIN) { popUpTo(0) } } }
+    // Sign-out and the session expiry it causes may both ask for the login screen: it opens once.
+    val toLogin: () -> Unit = remember(nav) { { if (nav.currentDestination?.route != Routes.LOGIN) nav.navigate(Routes.LOGIN) { popUpTo(0) } } }
     val toDashboard: () -> Unit = remember(nav) { { nav.navigate(Routes.DASHBOARD) { popUpTo(0) } } }
     val back: () -> Unit = remember(nav) { { nav.popBackStack() } }
 
