@@ -1,7 +1,5 @@
 package com.sysafen.driver.background
 
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performClick
 import com.sysafen.driver.device.CommandNotice
 import com.sysafen.driver.device.HealthReportClock
 import com.sysafen.stub.Command
@@ -56,7 +54,8 @@ class RemoteControlTest : BackgroundTest() {
     fun disableDeviceIsAcknowledgedThenEndsTheSession() {
         signInDriver()
         val disable = command("DISABLE_DEVICE")
-        compose.onNodeWithContentDescription("Refresh").performClick() // the config brings it
+        HealthReportClock.reset()
+        reopen() // the health answer brings it
         waitForText("Device disabled")
         assertFalse(container.tokenStore.isLoggedIn)
         assertTrue(acks(disable).single().body.contains("\"result\":\"executing\""))

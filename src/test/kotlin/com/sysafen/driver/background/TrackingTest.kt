@@ -48,6 +48,7 @@ class TrackingTest : BackgroundTest() {
     fun heartbeatAnsweredLoggedOutStopsTracking() {
         grant(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         signInDriver()
+        waitForText("Faisal Al-Harbi") // the dashboard's calls are done: the heartbeat is the first to hear
         synchronized(stub.state) { stub.state.sessions.forEach { it.revoked = true } } // signed out elsewhere
         val service = runTrackingService(trackingStart())
         waitFor { shadowOf(service).isStoppedBySelf }
