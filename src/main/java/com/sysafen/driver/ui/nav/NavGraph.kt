@@ -9,6 +9,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
@@ -44,8 +46,12 @@ fun SysaFenNavGraph(container: AppContainer, nav: NavHostController = rememberNa
     // Chosen once per graph: the routes themselves move on from there.
     val startRoute = remember { startRoute(container) }
 
-    // Sign-out and the session expiry it causes may both ask for the login screen: it opens once.
-    val toLogin: () -> Unit = remember(nav) { { if (nav.currentDestination?.route != Routes.LOGIN) nav.navigate(Routes.LOGIN) { popUpTo(0) } } }
+    // Sign-out and the session expiry it causes may both ask for the login screen: it opens once,
+    // and not once the activity is gone (sign-out's own scope outlives it).
+    val host = LocalLifecycleOwner.current.lifecycle
+    val toLogin: () -> Unit = remember(nav) {
+        { if (host.currentState.isAtLeast(Lifecycle.State.CREATED) && nav.currentDestination?.route != Routes.LOGIN) nav.navigate(Routes.LOGIN) { popUpTo(0) } }
+    }
     val toDashboard: () -> Unit = remember(nav) { { nav.navigate(Routes.DASHBOARD) { popUpTo(0) } } }
     val back: () -> Unit = remember(nav) { { nav.popBackStack() } }
 
