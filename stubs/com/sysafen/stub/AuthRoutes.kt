@@ -272,7 +272,8 @@ class EventHub {
     var keepAliveMs = 20_000L
     private val log = ArrayDeque<Event>()
     private var lastId = 0L
-    private val streams = CopyOnWriteArrayList<Stream>()
+    /** The open streams (tests wait for theirs). */
+    val streams = CopyOnWriteArrayList<Stream>()
 
     /** Every change emitted so far that is still in the window (tests read it). */
     val changes: List<Event> @Synchronized get() = log.toList()

@@ -23,13 +23,14 @@ class AppLinksTest : BackgroundTest() {
 
     @Test
     fun serverSideAnnouncementRefreshesTheOpenScreen() {
-        val streams = hits("GET", "data/_events").size
         signInDriver()
         waitFor { compose.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Announcements"))
         tap("Announcements")
         waitForText("2 announcements", substring = true)
-        waitFor { hits("GET", "data/_events").size > streams } // this app's stream is open
+        // This app's stream (the session its sign-in opened) is open.
+        val session = synchronized(stub.state) { stub.state.sessions.last() }
+        waitFor { stub.state.events.streams.any { !it.closed && it.session === session } }
         synchronized(stub.state) { stub.state.announce("driver", "Road closure", "King Fahd Road is closed; use the service road.") }
         waitForText("King Fahd Road is closed; use the service road.")
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import com.sysafen.driver.AppTest
 import java.io.File
@@ -23,12 +24,24 @@ class RecordsTest : AppTest() {
         }
     }
 
+    /**
+     * Types again until [done]: the profile screen loads twice as it opens (its view model and its
+     * resume refresh), and a load that lands after typing puts the stored phone back in the field.
+     */
+    private fun retypeUntil(done: () -> Boolean, typeIt: () -> Unit) {
+        repeat(3) {
+            typeIt()
+            if (runCatching { waitFor(5_000, done) }.isSuccess) return
+        }
+        typeIt()
+        waitFor(condition = done)
+    }
+
     @Test fun profileShowsTheIdentityAndSavesANewPhone() {
         signInDriver()
         tap("My profile")
         waitForText("EMP-1001")
-        type("Phone number", "0551234567")
-        tap("Save")
+        retypeUntil({ stub.state.drivers["d1"]!!.phone == "0551234567" }) { type("Phone number", "0551234567"); tap("Save") }
         waitForText("Profile saved")
         assertEquals("0551234567", stub.state.drivers["d1"]!!.phone)
         stub.state.drivers["d1"]!!.phone = "0550000001" // the phone the other tests sign in with
@@ -37,9 +50,9 @@ class RecordsTest : AppTest() {
     @Test fun aShortPhoneIsRefusedBeforeSaving() {
         signInDriver()
         tap("My profile")
-        waitForText("0550000001") // the loaded profile fills the field; typing waits for it
-        type("Phone number", "0551")
-        waitForText("Enter a valid phone number.")
+        retypeUntil({ compose.onAllNodesWithText("Enter a valid phone number.").fetchSemanticsNodes().isNotEmpty() }) {
+            type("Phone number", "0551")
+        }
         compose.onNodeWithText("Save").assertIsNotEnabled()
     }
 
