@@ -133,6 +133,15 @@ abstract class AppTest {
         compose.waitForIdle()
     }
 
+    /**
+     * Opens the Account tab once the driver's identity shows: the profile and then the identity
+     * push the rows below them down as they load, so a tap before that can miss its row.
+     */
+    fun openAccount() {
+        tap("Account")
+        waitForText("Employee number")
+    }
+
     /** Types [value] into the text field labelled [label]. */
     fun type(label: String, value: String) {
         waitForText(label)

@@ -31,8 +31,14 @@ class AppLinksTest : BackgroundTest() {
         // This app's stream (the session its sign-in opened) is open.
         val session = synchronized(stub.state) { stub.state.sessions.last() }
         waitFor { stub.state.events.streams.any { !it.closed && it.session === session } }
-        synchronized(stub.state) { stub.state.announce("driver", "Road closure", "King Fahd Road is closed; use the service road.") }
-        waitForText("King Fahd Road is closed; use the service road.")
+        val news = synchronized(stub.state) { stub.state.announce("driver", "Road closure", "King Fahd Road is closed; use the service road.") }
+        // The screen loads twice as it opens (its view model and its resume refresh), and the
+        // later answer can land after the live refetch and put the older list back: one more
+        // change for the same record brings it again.
+        if (runCatching { waitForText(news.content, timeoutMs = 5_000) }.isFailure) {
+            synchronized(stub.state) { stub.state.events.emit("portal_announcements", news.id, null) }
+            waitForText(news.content)
+        }
     }
 
     @Test

@@ -30,7 +30,7 @@ class HomeTest : AppTest() {
 
     @Test fun accountHubShowsTheDriverAndSignsOut() {
         signInDriver()
-        tap("Account")
+        openAccount()
         waitForText("Faisal Al-Harbi")
         waitForText("Report an incident")
         tap("Sign out")

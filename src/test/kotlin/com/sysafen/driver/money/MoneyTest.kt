@@ -20,7 +20,7 @@ class MoneyTest : AppTest() {
 
     @Test fun walletShowsTheBalanceAndItsAlerts() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Wallet")
         waitForText("245.50")
         waitForText("Via sms")
@@ -28,7 +28,7 @@ class MoneyTest : AppTest() {
 
     @Test fun bonusShowsTheProgressAndTheTierLadder() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Bonus")
         waitForText("Orders achieved")
         waitForText("At 600 orders")
@@ -36,7 +36,7 @@ class MoneyTest : AppTest() {
 
     @Test fun anAdvanceRequestIsSentAndListed() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Advances")
         waitForText("Family need")
         tap("New request")
@@ -50,7 +50,7 @@ class MoneyTest : AppTest() {
 
     @Test fun anAdvanceWithoutAnAmountIsNotSent() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Advances")
         val sent = stub.received("POST", "api/v1/driver/tickets").size
         tap("New request")
@@ -61,7 +61,7 @@ class MoneyTest : AppTest() {
 
     @Test fun payablesShowWhatIsOwedMonthByMonth() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("What I owe")
         waitForText("Phone installment")
         tap("6 months")

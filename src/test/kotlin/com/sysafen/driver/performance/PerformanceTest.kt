@@ -55,7 +55,7 @@ class PerformanceTest : AppTest() {
 
     @Test fun rankingShowsTheDriversRank() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Ranking")
         waitForText("Your rank")
         waitForText("Your orders")
@@ -63,7 +63,7 @@ class PerformanceTest : AppTest() {
 
     @Test fun theCoachAnswersAQuickQuestion() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("AI coach")
         tap("🎯 تارجت اليوم")
         waitForText("تم استلام سؤالك وجاري المتابعة مع المشرف.", substring = true)

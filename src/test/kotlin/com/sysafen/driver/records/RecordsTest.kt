@@ -58,7 +58,7 @@ class RecordsTest : AppTest() {
 
     @Test fun documentsAreListedAndAPhotoIsUploaded() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Documents")
         waitForText("Driving licence")
         tap("Upload document")
@@ -72,7 +72,7 @@ class RecordsTest : AppTest() {
 
     @Test fun vehicleShowsTheCarAndItsHandOverHistory() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("My vehicle")
         waitForText("ABC 1234")
         waitForText("XYZ 9876")
@@ -80,7 +80,7 @@ class RecordsTest : AppTest() {
 
     @Test fun insuranceIsShownAndSelfReported() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Insurance")
         waitForText("Gulf Cooperative Insurance")
         tap("Edit insurance")

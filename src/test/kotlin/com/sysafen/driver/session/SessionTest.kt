@@ -8,7 +8,7 @@ import org.junit.Test
 class SessionTest : AppTest() {
     @Test fun signOutReturnsToLogin() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Sign out")
         waitForText("Iqama number")
         waitFor { !container.tokenStore.isLoggedIn }

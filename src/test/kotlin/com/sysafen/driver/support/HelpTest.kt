@@ -11,7 +11,7 @@ class HelpTest : AppTest() {
 
     private fun open(row: String) {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap(row)
     }
 

@@ -10,7 +10,7 @@ class InboxTest : AppTest() {
     @Test
     fun tappedAlertIsMarkedReadOnTheServerAndLeavesTheUnreadCount() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Inbox")
         waitForText("6 unread")
         waitForText("Heat advisory")

@@ -30,7 +30,7 @@ class SettingsTest : AppTest() {
 
     private fun openSettings() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Settings")
         waitForText("App version")
     }

@@ -17,7 +17,7 @@ class TicketsTest : AppTest() {
 
     private fun openTickets() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Support tickets")
         waitForText("When is this month's salary paid?")
     }

@@ -74,7 +74,7 @@ class WorkTest : AppTest() {
 
     @Test fun ordersShowTheRangeChosen() {
         signInDriver()
-        tap("Account")
+        openAccount()
         tap("Orders")
         waitForText("Today's orders")
         tap("7 days")
