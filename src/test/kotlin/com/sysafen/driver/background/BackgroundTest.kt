@@ -14,7 +14,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.AppTest
 import com.sysafen.driver.tracking.LocationTrackingService
 import com.sysafen.driver.tracking.TrackingSnapshot
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -29,10 +33,18 @@ abstract class BackgroundTest : AppTest() {
     val app: Application get() = ApplicationProvider.getApplicationContext()
     private var service: ServiceController<LocationTrackingService>? = null
 
-    /** Stops a tracking service the test ran, so its loops end with the test, and clears its state. */
+    /**
+     * Stops a tracking service the test ran and clears its state once its loops have ended: they
+     * run on another thread, and one still handling a fix would write it back.
+     */
     @After
     fun stopTrackingService() {
-        service?.destroy()
+        service?.let {
+            it.destroy()
+            val scope = LocationTrackingService::class.java.getDeclaredField("scope")
+                .apply { isAccessible = true }.get(it.get()) as CoroutineScope
+            runBlocking { withTimeoutOrNull(10_000) { scope.coroutineContext.job.join() } }
+        }
         @Suppress("UNCHECKED_CAST")
         val state = LocationTrackingService::class.java.getDeclaredField("_state")
             .apply { isAccessible = true }.get(null) as MutableStateFlow<TrackingSnapshot>
