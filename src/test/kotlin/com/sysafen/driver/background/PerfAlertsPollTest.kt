@@ -1,6 +1,7 @@
 package com.sysafen.driver.background
 
 import android.Manifest.permission.POST_NOTIFICATIONS
+import android.net.ConnectivityManager
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -8,6 +9,7 @@ import com.sysafen.stub.PerfRule
 import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** The periodic perf-alerts and inbox poll through WorkManager, with its notifications. */
 class PerfAlertsPollTest : BackgroundTest() {
@@ -31,7 +33,11 @@ class PerfAlertsPollTest : BackgroundTest() {
             stub.state.perfRules += PerfRule("rule-test", "orders", "lt", 1_000.0, "high", "طلبات دون الهدف", "Orders below target")
         }
         val inboxPolls = hits("GET", "driver/inbox").size
-        online() // the poll waits for a connected network
+        // The poll waits for a connected network, and hears of one through the callback that
+        // WorkManager registers on its own thread: the network comes once that is there.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        waitFor { shadowOf(connectivity).networkCallbacks.any { it.javaClass.name.startsWith("androidx.work.") } }
+        online()
         waitFor { notifications().any { it.title() == "Orders below target" } }
         waitFor { synchronized(stub.state) { stub.state.perfAlerts.any { it.ruleId == "rule-test" && it.status == "DELIVERED" } } }
         waitFor { hits("GET", "driver/inbox").size > inboxPolls } // the inbox poll runs in the same work
