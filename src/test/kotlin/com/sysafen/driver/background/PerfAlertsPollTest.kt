@@ -33,8 +33,9 @@ class PerfAlertsPollTest : BackgroundTest() {
             stub.state.perfRules += PerfRule("rule-test", "orders", "lt", 1_000.0, "high", "طلبات دون الهدف", "Orders below target")
         }
         val inboxPolls = hits("GET", "driver/inbox").size
-        // The poll waits for a connected network, and hears of one through the callback that
-        // WorkManager registers on its own thread: the network comes once that is there.
+        // The poll waits for a connected network. WorkManager reads the network's state and then
+        // registers its callback, on its own thread: a network that came in between would go
+        // unheard, so it comes once the callback is there.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         waitFor { shadowOf(connectivity).networkCallbacks.any { it.javaClass.name.startsWith("androidx.work.") } }
         online()
