@@ -86,7 +86,20 @@ internal fun StubServer.authRoutes() {
         }
     }
 
-    route("GET", "api/v1/app-version") { c -> updatePolicy(c.q("versionCode")?.toIntOrNull()) }
+    route("GET", "api/v1/app-version") { c -> updatePolicy(c) }
+
+    // The update's file (the policy's downloadUrl), resumable: 206 from the asked byte, 416 past the end.
+    route("GET", "updates/{name}") { c ->
+        val build = state.newBuild?.takeIf { c.params["name"] == "app-${it.versionCode}.apk" } ?: throw HttpError(404, "No such build", "NOT_FOUND")
+        val size = build.bytes.size
+        val from = c.ex.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.substringBefore('-')?.toIntOrNull() ?: 0
+        when {
+            from >= size -> { c.ex.responseHeaders.set("Content-Range", "bytes */$size"); StubServer.send(c.ex, 416, ByteArray(0), APK_MIME) }
+            from > 0 -> { c.ex.responseHeaders.set("Content-Range", "bytes $from-${size - 1}/$size"); StubServer.send(c.ex, 206, build.bytes.copyOfRange(from, size), APK_MIME) }
+            else -> StubServer.send(c.ex, 200, build.bytes, APK_MIME)
+        }
+        Handled
+    }
 
     route("GET", "api/v1/driver/app-config") { c ->
         val s = c.session()
@@ -108,7 +121,7 @@ internal fun StubServer.authRoutes() {
         val perf = state.perfAlerts.filter { it.driverId == d?.id }.sortedByDescending { it.createdAt }
         (if (notModified) emptyMap() else content) + mapOf(
             "notModified" to notModified, "etag" to etag, "generatedAt" to state.now(), "serverTime" to state.now(),
-            "update" to updatePolicy(c.q("versionCode")?.toIntOrNull()),
+            "update" to updatePolicy(c),
             "alerts" to state.alerts.filter { it.driverId == d?.id && (it.expiresAt ?: Long.MAX_VALUE) > state.now() },
             "commands" to d?.let { pendingCommands(it, device) }.orEmpty(),
             "device" to mapOf("enabled" to (d?.deviceEnabled ?: true)),
@@ -209,14 +222,21 @@ internal fun StubServer.authRoutes() {
 }
 
 internal const val MAX_UPLOAD = 8L * 1024 * 1024
+internal const val APK_MIME = "application/vnd.android.package-archive"
 internal val NEW_STATES = setOf("CREATED", "SENT", "DELIVERED")
 
-/** The update policy: no installable build can be served, so never an available update. */
-internal fun StubServer.updatePolicy(versionCode: Int?) = mapOf(
-    "latestVersionCode" to state.latestVersionCode, "minSupportedVersionCode" to state.minSupportedVersionCode,
-    "updateRequired" to ((versionCode ?: state.latestVersionCode) < state.minSupportedVersionCode), "updateAvailable" to false,
-    "playStoreUrl" to "", "message" to "", "versionName" to "2.1.4", "releaseNotes" to null, "downloadUrl" to null, "sizeBytes" to 0L, "sha256" to null,
-)
+/** The update policy: the state's newer build, when it holds one, is offered for download. */
+internal fun StubServer.updatePolicy(c: Call): Map<String, Any?> {
+    val versionCode = c.q("versionCode")?.toIntOrNull()
+    val build = state.newBuild
+    return mapOf(
+        "latestVersionCode" to (build?.versionCode ?: state.latestVersionCode), "minSupportedVersionCode" to state.minSupportedVersionCode,
+        "updateRequired" to ((versionCode ?: state.latestVersionCode) < state.minSupportedVersionCode),
+        "updateAvailable" to (build != null && build.versionCode > (versionCode ?: 0)),
+        "playStoreUrl" to "", "message" to "", "versionName" to (build?.versionName ?: "2.1.4"), "releaseNotes" to null,
+        "downloadUrl" to build?.let { "${c.origin}/updates/app-${it.versionCode}.apk" }, "sizeBytes" to (build?.bytes?.size?.toLong() ?: 0L), "sha256" to build?.sha256,
+    )
+}
 
 /** Commands for this driver and device that are neither acked nor expired. */
 internal fun StubServer.pendingCommands(d: Driver, device: String?) = state.commands.filter {

@@ -20,6 +20,17 @@ internal object Seed {
             "GPS_TRACKING", "SHIFT", "ATTENDANCE", "SALARY", "DOCUMENTS", "TICKETS", "SOS", "AI_COACH", "SMART_ALERTS", "DEVICE_HEALTH",
             "ANNOUNCEMENTS", "INCIDENTS", "RANKING", "CAR", "CONTRACT", "PROFILE_EDIT", "BIOMETRIC", "PERF_ALERTS", "DRIVER_SCORE",
         ).forEach { s.features[it] = mapOf("enabled" to true, "variant" to null) }
+        // The driver home's quick actions: the app's own defaults, then the contract, the score and the profile.
+        val quick = fun(id: String, ar: String, en: String, icon: String, feature: String?, order: Int, route: String) {
+            s.quickActions += mapOf("id" to id, "titleAr" to ar, "titleEn" to en, "icon" to icon, "feature" to feature, "order" to order,
+                "action" to mapOf("kind" to "navigate", "route" to route))
+        }
+        quick("sos", "استغاثة", "SOS", "sos", "SOS", 10, "sos")
+        quick("ticket", "تذكرة جديدة", "New ticket", "ticket", "TICKETS", 20, "tickets")
+        quick("incident", "الإبلاغ عن مشكلة", "Report an issue", "alert", null, 30, "incident")
+        quick("contract", "عقدي", "My contract", "contract", "CONTRACT", 40, "contract")
+        quick("score", "تقييمي", "My score", "score", "DRIVER_SCORE", 50, "score")
+        quick("profile", "ملفي", "My profile", "profile", null, 60, "profile")
 
         // ---- drivers ----
         val d1 = Driver("d1", "2400000001", "0550000001", "Faisal Al-Harbi", "swift").apply {

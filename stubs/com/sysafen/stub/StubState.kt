@@ -5,6 +5,7 @@ package com.sysafen.stub
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
+import java.security.MessageDigest
 import java.security.SecureRandom
 import java.time.DayOfWeek
 import java.time.Instant
@@ -84,6 +85,10 @@ class Handover(val carId: String, val plate: String, val driverId: String, val d
 class VehicleSpell(val plate: String, val vehicleKey: String, val from: String?, val to: String?, val openStartUnknown: Boolean, val source: String, val current: Boolean)
 class Insurance(var company: String?, var policyNumber: String?, var issueDate: String?, var expiryDate: String?, var coverageType: String?, var emergencyContact: String?, var updatedAt: Long?)
 
+/** A newer build of the app: its bytes, and the SHA-256 the update policy sends with their size. */
+class NewBuild(val versionCode: Int, val versionName: String, val bytes: ByteArray) {
+    val sha256: String = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+}
 class StoredFile(val id: String, val name: String, val mime: String, val bytes: ByteArray, val url: String)
 class FileRef(val fileId: String, val url: String, val name: String, val mime: String, val size: Long)
 class Document(var url: String?, var expiryDate: String?, var uploadedAt: Long?, var name: String?)
@@ -287,6 +292,8 @@ class StubState {
     val latestVersionCode = 40
     val minSupportedVersionCode = 1
     val configVersion = 7
+    /** A newer build offered as the update and served under `/updates/` (none in the seed). */
+    var newBuild: NewBuild? = null
     /** Sent as the config policy's maintenanceMode. */
     var maintenanceMode = false
 
@@ -308,7 +315,7 @@ class StubState {
     val perfRules = mutableListOf<PerfRule>()
     val perfAlerts = mutableListOf<PerfAlert>()
     val alerts = mutableListOf<Alert>()
-    /** The driver home's quick actions the app config carries (empty: the app keeps its defaults). */
+    /** The driver home's quick actions the app config carries (seeded; empty: the app keeps its defaults). */
     val quickActions = mutableListOf<Map<String, Any?>>()
     val commands = mutableListOf<Command>()
     val announcements = mutableListOf<Announcement>()

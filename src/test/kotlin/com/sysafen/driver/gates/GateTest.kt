@@ -6,6 +6,7 @@ import android.location.LocationManager
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.AppTest
+import com.sysafen.driver.PIN_SETUP_TITLE
 import com.sysafen.driver.security.DeviceIntegrity
 import com.sysafen.stub.Command
 import org.junit.After
@@ -59,6 +60,12 @@ class GateTest : AppTest() {
     @Test fun maintenanceBlocksUntilTheRecheckFindsItOver() {
         stub.state.maintenanceMode = true
         signInWithoutPin()
+        waitForText("The system is under maintenance")
+        // The unchanged config comes back as notModified: still the live answer.
+        val before = stub.received("GET", "api/v1/driver/app-config").size
+        tap("Check again")
+        waitFor { stub.received("GET", "api/v1/driver/app-config").size > before }
+        assertTrue(runCatching { waitForText(PIN_SETUP_TITLE, timeoutMs = 3_000) }.isFailure)
         waitForText("The system is under maintenance")
         stub.state.maintenanceMode = false
         tap("Check again")

@@ -7,13 +7,6 @@ import org.junit.Test
 
 /** The driver's performance: perf alerts (feed and detail), smart alerts, score, ranking and the AI coach. */
 class PerformanceTest : AppTest() {
-    /** The server's home offers the score as a quick action. */
-    override fun beforeLaunch() {
-        if (stub.state.quickActions.isNotEmpty()) return
-        stub.state.quickActions += mapOf("id" to "score", "titleEn" to "My score", "icon" to "score", "order" to 1,
-            "action" to mapOf("kind" to "navigate", "route" to "score"))
-    }
-
     @Test fun perfAlertsFeedFiltersByPaneAndSeverity() {
         signInDriver()
         tap("New performance alerts")

@@ -16,14 +16,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** The driver's records: profile and identity, documents, vehicle, insurance and contract. */
 class RecordsTest : AppTest() {
-    /** The server's home offers the profile and the contract as quick actions. */
-    override fun beforeLaunch() {
-        if (stub.state.quickActions.isNotEmpty()) return
-        for ((route, title) in listOf("profile" to "My profile", "contract" to "My contract")) {
-            stub.state.quickActions += mapOf("id" to route, "titleEn" to title, "icon" to route, "order" to 1, "action" to mapOf("kind" to "navigate", "route" to route))
-        }
-    }
-
     /**
      * Types again until [done]: the profile screen loads twice as it opens (its view model and its
      * resume refresh), and a load that lands after typing puts the stored phone back in the field.

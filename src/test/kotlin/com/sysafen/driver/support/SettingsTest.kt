@@ -14,6 +14,7 @@ import com.sysafen.driver.AppTest
 import com.sysafen.driver.data.local.BiometricVault
 import com.sysafen.driver.i18n.AppLocale
 import com.sysafen.driver.ui.theme.AppTheme
+import com.sysafen.stub.NewBuild
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -104,6 +105,21 @@ class SettingsTest : AppTest() {
         tap("Check for updates")
         waitForText("You're on the latest version")
         assertTrue(stub.received("GET", "api/v1/app-version").isNotEmpty())
+    }
+
+    @Test
+    fun aNewerBuildIsDownloadedAndRefusedWithoutThePublishersSignature() {
+        stub.state.newBuild = NewBuild(41, "2.2.0", "not a signed package".toByteArray())
+        try {
+            openSettings()
+            tap("Check for updates")
+            waitForText("Version 2.2.0 is available", substring = true)
+            tap("Download update")
+            waitForText("This update isn't signed by the app's publisher, so it can't be installed.")
+            assertTrue(stub.received("GET", "updates/app-41.apk").isNotEmpty())
+        } finally {
+            stub.state.newBuild = null
+        }
     }
 
     @Test
