@@ -26,7 +26,7 @@ class RecordsTest : AppTest() {
             if (runCatching { waitFor(5_000, done) }.isSuccess) return
         }
         typeIt()
-        waitFor(condition = done)
+        try { waitFor(condition = done) } catch (e: Throwable) { throw AssertionError("Not done; on screen: ${screenTexts()}", e) }
     }
 
     @Test fun profileShowsTheIdentityAndSavesANewPhone() {
