@@ -1,4 +1,4 @@
-// The device camera and face-detector stand-ins for the app's tests: the face scanner gets a still
+// The device camera and face-detector stand-ins for the app's tests and start: the face scanner gets a still
 // image instead of CameraX frames, and android.media.FaceDetector (native, a no-op under
 // Robolectric) gets a plain detector, so the scanner's own liveness and matching code runs.
 package com.sysafen.stub
@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Hands the scanner one still frame ten times a second: a skin-toned face shape on a dark
- * background. [install] replaces the scanner's CameraX source; tests call it in @Before.
+ * background. [install] replaces the scanner's CameraX source; tests and the start call it before launch.
  */
 object StillFaceCamera {
     val frame: Bitmap by lazy {
