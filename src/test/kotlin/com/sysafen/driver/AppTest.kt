@@ -1,5 +1,6 @@
 package com.sysafen.driver
 
+import android.hardware.biometrics.BiometricPrompt
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -15,6 +16,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.sysafen.driver.data.local.BiometricVault
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.stub.FakeAndroidKeyStore
 import com.sysafen.stub.StubServer
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.net.URI
 
 /**
@@ -142,6 +147,12 @@ abstract class AppTest {
         waitForText("Employee number")
     }
 
+    /** The sensor accepts the finger on the prompt the app opens (see [acceptFinger]). */
+    fun fingerAccepted(prep: BiometricVault.CipherPrep) {
+        waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        acceptFinger(prep)
+    }
+
     /** Types [value] into the text field labelled [label]. */
     fun type(label: String, value: String) {
         waitForText(label)
@@ -171,6 +182,22 @@ abstract class AppTest {
         type("Password", password)
         tap("Sign in")
     }
+}
+
+/**
+ * The sensor accepts the finger on the open prompt. Robolectric's prompt answers without the
+ * CryptoObject, so the prompt's callback gets the one a device's keystore would unlock: [prep]'s
+ * cipher from the vault.
+ */
+fun acceptFinger(prep: BiometricVault.CipherPrep) {
+    val session = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
+    ReflectionHelpers.getField<BiometricPrompt.AuthenticationCallback>(session, "callback").onAuthenticationSucceeded(
+        ReflectionHelpers.callConstructor(
+            BiometricPrompt.AuthenticationResult::class.java,
+            ClassParameter.from(BiometricPrompt.CryptoObject::class.java, BiometricPrompt.CryptoObject((prep as BiometricVault.CipherPrep.Ready).cipher)),
+            ClassParameter.from(Int::class.javaPrimitiveType, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC),
+        ),
+    )
 }
 
 /** The PIN screen's titles (PinUiState). */

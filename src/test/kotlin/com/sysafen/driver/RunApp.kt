@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.hardware.biometrics.BiometricManager
-import android.hardware.biometrics.BiometricPrompt
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -40,8 +39,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.net.URI
 
@@ -102,16 +99,12 @@ class RunApp {
         }
     }
 
-    /** The sensor accepts the finger: the prompt's callback gets a cipher from the vault, as a device's keystore unlocks it. */
+    /** The sensor accepts the finger: the cipher the open prompt asked for, sealing or opening the vault. */
     private fun finger() {
         rule.waitUntil(20_000) { ShadowBiometricPrompt.getCurrentPrompt() != null }
         val vault = app.container.biometricVault
-        val prep = vault.decryptCipher() as? BiometricVault.CipherPrep.Ready ?: vault.encryptCipher() as BiometricVault.CipherPrep.Ready
-        val session = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
-        val result = ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult::class.java,
-            ClassParameter.from(BiometricPrompt.CryptoObject::class.java, BiometricPrompt.CryptoObject(prep.cipher)),
-            ClassParameter.from(Int::class.javaPrimitiveType, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC))
-        rule.runOnUiThread { ReflectionHelpers.getField<BiometricPrompt.AuthenticationCallback>(session, "callback").onAuthenticationSucceeded(result) }
+        val prep = vault.decryptCipher().takeIf { it is BiometricVault.CipherPrep.Ready } ?: vault.encryptCipher()
+        rule.runOnUiThread { acceptFinger(prep) }
     }
 
     /** The file picker the app opened returns [path]. */

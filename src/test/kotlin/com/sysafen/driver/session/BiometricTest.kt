@@ -1,7 +1,6 @@
 package com.sysafen.driver.session
 
 import android.hardware.biometrics.BiometricManager
-import android.hardware.biometrics.BiometricPrompt
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.AppTest
@@ -14,9 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
-import org.robolectric.shadows.ShadowBiometricPrompt
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Fingerprint unlock on Robolectric's biometric shadows: a driver with a fingerprint enrolled,
@@ -32,24 +28,6 @@ class BiometricTest : AppTest() {
         vault.setPreferred(true)
         // A sealed session: the unlock. Without one, the new sign-in needs re-arming.
         if (testName == "unlocksWithTheFingerprint") vault.seal((vault.encryptCipher() as BiometricVault.CipherPrep.Ready).cipher)
-    }
-
-    /**
-     * The sensor accepts the finger. Robolectric's prompt answers without the CryptoObject, so the
-     * prompt's callback gets the one a device's keystore would unlock: a cipher from the vault.
-     */
-    private fun fingerAccepted(prep: BiometricVault.CipherPrep) {
-        waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
-        val session = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
-        val callback = ReflectionHelpers.getField<BiometricPrompt.AuthenticationCallback>(session, "callback")
-        val crypto = BiometricPrompt.CryptoObject((prep as BiometricVault.CipherPrep.Ready).cipher)
-        callback.onAuthenticationSucceeded(
-            ReflectionHelpers.callConstructor(
-                BiometricPrompt.AuthenticationResult::class.java,
-                ClassParameter.from(BiometricPrompt.CryptoObject::class.java, crypto),
-                ClassParameter.from(Int::class.javaPrimitiveType, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC),
-            ),
-        )
     }
 
     @Test fun reArmsFingerprintUnlockAfterSignIn() {

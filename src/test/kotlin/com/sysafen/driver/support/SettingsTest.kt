@@ -2,7 +2,6 @@ package com.sysafen.driver.support
 
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
-import android.hardware.biometrics.BiometricPrompt
 import android.provider.Settings
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.isToggleable
@@ -11,7 +10,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.AppTest
-import com.sysafen.driver.data.local.BiometricVault
 import com.sysafen.driver.i18n.AppLocale
 import com.sysafen.driver.ui.theme.AppTheme
 import com.sysafen.stub.NewBuild
@@ -22,9 +20,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
-import org.robolectric.shadows.ShadowBiometricPrompt
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** Settings: appearance, links out, updates, sign out and the account-deletion wizard. */
 class SettingsTest : AppTest() {
@@ -56,19 +51,6 @@ class SettingsTest : AppTest() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         AppTheme.set(app, AppTheme.SYSTEM)
         AppLocale.set(app, AppLocale.SYSTEM)
-    }
-
-    /** The sensor accepts the finger; the prompt's callback gets the cipher the keystore would unlock. */
-    private fun fingerAccepted(prep: BiometricVault.CipherPrep) {
-        waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }
-        val session = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
-        ReflectionHelpers.getField<BiometricPrompt.AuthenticationCallback>(session, "callback").onAuthenticationSucceeded(
-            ReflectionHelpers.callConstructor(
-                BiometricPrompt.AuthenticationResult::class.java,
-                ClassParameter.from(BiometricPrompt.CryptoObject::class.java, BiometricPrompt.CryptoObject((prep as BiometricVault.CipherPrep.Ready).cipher)),
-                ClassParameter.from(Int::class.javaPrimitiveType, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC),
-            ),
-        )
     }
 
     @Test
