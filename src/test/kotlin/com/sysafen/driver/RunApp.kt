@@ -24,8 +24,8 @@ import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.data.local.BiometricVault
 import com.sysafen.stub.FakeAndroidKeyStore
-import com.sysafen.stub.StillFaceCamera
-import com.sysafen.stub.StillFaceDetector
+import com.sysafen.stub.LiveFaceCamera
+import com.sysafen.stub.PlainFaceDetector
 import com.sysafen.stub.StubServer
 import org.junit.Rule
 import org.junit.Test
@@ -56,7 +56,7 @@ import java.net.URI
  *   mvn -q test-compile exec:exec@run -Dapi.base.url=http://127.0.0.1:18080/ [-Dclick="…"] [-Dlocation=24.7136,46.6753] [-Dgraphics=NATIVE]
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [StillFaceDetector::class])
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [PlainFaceDetector::class])
 class RunApp {
     private var stub: StubServer? = null
     val rule = createAndroidComposeRule<MainActivity>()
@@ -70,7 +70,7 @@ class RunApp {
             override fun evaluate() {
                 stub = StubServer().start(URI(BuildConfig.API_BASE_URL).port)
                 FakeAndroidKeyStore.install()
-                StillFaceCamera.install()
+                LiveFaceCamera.install()
                 Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
                 if (fix != null) locations.setLocationEnabled(true)
                 try { base.evaluate() } finally { stub?.stop() }

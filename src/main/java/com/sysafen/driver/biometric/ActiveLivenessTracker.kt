@@ -72,8 +72,6 @@ class ActiveLivenessTracker(
                         }
                     }
                     LivenessAction.TURN_LEFT, LivenessAction.TURN_RIGHT -> {
-                        stepPassed = true
-                        actionProgress = 0.85f
                     }
                     else -> {}
                 }
@@ -111,9 +109,9 @@ class ActiveLivenessTracker(
                         actionProgress = max(actionProgress, (absDx / 0.035f).coerceIn(0.2f, 1f))
                         if (actionProgress >= 0.5f) stepPassed = true
                     }
-                    // After 1s, slight motion or a confident face passes the step
+                    // After 1s, slight motion passes the step
                     if (now - startTimeMs > 1000L) {
-                        if (absDx > 0.008f || faceConfident) stepPassed = true
+                        if (absDx > 0.008f) stepPassed = true
                     }
                 }
                 LivenessAction.NOD -> {
@@ -122,7 +120,7 @@ class ActiveLivenessTracker(
                         if (actionProgress >= 0.5f) stepPassed = true
                     }
                     if (now - startTimeMs > 1000L) {
-                        if (absDy > 0.008f || faceConfident) stepPassed = true
+                        if (absDy > 0.008f) stepPassed = true
                     }
                 }
                 LivenessAction.BLINK -> {
@@ -140,13 +138,12 @@ class ActiveLivenessTracker(
                             actionProgress = 0.55f
                         }
                     }
-                    // Fallback pass: face held steady for over 2s with offset under 10% of the frame
+                    // Fallback progress: face held steady for over 2s with offset under 10% of the frame
                     val steadyDurationMs = now - faceSteadySinceMs
                     if (steadyDurationMs > 2000L && abs(dx) < 0.1f && abs(dy) < 0.1f) {
                         // Progress ramps up over a further 1.2s
                         val lockProgress = ((steadyDurationMs - 2000L) / 1200.0f).coerceIn(0f, 1f)
                         actionProgress = max(actionProgress, lockProgress)
-                        if (actionProgress >= 0.95f) stepPassed = true
                     }
                 }
                 LivenessAction.SMILE -> {

@@ -6,8 +6,8 @@ import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.AppTest
 import com.sysafen.driver.SysaFenApp
-import com.sysafen.stub.StillFaceCamera
-import com.sysafen.stub.StillFaceDetector
+import com.sysafen.stub.LiveFaceCamera
+import com.sysafen.stub.PlainFaceDetector
 import com.sysafen.stub.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -18,10 +18,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Check-in and check-out from the hotel portal: the liveness face scan (a still image through
- * the scanner's own tracker and face engine), the geofence verdict, the offline queue's replay.
+ * Check-in and check-out from the hotel portal: the liveness face scan (a drawn face that turns,
+ * nods and blinks, through the scanner's own tracker and face engine), the geofence verdict, the
+ * offline queue's replay.
  */
-@Config(shadows = [StillFaceDetector::class])
+@Config(shadows = [PlainFaceDetector::class])
 class HotelAttendanceTest : AppTest() {
     private val app get() = ApplicationProvider.getApplicationContext<SysaFenApp>()
     private val locations get() = shadowOf(app.getSystemService(LocationManager::class.java))
@@ -29,7 +30,7 @@ class HotelAttendanceTest : AppTest() {
     override fun beforeLaunch() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         locations.setLocationEnabled(true)
-        StillFaceCamera.install()
+        LiveFaceCamera.install()
         // Each test starts from today's shift not yet punched (the class shares the stub).
         synchronized(stub.state) {
             stub.state.attendance.remove("e1" to stub.state.today().toString())

@@ -9,8 +9,8 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.AppTest
 import com.sysafen.driver.ui.theme.ThemeStore
-import com.sysafen.stub.StillFaceCamera
-import com.sysafen.stub.StillFaceDetector
+import com.sysafen.stub.LiveFaceCamera
+import com.sysafen.stub.PlainFaceDetector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,11 +18,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The hotel employee's own records, requests and account, reached from the portal's home. */
-@Config(shadows = [StillFaceDetector::class])
+@Config(shadows = [PlainFaceDetector::class])
 class HotelSelfServiceTest : AppTest() {
     override fun beforeLaunch() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
-        StillFaceCamera.install()
+        LiveFaceCamera.install()
     }
 
     private fun open(card: String) {

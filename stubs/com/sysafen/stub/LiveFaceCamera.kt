@@ -1,6 +1,7 @@
-// The device camera and face-detector stand-ins for the app's tests and start: the face scanner gets a still
-// image instead of CameraX frames, and android.media.FaceDetector (native, a no-op under
-// Robolectric) gets a plain detector, so the scanner's own liveness and matching code runs.
+// The device camera and face-detector stand-ins for the app's tests and start: the face scanner gets a
+// drawn face that moves like a live one instead of CameraX frames, and android.media.FaceDetector
+// (native, a no-op under Robolectric) gets a plain detector, so the scanner's own liveness and
+// matching code runs.
 package com.sysafen.stub
 
 import android.graphics.Bitmap
@@ -21,24 +22,32 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Hands the scanner one still frame ten times a second: a skin-toned face shape on a dark
- * background. [install] replaces the scanner's CameraX source; tests and the start call it before launch.
+ * Hands the scanner ten frames a second: a skin-toned face shape on a dark background, mostly at
+ * rest, once a second turned aside, nodded and with the eyes shut for one frame each, so every
+ * liveness action sees its motion. [install] replaces the scanner's CameraX source; tests and the
+ * start call it before launch.
  */
-object StillFaceCamera {
-    val frame: Bitmap by lazy {
+object LiveFaceCamera {
+    private val frames: List<Bitmap> by lazy {
+        val rest = face(0, 0, eyesOpen = true)
+        listOf(rest, rest, rest, face(12, 0, eyesOpen = true), rest, rest, face(0, 12, eyesOpen = true), rest, rest, face(0, 0, eyesOpen = false))
+    }
+
+    /** The face moved by [dx], [dy] pixels. */
+    private fun face(dx: Int, dy: Int, eyesOpen: Boolean): Bitmap {
         // Drawn pixel by pixel: Robolectric's default graphics mode doesn't rasterise Canvas calls.
         val w = 240
         val pixels = IntArray(w * w) { i ->
-            val x = i % w - 120f
-            val y = i / w - 120f
+            val x = i % w - 120f - dx
+            val y = i / w - 120f - dy
             val eye = (x + 25) * (x + 25) + (y + 20) * (y + 20) < 64 || (x - 25) * (x - 25) + (y + 20) * (y + 20) < 64
             when {
-                eye || (y in 40f..46f && x in -20f..20f) -> Color.rgb(60, 40, 35)
+                eye && eyesOpen || (y in 40f..46f && x in -20f..20f) -> Color.rgb(60, 40, 35)
                 x * x / 3600f + y * y / 6400f < 1f -> Color.rgb(222, 170, 140)
                 else -> Color.rgb(40, 44, 60)
             }
         }
-        Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888).also { it.setPixels(pixels, 0, w, 0, 0, w, w) }
+        return Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888).also { it.setPixels(pixels, 0, w, 0, 0, w, w) }
     }
 
     fun install() {
@@ -46,8 +55,9 @@ object StillFaceCamera {
             val latest by rememberUpdatedState(onFrame)
             LaunchedEffect(Unit) {
                 withContext(Dispatchers.Default) {
+                    var n = 0
                     while (isActive) {
-                        latest(frame)
+                        latest(frames[n++ % frames.size])
                         delay(100)
                     }
                 }
@@ -59,26 +69,28 @@ object StillFaceCamera {
 /**
  * A plain face detector for [FaceDetector] (register with `@Config(shadows = [...])`): one face
  * when enough of the frame is skin-toned (the same YCbCr bounds the app's engine uses), centred
- * on the skin region, eyes at 40 % of its height and 40 % of its width apart.
+ * on the skin region, eyes at 40 % of its height and 40 % of its width apart. Like the real one it
+ * finds faces by their eyes, so a face with shut eyes (no dark-brown pixel in the upper half) is none.
  */
 @Implements(FaceDetector::class)
-class StillFaceDetector {
+class PlainFaceDetector {
     @RealObject
     private lateinit var real: FaceDetector
 
     @Implementation
     fun findFaces(bitmap: Bitmap, faces: Array<FaceDetector.Face?>): Int {
-        var minX = Int.MAX_VALUE; var minY = Int.MAX_VALUE; var maxX = -1; var maxY = -1; var skin = 0
+        var minX = Int.MAX_VALUE; var minY = Int.MAX_VALUE; var maxX = -1; var maxY = -1; var skin = 0; var eyes = 0
         for (y in 0 until bitmap.height) for (x in 0 until bitmap.width) {
             val p = bitmap.getPixel(x, y)
             val r = Color.red(p); val g = Color.green(p); val b = Color.blue(p)
             val cb = 128f - 0.168736f * r - 0.331264f * g + 0.5f * b
             val cr = 128f + 0.5f * r - 0.418688f * g - 0.081312f * b
+            if (y < bitmap.height / 2 && r in 50..99 && r > b + 10) eyes++
             if (cb in 77f..130f && cr in 130f..176f) {
                 skin++; minX = minOf(minX, x); maxX = maxOf(maxX, x); minY = minOf(minY, y); maxY = maxOf(maxY, y)
             }
         }
-        if (skin < bitmap.width * bitmap.height / 10) return 0
+        if (skin < bitmap.width * bitmap.height / 10 || eyes == 0) return 0
         val face = faces[0] ?: ReflectionHelpers.callConstructor(
             FaceDetector.Face::class.java, ClassParameter.from(FaceDetector::class.java, real),
         ).also { faces[0] = it }
