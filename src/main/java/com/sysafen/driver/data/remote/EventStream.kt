@@ -48,9 +48,20 @@ class EventStream(
         var everConnected = false
         while (true) {
             if (!currentCoroutineContext().isActive) return@flow
-            // Any exception ends the run with a null result, and lastEventId then keeps its
-            // previous value.
-            val pump = runCatching { connectAndPump(nodes, lastEventId) { emit(it) } }.getOrNull()
+            // Any exception from the connection ends the run with a null result, and lastEventId
+            // then keeps its previous value. Exceptions thrown by the collector are rethrown.
+            var downstream: Throwable? = null
+            val pump = runCatching {
+                connectAndPump(nodes, lastEventId) {
+                    try {
+                        emit(it)
+                    } catch (t: Throwable) {
+                        downstream = t
+                        throw t
+                    }
+                }
+            }.getOrNull()
+            downstream?.let { throw it }
             // runCatching also swallows CancellationException, so cancellation is rethrown here
             // instead of being counted as a failed attempt.
             currentCoroutineContext().ensureActive()
