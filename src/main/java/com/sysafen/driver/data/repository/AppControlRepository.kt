@@ -104,7 +104,7 @@ class AppControlRepository(
                 else withAlerts.perfAlerts,
                 notifications = if (dto.notifications != null) ConfigMapper.notifications(dto.notifications, now)
                 else withAlerts.notifications,
-                deviceEnabled = false,
+                deviceEnabled = dto.deviceEnabled,
                 // The 304 is the server's live answer, not the offline cache that load() marks.
                 fromCache = false
             ),
