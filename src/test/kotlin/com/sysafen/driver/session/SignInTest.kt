@@ -23,6 +23,19 @@ class SignInTest : AppTest() {
         assertTrue(container.tokenStore.isEmployeeSession)
     }
 
+    @Test fun aDriverSignInWithTheServerDownSaysTheDeviceIsOffline() {
+        val port = stub.port
+        stub.stop()
+        try {
+            type("Iqama number", "2400000001")
+            type("Phone number", "0550000001")
+            tap("Sign in")
+            waitForText("لا يوجد اتصال بالإنترنت")
+        } finally {
+            stub.start(port)
+        }
+    }
+
     @Test fun wrongPasswordShowsTheServersMessage() {
         signInEmployee("E1001", "wrong")
         waitForText("The identifier or the password is wrong")

@@ -61,8 +61,8 @@ class AuthRepository(
             )
             Result.success(Unit)
         } catch (t: Throwable) {
-            // Passed on unmapped. The employee path runs it through asAppError instead.
-            Result.failure(t)
+            // Mapped through asAppError, like the employee path.
+            Result.failure(t.asAppError())
         }
     }
 
