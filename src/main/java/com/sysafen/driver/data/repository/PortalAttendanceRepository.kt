@@ -128,7 +128,7 @@ class PortalAttendanceRepository(
         }
     }
 
-    /** إدراج نيّة حضور Portal في الـ outbox؛ أي خطأ يُتجاهل والنتيجة Queued دائمًا. */
+    /** إدراج نيّة حضور Portal في الـ outbox؛ النتيجة Queued عند الحفظ، و Refused إن تعذّر الحفظ. */
     private fun enqueue(direction: Direction, entryId: String, body: PortalPunchRequest): PunchOutcome {
         // The kind is stored next to the JSON body, which is serialized with the injected gson.
         val kind =
@@ -145,10 +145,11 @@ class PortalAttendanceRepository(
                     entryId,
                 )
             }
-            // Queued is returned whether the entry was added, already present, or the outbox
-            // threw, so the caller cannot tell whether anything was actually persisted.
+            // Queued is returned when the entry was added or already present. If the outbox
+            // throws, the punch is Refused with that error, so the caller knows nothing was
+            // persisted.
             PunchOutcome.Queued(entryId)
-        }.getOrElse { PunchOutcome.Queued(entryId) }
+        }.getOrElse { PunchOutcome.Refused(asAppError(it)) }
     }
 
     /** تسجيل دخول Portal. */
