@@ -54,7 +54,9 @@ internal class SelfHostUpdateChannel(
     override suspend fun check(): UpdateStatus {
         // A verified APK is waiting: a fresh check must not drop the resumable install
         // state on the floor — it tells the truth instead.
-        if (_status.value is UpdateStatus.ReadyToInstall) return _status.value
+        if (_status.value is UpdateStatus.ReadyToInstall ||
+            _status.value is UpdateStatus.NeedsPermission
+        ) return _status.value
         _status.value = UpdateStatus.Checking
         return repo.policy()
             .map { policy ->
