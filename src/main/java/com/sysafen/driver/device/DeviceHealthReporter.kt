@@ -7,13 +7,14 @@ import com.sysafen.driver.data.remote.DeviceHealthRequest
 import com.sysafen.driver.data.remote.SysaFenApi
 import com.sysafen.driver.incident.ApiFailureLog
 import com.sysafen.driver.tracking.TrackingContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Periodic device-health reporter — `POST /device/health`.
  *
- * Never throws: every failure is recorded in [ApiFailureLog] and the
+ * Never throws except on cancellation: every failure is recorded in [ApiFailureLog] and the
  * beat yields null.
  */
 class DeviceHealthReporter(
@@ -100,6 +101,7 @@ class DeviceHealthReporter(
                 commands = data?.commands.orEmpty().toList()
             )
         }.getOrElse {
+            if (it is CancellationException) throw it
             // Transient network/socket failure → log + fail-open.
             ApiFailureLog.record(ENDPOINT, statusCode = 0, nowMs = clock())
             // Thrown errors are recorded with status 0, which keeps them apart from real HTTP
