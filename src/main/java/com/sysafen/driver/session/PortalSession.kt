@@ -108,6 +108,11 @@ class PortalSession(
                     body.data
                 }
             }
+            // Checked again after the fetch, since sign-out may have happened meanwhile.
+            if (!store.isLoggedIn) {
+                _state.value = PortalState.signedOut()
+                return _state.value
+            }
             val next = resolved.fold(
                 onSuccess = { dto ->
                     cache(dto)
