@@ -16,6 +16,7 @@ import com.sysafen.driver.incident.ApiFailureLog
 import com.sysafen.driver.tickets.QueuedTicket
 import com.sysafen.driver.tickets.StagedFile
 import com.sysafen.driver.tickets.TicketOutbox
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -75,6 +76,8 @@ class SyncManager(
         lastMessage = null
         val outcome = try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             null
         }
@@ -303,6 +306,7 @@ class SyncManager(
      */
     private suspend fun ticket(entry: OutboxEntry, isReply: Boolean): Result {
         val entryId = entry.entryId
+        lastMessage = null
         val ticket = parse<QueuedTicket>(entry.body)
             ?: return discardTicket(entry, null, "payload")
         val outbox = ticketStore(ticket)
