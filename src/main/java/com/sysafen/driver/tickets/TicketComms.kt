@@ -25,10 +25,10 @@ class TicketComms(
     private val sync: SyncManager?,
 ) {
     /**
-     * A failing queue write is swallowed, and kick still runs, so a drain is requested either way.
+     * A failing queue write is thrown to the caller, and a drain is requested only after a successful write.
      */
     private fun enqueue(kind: String, entryId: String, ticket: QueuedTicket) {
-        runCatching { queue.enqueue(kind, store.encode(ticket), entryId) }
+        queue.enqueue(kind, store.encode(ticket), entryId)
         kick()
     }
 
@@ -175,7 +175,7 @@ class TicketComms(
             return false
         }
         // Empty attachment lists are stored as null, and the request carries the entry id.
-        enqueue(
+        val parked = runCatching { enqueue(
             "ticket_create",
             entryId,
             QueuedTicket(
@@ -187,8 +187,9 @@ class TicketComms(
                 message = request.message,
                 queuedAtMs = System.currentTimeMillis(),
             ),
-        )
-        return true
+        ) }.isSuccess
+        if (!parked) store.purge(entryId)
+        return parked
     }
 
     fun enqueueReply(
@@ -205,7 +206,7 @@ class TicketComms(
             store.purge(entryId)
             return false
         }
-        enqueue(
+        val parked = runCatching { enqueue(
             "ticket_reply",
             entryId,
             QueuedTicket(
@@ -218,8 +219,9 @@ class TicketComms(
                 message = text,
                 queuedAtMs = System.currentTimeMillis(),
             ),
-        )
-        return true
+        ) }.isSuccess
+        if (!parked) store.purge(entryId)
+        return parked
     }
 
     /** Pending replies for this ticket. */
@@ -253,7 +255,7 @@ class TicketComms(
         val entryId = record.entryId?.takeIf { it.isNotBlank() } ?: return
         val kind = record.kind?.takeIf { it.isNotBlank() } ?: return
         val payload = record.payloadJson?.takeIf { it.isNotBlank() } ?: return
-        runCatching { queue.enqueue(kind, payload, entryId) }
+        if (runCatching { queue.enqueue(kind, payload, entryId) }.isFailure) return
         // The record is cleared once the same entry id has been handed back to the queue.
         store.clearFailure(entryId)
         kick()
