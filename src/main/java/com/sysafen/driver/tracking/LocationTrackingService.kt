@@ -108,9 +108,10 @@ class LocationTrackingService : Service() {
         }
         // This must run before the session check and before any other early return, because a
         // start through startForegroundService must reach startForeground promptly. The
-        // placeholder shows LOCATION_DELAYED with 0 queued until the status loop posts real
-        // values.
-        if (!enterForeground(TrackingState.LOCATION_DELAYED, 0)) {
+        // placeholder shows the last posted state and count, or LOCATION_DELAYED with 0 queued
+        // until the status loop posts real values.
+        val shown = lastPostedNotification ?: (TrackingState.LOCATION_DELAYED to 0)
+        if (!enterForeground(shown.first, shown.second)) {
             // This start cannot become a foreground service. Stand down
             // instead of crashing: no loops run.
             stopSelfSafely()
