@@ -18,7 +18,7 @@ public final class RefreshPinContent implements Function2 {
     public final boolean enabled;
     public final Function0 callback;
     public final Object modifier;
-    public final Y.c_2 content;
+    public final Object content;
     public final int changed;
     public final int changedOther;
 
