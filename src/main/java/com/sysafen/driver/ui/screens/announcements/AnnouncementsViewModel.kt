@@ -47,7 +47,13 @@ class AnnouncementsViewModel(
                     loadedOnce = true
                     // Show only currently-active announcements, received order.
                     _state.update {
-                        it.copy(loading = false, announcements = list.filter(AnnouncementDto::active))
+                        it.copy(
+                            loading = false,
+                            error = null,
+                            errorRes = null,
+                            offline = false,
+                            announcements = list.filter(AnnouncementDto::active),
+                        )
                     }
                 }
                 .onFailure { error ->
@@ -79,8 +85,8 @@ class AnnouncementsViewModel(
         // Without a LiveUpdates source the list refreshes only through load().
         val l = live ?: return
         viewModelScope.launch {
-            // Every live event triggers a silent refetch, which leaves existing error flags alone
-            // and drops non-auth failures, so the last good list stays visible.
+            // Every live event triggers a silent refetch, which on failure leaves existing error flags
+            // alone and drops non-auth failures, so the last good list stays visible.
             l.watch(Screen.ANNOUNCEMENTS).collect { fetch(silent = true) }
         }
     }
