@@ -112,6 +112,8 @@ class AttendanceViewModel internal constructor(
                             auth.forgetSession()
                             _state.update { it.copy(monthLoading = false, sessionExpired = true) }
                         }
+                        // A failure for a month the user already left is dropped.
+                        _state.value.month != target -> Unit
                         // A silent failure only stops the spinner.
                         silent -> _state.update { it.copy(monthLoading = false) }
                         else -> _state.update {
@@ -142,6 +144,8 @@ class AttendanceViewModel internal constructor(
                     _state.update {
                         it.copy(
                             loading = false,
+                            error = null,
+                            offline = false,
                             records = historyRows(summary),
                         )
                     }
