@@ -1,5 +1,6 @@
 package com.sysafen.driver.ui.screens.bonus
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
@@ -15,13 +16,15 @@ import com.sysafen.driver.ui.theme.SysaFen
 /** Lazy list item: a gap followed by the bonus no-money note. */
 @Composable
 fun androidx.compose.foundation.lazy.LazyItemScope.BonusNoMoneyNote() {
-    // Gap and Text are emitted with no wrapping layout, so their placement follows the layout of
+    // Gap and Text are wrapped in a Column, so they are placed one after the other within
     // the enclosing lazy item's content.
-    Gap(10)
-    Text(
-        stringResource(R.string.bonus_no_money_note),
-        modifier = Modifier.padding(horizontal = 4.dp),
-        style = MaterialTheme.typography.bodySmall,
-        color = SysaFen.colors.label3,
-    )
+    Column {
+        Gap(10)
+        Text(
+            stringResource(R.string.bonus_no_money_note),
+            modifier = Modifier.padding(horizontal = 4.dp),
+            style = MaterialTheme.typography.bodySmall,
+            color = SysaFen.colors.label3,
+        )
+    }
 }
