@@ -1,5 +1,6 @@
 package com.sysafen.driver.ui.screens.bonus
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
@@ -17,14 +18,16 @@ import com.sysafen.driver.ui.theme.SysaFen
 /** Reset timestamp, or a fallback text when it is unknown. */
 @Composable
 internal fun LazyItemScope.ResetItem(bonus: BonusProgressDto) {
-    Gap(space = 12)
-    // A null resetAt shows the fallback text. Otherwise the instant is formatted by
-    // MoneyDates.instantLabel.
-    Text(
-        bonus.resetAt?.let { stringResource(R.string.bonus_reset_at, MoneyDates.instantLabel(it)) }
-            ?: stringResource(R.string.bonus_reset_unknown),
-        Modifier.padding(horizontal = 4.dp),
-        style = MaterialTheme.typography.bodySmall,
-        color = SysaFen.colors.label2,
-    )
+    Column {
+        Gap(space = 12)
+        // A null resetAt shows the fallback text. Otherwise the instant is formatted by
+        // MoneyDates.instantLabel.
+        Text(
+            bonus.resetAt?.let { stringResource(R.string.bonus_reset_at, MoneyDates.instantLabel(it)) }
+                ?: stringResource(R.string.bonus_reset_unknown),
+            Modifier.padding(horizontal = 4.dp),
+            style = MaterialTheme.typography.bodySmall,
+            color = SysaFen.colors.label2,
+        )
+    }
 }
