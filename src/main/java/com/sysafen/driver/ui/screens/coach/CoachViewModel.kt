@@ -135,6 +135,7 @@ class CoachViewModel(
                 fail(it)
                 return@launch
             }
+            loadedOnce = true
             val account = dash.getOrNull()?.account
             val onTime = account?.onTimeRate
             val daily = att.getOrNull()?.dailyOrders ?: 0
