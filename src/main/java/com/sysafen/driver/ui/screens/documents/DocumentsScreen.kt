@@ -365,7 +365,7 @@ private val ACCEPTED_FORMATS = listOf("yyyy-MM-dd", "dd/MM/yyyy", "yyyy/MM/dd", 
 
 /**
  * Day distance from today's local midnight to a calendar expiry date, or null when it is
- * absent or unparseable. The distance is truncated toward zero.
+ * absent or unparseable. The distance is rounded to the nearest whole day.
  */
 fun daysUntil(expiresAt: String?): Long? {
     val raw = expiresAt?.trim().orEmpty()
@@ -385,9 +385,9 @@ fun daysUntil(expiresAt: String?): Long? {
         set(Calendar.MILLISECOND, 0)
     }.timeInMillis
     // Both ends sit at local midnight in the default time zone, so the difference is whole days
-    // and the division is usually exact. Expiry tomorrow gives 86_400_000 / 86_400_000 = 1, today
-    // gives 0 and yesterday gives -1.
-    return (millis - today) / 86_400_000L
+    // give or take a daylight-saving hour, which rounding absorbs. Expiry tomorrow gives
+    // 86_400_000 / 86_400_000 = 1, today gives 0 and yesterday gives -1.
+    return Math.round((millis - today) / 86_400_000.0)
 }
 
 /** Counts for the header subtitle. */
