@@ -72,7 +72,7 @@ internal fun AttendanceHistoryScreen(
             checkInLabel = hotelClock(checkInAt),
             checkOutLabel = hotelClock(checkOutAt),
             durationLabel = hotelDuration(r.workedMinutes ?: 0),
-            hotelLabel = r.hotelId ?: "Harbor Inn",
+            hotelLabel = r.hotelId ?: "—",
             facePhotoBase64 = r.checkIn?.facePhoto ?: r.checkOut?.facePhoto,
             faceDistanceM = r.checkIn?.distanceM ?: r.checkOut?.distanceM,
             onDismiss = { selectedRow = null },
