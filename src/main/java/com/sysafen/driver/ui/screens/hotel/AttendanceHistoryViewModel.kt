@@ -36,6 +36,9 @@ internal class AttendanceHistoryViewModel(
     // failure/cancellation before any data is already shown keeps the spinner.
     private var loadedOnce = false
 
+    // Incremented on each load() so only the latest request applies its result.
+    private var requestId = 0
+
     init {
         load()
     }
@@ -56,11 +59,14 @@ internal class AttendanceHistoryViewModel(
         // The window is read before launching, so the request uses the range selected when load()
         // was called.
         val window = _state.value.window
+        val request = ++requestId
         // The spinner shows only before the first success; later reloads keep the current rows
         // visible and clear old notices.
         _state.update { it.copy(loading = !loadedOnce, forbidden = false, offline = false, error = null) }
         viewModelScope.launch {
-            attendance.history(window.from, window.to).onSuccess { list ->
+            val result = attendance.history(window.from, window.to)
+            if (request != requestId) return@launch
+            result.onSuccess { list ->
                 loadedOnce = true
                 _state.update {
                     it.copy(
