@@ -49,7 +49,7 @@ class HotelHomeViewModel(
                 .onSuccess { today ->
                     val row = today.attendance
                     val currentMeters = row?.checkIn?.distanceM
-                    val withinGeofence = currentMeters == null || currentMeters <= 150.0
+                    val withinGeofence = currentMeters?.let { meters -> meters <= 150.0 }
                     _state.update {
                         it.copy(
                             loading = false,
