@@ -30,6 +30,9 @@ class MyScheduleViewModel(
     // screen instead of a spinner.
     private var loadedOnce = false
 
+    // Incremented per load; only the latest request may apply its outcome.
+    private var loadSeq = 0
+
     init {
         load()
     }
@@ -43,11 +46,14 @@ class MyScheduleViewModel(
         // The window is read before launching, so the request uses the window selected at call
         // time.
         val window = _state.value.window
+        val seq = ++loadSeq
         // Clears the previous outcome flags. The days list is kept, so failures leave the last
         // result visible.
         _state.update { it.copy(loading = !loadedOnce, forbidden = false, offline = false, error = null) }
         viewModelScope.launch {
-            schedule.mySchedule(window.from, window.to)
+            val result = schedule.mySchedule(window.from, window.to)
+            if (seq != loadSeq) return@launch
+            result
                 .onSuccess { days ->
                     loadedOnce = true
                     _state.update {
