@@ -54,9 +54,12 @@ class IncidentViewModel(
         viewModelScope.launch {
             val history = incidents.list()
             // The offline flag compares against the history already on screen, so an empty first
-            // load is never offline. An empty refresh after shown history sets the flag and also
-            // clears the list.
-            _state.update { it.copy(historyLoading = false, history = history, historyOffline = history.isEmpty() && it.history.isNotEmpty()) }
+            // load is never offline. An empty refresh after shown history sets the flag and keeps
+            // the shown list.
+            _state.update {
+                val offline = history.isEmpty() && it.history.isNotEmpty()
+                it.copy(historyLoading = false, history = if (offline) it.history else history, historyOffline = offline)
+            }
         }
     }
 
