@@ -294,8 +294,9 @@ fun selfReportedDaysUntil(date: String?): Long? {
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     }.timeInMillis
-    // Both ends are local midnights, so the difference is whole days. For example, three days
-    // ahead gives 259_200_000 / 86_400_000 = 3, the current day gives 0 and the previous day gives
-    // -1.
-    return (parsed.time - today) / 86_400_000L
+    // Both ends are local midnights, so the difference is whole days, give or take an hour across
+    // a daylight-saving change; rounding to the nearest day absorbs that hour. For example, three
+    // days ahead gives 259_200_000 / 86_400_000 = 3, the current day gives 0 and the previous day
+    // gives -1.
+    return Math.round((parsed.time - today) / 86_400_000.0)
 }
