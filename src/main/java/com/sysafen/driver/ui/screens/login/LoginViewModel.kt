@@ -20,9 +20,6 @@ class LoginViewModel(
     private val _state = MutableStateFlow(LoginUiState())
     val state: StateFlow<LoginUiState> = _state.asStateFlow()
 
-    // Set after the first successful login; later submits no longer show the loading state.
-    private var loadedOnce = false
-
     /**
      * Switching to another mode discards all typed fields and any error; picking the current mode
      * leaves state untouched.
@@ -44,7 +41,7 @@ class LoginViewModel(
         // The request uses this snapshot, so edits made while it runs do not change what is sent.
         val s = _state.value
         if (!s.canSubmit) return
-        _state.update { it.copy(loading = !loadedOnce, error = null, blockedReason = null) }
+        _state.update { it.copy(loading = true, error = null, blockedReason = null) }
         viewModelScope.launch {
             val res = when (s.mode) {
                 LoginMode.DRIVER -> auth.login(s.iqama, s.phone)
@@ -52,7 +49,6 @@ class LoginViewModel(
             }
             res.fold(
                 onSuccess = {
-                    loadedOnce = true
                     // A failing portal hook must not block the successful login.
                     runCatching { portal?.onLoginSucceeded() }
                     _state.update { x -> x.copy(loading = false, success = true) }
