@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.sysafen.driver.data.remote.PortalAttendanceReportDto
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,6 +37,7 @@ class ReportsViewModel(
     val state: StateFlow<ReportsUiState> = _state.asStateFlow()
     private val work get() = testScope ?: viewModelScope
     private var loadedOnce = false
+    private var loadJob: Job? = null
 
     init {
         load()
@@ -74,10 +77,11 @@ class ReportsViewModel(
             // Any earlier failure is cleared as soon as a new request starts.
             it.copy(loading = !loadedOnce, from = from, to = today, failure = null)
         }
-        work.launch {
+        loadJob?.cancel()
+        loadJob = work.launch {
             // `loadedOnce` is set only on success, so a load after a failed first attempt still
             // shows loading.
-            gateway.attendanceReport(from, today, hotelId).onSuccess { dto ->
+            gateway.attendanceReport(from, today, hotelId).also { ensureActive() }.onSuccess { dto ->
                 loadedOnce = true
                 _state.update { applied(it, dto) }
             }.onFailure { e ->
