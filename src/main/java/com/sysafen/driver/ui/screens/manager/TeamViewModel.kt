@@ -3,6 +3,8 @@ package com.sysafen.driver.ui.screens.manager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +21,7 @@ class TeamViewModel(
     val state: StateFlow<TeamUiState> = _state.asStateFlow()
 
     private var loadedOnce = false
+    private var loadJob: Job? = null
     /**
      * Tests pass their own scope so launches don't depend on viewModelScope.
      */
@@ -35,8 +38,10 @@ class TeamViewModel(
         // Only the first load shows the loading state. Later reloads keep the current groups on
         // screen and clear the previous failure.
         _state.update { it.copy(loading = !loadedOnce, failure = null) }
-        work.launch {
+        loadJob?.cancel()
+        loadJob = work.launch {
             val result = gateway.teamSchedule(date)
+            ensureActive()
             result.onSuccess { rows ->
                 loadedOnce = true
                 // This replaces the whole state, resetting failure and sessionExpired.
