@@ -33,6 +33,7 @@ class OrdersViewModel(
     private val _state = MutableStateFlow(OrdersUiState())
     val state: StateFlow<OrdersUiState> = _state.asStateFlow()
     private var loadedOnce = false
+    private var loadGeneration = 0
 
     init {
         load()
@@ -71,6 +72,7 @@ class OrdersViewModel(
         // Captured before launching so the request uses the range active at call time, even if it
         // changes while loading.
         val shownRange = _state.value.rangeDays
+        val generation = ++loadGeneration
         _state.update {
             it.copy(
                 loading = !loadedOnce && !force,
@@ -92,6 +94,7 @@ class OrdersViewModel(
             val todayDeferred = async { repo.ordersDay(today) }
             val rangeResult = rangeDeferred.await()
             val todayResult = todayDeferred.await()
+            if (generation != loadGeneration) return@launch
             rangeResult.onSuccess { range ->
                 loadedOnce = true
                 _state.update {
