@@ -9,6 +9,8 @@ import com.sysafen.driver.data.remote.OfflineException
 import com.sysafen.driver.data.repository.SelfServiceRepository
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -26,6 +28,8 @@ class PayablesViewModel(
     val state: StateFlow<PayablesUiState> = _state.asStateFlow()
 
     private var loadedOnce = false
+
+    private var job: Job? = null
 
     private val work: CoroutineScope
         get() = testScope ?: viewModelScope
@@ -51,8 +55,10 @@ class PayablesViewModel(
                 offline = false,
             )
         }
-        work.launch {
+        job?.cancel()
+        job = work.launch {
             repo.payables(months)
+                .also { ensureActive() }
                 .onSuccess { p ->
                     loadedOnce = true
                     _state.update { it.copy(loading = false, refreshing = false, payables = p) }
