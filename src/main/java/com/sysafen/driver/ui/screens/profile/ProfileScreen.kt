@@ -330,8 +330,8 @@ private fun IdentitySection(
             Text(
                 text = state.identityError
                     ?: stringResource(
-                        if (state.identityLoading) R.string.ss_unavailable
-                        else R.string.identity_status_unverified
+                        if (state.identityLoading) R.string.identity_status_unverified
+                        else R.string.ss_unavailable
                     ),
                 color = p.label2,
                 style = MaterialTheme.typography.bodySmall,
