@@ -44,6 +44,7 @@ class ScoreViewModel(
                     unavailable = s == null && !cached && it.score == null,
                 )
             }
+            loadedOnce = true
         }
     }
 }
