@@ -120,7 +120,7 @@ class TicketThreadViewModel(
             )
         }
         // The index is read right after the append, so it names the row just added; uploadAt
-        // captures it for the whole upload.
+        // resolves it to that row's file once, at the start.
         uploadAt(_state.value.attachments.lastIndex)
     }
 
@@ -212,12 +212,12 @@ class TicketThreadViewModel(
     }
 
     /** Re-pull the thread off the loading path, so new messages appear without the full-screen
-     *  spinner. Failures are reported as send errors. */
+     *  spinner. Only an expired session is reported; other failures keep the current thread. */
     private fun reloadQuietly() {
         viewModelScope.launch {
             tickets.ticket(ticketId)
                 .onSuccess { t -> loadedOnce = true; _state.update { s -> s.copy(ticket = t) } }
-                .onFailure { e -> handleFailure(e, isInitialLoad = false) }
+                .onFailure { e -> if (e is ApiException && e.isAuthFailure) handleFailure(e, isInitialLoad = false) }
         }
     }
 
@@ -243,8 +243,15 @@ class TicketThreadViewModel(
         val pick = _state.value.attachments.getOrNull(index)?.pick ?: return
         viewModelScope.launch {
             c.upload(pick)
-                .onSuccess { att -> updateAttachment(index) { it.copy(state = UploadState.DONE, fileId = att.fileId, error = null) } }
-                .onFailure { e -> updateAttachment(index) { it.copy(state = UploadState.FAILED, error = e.message) } }
+                .onSuccess { att -> updateAttachmentFor(pick) { it.copy(state = UploadState.DONE, fileId = att.fileId, error = null) } }
+                .onFailure { e -> updateAttachmentFor(pick) { it.copy(state = UploadState.FAILED, error = e.message) } }
+        }
+    }
+
+    /** Apply a status transition to the row holding [pick], wherever it now sits. */
+    private fun updateAttachmentFor(pick: PickedFile, transform: (FormAttachment) -> FormAttachment) {
+        _state.update { st ->
+            st.copy(attachments = st.attachments.map { a -> if (a.pick === pick) transform(a) else a })
         }
     }
 
