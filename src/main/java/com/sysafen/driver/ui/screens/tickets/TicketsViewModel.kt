@@ -194,14 +194,14 @@ class TicketsViewModel(private val tickets: TicketsRepository, private val auth:
         val c = comms ?: return updateAttachment(index) {
             it.copy(state = UploadState.FAILED)
         }
-        val pick = _state.value.form.attachments.getOrNull(index)?.pick ?: return
+        val entry = _state.value.form.attachments.getOrNull(index) ?: return
         viewModelScope.launch {
-            c.upload(pick)
+            c.upload(entry.pick)
                 .onSuccess { dto ->
-                    updateAttachment(index) { it.copy(state = UploadState.DONE, fileId = dto.fileId, error = null) }
+                    updateAttachment(_state.value.form.attachments.indexOfFirst { it === entry }) { it.copy(state = UploadState.DONE, fileId = dto.fileId, error = null) }
                 }
                 .onFailure { t ->
-                    updateAttachment(index) { it.copy(state = UploadState.FAILED, error = t.message) }
+                    updateAttachment(_state.value.form.attachments.indexOfFirst { it === entry }) { it.copy(state = UploadState.FAILED, error = t.message) }
                 }
         }
     }
