@@ -54,7 +54,7 @@ private const val RELEASE_NOTES_MAX_LINES = 6
 
 /**
  * Full-screen update gate. Without [onLater] the update is required; a required
- * self-hosted update starts downloading on its own while the state is idle.
+ * self-hosted update starts downloading on its own once, if the state is idle.
  */
 @Composable
 fun UpdateRequiredScreen(
@@ -71,8 +71,8 @@ fun UpdateRequiredScreen(
 ) {
     val context = LocalContext.current
     val selfHostedUpdate = policy?.selfHostedUpdate == true
-    if (selfHostedUpdate && onLater == null && state is ApkUpdateState.Idle) {
-        LaunchedEffect(policy?.latestVersionCode) {
+    LaunchedEffect(policy?.latestVersionCode, selfHostedUpdate) {
+        if (selfHostedUpdate && onLater == null && state is ApkUpdateState.Idle) {
             onDownload()
         }
     }
@@ -380,7 +380,7 @@ fun OptionalUpdateBanner(
                     onClick = {
                         if (selfHosted) onDownload?.invoke() else openPlayStore(context, policy?.playStoreUrl)
                     },
-                    colors = ButtonDefaults.textButtonColors(contentColor = SysaFen.colors.onAccent),
+                    colors = ButtonDefaults.textButtonColors(contentColor = SysaFen.colors.accent),
                 ) {
                     Text(stringResource(R.string.update_download))
                 }
