@@ -4,6 +4,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.sysafen.driver.AppTest
+import com.sysafen.stub.WalletAlert
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,11 +20,14 @@ class MoneyTest : AppTest() {
     }
 
     @Test fun walletShowsTheBalanceAndItsAlerts() {
+        // The same alert sent on a second channel at the same moment: two rows with one time.
+        synchronized(stub.state) { stub.state.drivers.getValue("d1").walletAlerts.let { it += WalletAlert(it.first().at, "low_balance", "push") } }
         signInDriver()
         openAccount()
         tap("Wallet")
         waitForText("245.50")
         waitForText("Via sms")
+        waitForText("Via push")
     }
 
     @Test fun bonusShowsTheProgressAndTheTierLadder() {

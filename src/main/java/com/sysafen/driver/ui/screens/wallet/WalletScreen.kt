@@ -146,7 +146,7 @@ private fun WalletContent(state: WalletUiState) {
                     style = MaterialTheme.typography.bodyMedium,
                     modifier = Modifier.padding(horizontal = 4.dp, vertical = 6.dp))
             }
-            // Rows are keyed by timestamp, or by index when the timestamp is null. Keys within one
+            // Rows are keyed by index together with the timestamp. Keys within one
             // LazyColumn must be unique.
             alerts.isEmpty() -> item(key = "alerts_empty") {
                 Text(stringResource(R.string.wallet_alerts_empty),
@@ -154,7 +154,7 @@ private fun WalletContent(state: WalletUiState) {
                     style = MaterialTheme.typography.bodyMedium,
                     modifier = Modifier.padding(horizontal = 4.dp, vertical = 6.dp))
             }
-            else -> itemsIndexed(alerts, key = { i, a -> "a:${a.at ?: i}" }) { i, a ->
+            else -> itemsIndexed(alerts, key = { i, a -> "a:$i:${a.at}" }) { i, a ->
                 AlertRow(a, i, alerts.size)
             }
         }
