@@ -84,6 +84,7 @@ fun TrackingBootstrap(container: AppContainer) {
         preferences.disclosureAccepted = true
         showDisclosure.value = false
         // An existing foreground grant skips straight to the notification step.
+        if (trackingContext.hasLocationPermission()) controller.onPermissionGranted()
         step.value = if (trackingContext.hasLocationPermission()) Step.NOTIFICATIONS else Step.FOREGROUND
     }
 
