@@ -1,5 +1,6 @@
 package com.sysafen.driver.ui.screens.alerts
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
@@ -13,18 +14,20 @@ import com.sysafen.driver.ui.common.Gap
 import com.sysafen.driver.ui.theme.SysaFen
 
 /**
- * The LazyItemScope receiver means this can only be called inside a lazy list item, and Gap and
- * Text come with no wrapping layout, so the caller arranges them.
+ * The LazyItemScope receiver means this can only be called inside a lazy list item; Gap and
+ * Text are wrapped in a Column, so they are placed one after the other within the item.
  */
 @Composable
 internal fun LazyItemScope.AlertsScreenLabel() {
-    Gap(16)
-    Text(
-        text = stringResource(AppResources.string.home_config_cached),
-        modifier = Modifier
-            .fillMaxWidth(),
-        style = MaterialTheme.typography.bodySmall,
-        color = SysaFen.colors.label3,
-        textAlign = TextAlign.Center,
-    )
+    Column {
+        Gap(16)
+        Text(
+            text = stringResource(AppResources.string.home_config_cached),
+            modifier = Modifier
+                .fillMaxWidth(),
+            style = MaterialTheme.typography.bodySmall,
+            color = SysaFen.colors.label3,
+            textAlign = TextAlign.Center,
+        )
+    }
 }

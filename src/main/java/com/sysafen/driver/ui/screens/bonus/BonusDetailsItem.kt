@@ -1,5 +1,6 @@
 package com.sysafen.driver.ui.screens.bonus
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -54,9 +55,11 @@ internal fun LazyItemScope.DetailsItem(ladder: List<BonusTierDto>, bonus: BonusP
     // With no rows, neither the card nor its gap is drawn.
     if (rows.isEmpty()) return
     // The gap only separates this card from the ladder, so none is added when the ladder is empty.
-    if (ladder.isNotEmpty()) Gap(space = 12)
-    PaperCard { rows.forEachIndexed { i, (label, value) ->
-        if (i > 0) RowDivider()
-        DataRow(label, value)
-    } }
+    Column {
+        if (ladder.isNotEmpty()) Gap(space = 12)
+        PaperCard { rows.forEachIndexed { i, (label, value) ->
+            if (i > 0) RowDivider()
+            DataRow(label, value)
+        } }
+    }
 }
