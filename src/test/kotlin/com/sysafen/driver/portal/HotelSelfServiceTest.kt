@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.LocalDate
 
 /** The hotel employee's own records, requests and account, reached from the portal's home. */
 @Config(shadows = [PlainFaceDetector::class])
@@ -47,8 +48,17 @@ class HotelSelfServiceTest : AppTest() {
 
     @Test fun attendanceHistory() {
         open("History")
-        waitForText("10 present · 1 late · 2 absent")
-        assertTrue(stub.received("GET", "api/v1/portal/attendance/history").single().query.keys.containsAll(listOf("from", "to")))
+        waitFor { stub.received("GET", "api/v1/portal/attendance/history").isNotEmpty() }
+        val query = stub.received("GET", "api/v1/portal/attendance/history").single().query
+        // The counts follow the days the stub serves for the asked range, which move with the date.
+        val states = synchronized(stub.state) {
+            val e1 = stub.state.employees.getValue("e1")
+            val last = minOf(LocalDate.parse(query.getValue("to")), stub.state.today())
+            generateSequence(LocalDate.parse(query.getValue("from"))) { it.plusDays(1) }.takeWhile { it <= last }
+                .mapNotNull { stub.state.row(e1, it.toString())?.state }.toList()
+        }
+        val present = states.count { it in setOf("PRESENT", "LATE", "EARLY_CHECKOUT", "PENDING") }
+        waitForText("$present present · ${states.count { it == "LATE" }} late · ${states.count { it == "ABSENT" }} absent")
     }
 
     @Test fun mySchedule() {
