@@ -55,7 +55,7 @@ class RemoteConfigStore(
      * Loads the persisted config and resolves it. Returns null if nothing has been cached yet or
      * the cached snapshot can't be read or resolved.
      */
-    fun load(currentVersionCode: Long = System.currentTimeMillis()): ResolvedConfig? {
+    fun load(now: Long = System.currentTimeMillis()): ResolvedConfig? {
         val json = runCatching { storage.getString(K_JSON) }.getOrNull()
         if (json.isNullOrBlank()) return null
         // A corrupt snapshot must not crash startup — treat it as an empty cache and
@@ -65,7 +65,7 @@ class RemoteConfigStore(
         // A zero or missing timestamp is passed as null rather than as epoch 0.
         val at = fetchedAt()
         return runCatching {
-            ConfigMapper.resolve(dto, currentVersionCode, fromCache = true,
+            ConfigMapper.resolve(dto, now, fromCache = true,
                 lastSyncedAt = at.takeIf { it > 0 })
         }.onFailure {
             // A resolve failure on a persisted snapshot drops it so the next fetch repopulates,
