@@ -286,7 +286,7 @@ class LocationTrackingService : Service() {
             val snapshot = context0.heartbeat(
                 tracking = true,
                 queued = repository.queuedCount,
-                lastFixAgeMs = prefs.lastFixAt.takeIf { it > 0 },
+                lastFixAt = prefs.lastFixAt.takeIf { it > 0 },
                 profile = activeProfile,
             )
             val result = repository.heartbeat(snapshot)

@@ -68,14 +68,14 @@ class TrackingContext(
         }
 
     /**
-     * @param lastFixAgeMs wall-clock time (epoch ms) of the newest fix, or null when there is none.
+     * @param lastFixAt wall-clock time (epoch ms) of the newest fix, or null when there is none.
      * Its age feeds the local state; the value itself is reported as is.
      * @param profile sampling profile to report, if any.
      */
     fun heartbeat(
         tracking: Boolean,
         queued: Int,
-        lastFixAgeMs: Long?,
+        lastFixAt: Long?,
         profile: TrackingPolicy.SamplingProfile? = null,
     ): HeartbeatRequest {
         // Battery and network are read once, so the state input and the reported fields come from
@@ -91,7 +91,7 @@ class TrackingContext(
                 permissionGranted = hasLocationPermission(),
                 gpsEnabled = isGpsEnabled,
                 networkOnline = network.online,
-                lastFixAgeMs = lastFixAgeMs?.let { (System.currentTimeMillis() - it).coerceAtLeast(0) },
+                lastFixAgeMs = lastFixAt?.let { (System.currentTimeMillis() - it).coerceAtLeast(0) },
             )
         )
         // Permission and GPS are queried again here, so they may differ from the inputs the state
@@ -118,19 +118,19 @@ class TrackingContext(
             samplingIntervalMs = profile?.intervalMs,
             samplingProfile = profile?.name,
             queued = queued,
-            lastFixAt = lastFixAgeMs,
+            lastFixAt = lastFixAt,
         )
     }
 
     /** Local-only tracking state from the five local inputs. */
-    fun localState(lastFixAgeMs: Long?): TrackingState =
+    fun localState(lastFixAt: Long?): TrackingState =
         TrackingPolicy.localState(
             LocalSignals(
                 sessionActive = sessionActive,
                 permissionGranted = hasLocationPermission(),
                 gpsEnabled = isGpsEnabled,
                 networkOnline = signals.network().online,
-                lastFixAgeMs = lastFixAgeMs?.let { (System.currentTimeMillis() - it).coerceAtLeast(0) },
+                lastFixAgeMs = lastFixAt?.let { (System.currentTimeMillis() - it).coerceAtLeast(0) },
             )
         )
 

@@ -69,7 +69,7 @@ class TrackingController(
                             .heartbeat(
                                 tracking = false,
                                 queued = repository.queuedCount,
-                                lastFixAgeMs = prefs.lastFixAt.takeIf { it > 0 },
+                                lastFixAt = prefs.lastFixAt.takeIf { it > 0 },
                             )
                             .copy(state = "LOGGED_OUT")
                     )
@@ -147,7 +147,7 @@ class TrackingController(
                     trackingContext.heartbeat(
                         tracking = tracking,
                         queued = repository.queuedCount,
-                        lastFixAgeMs = prefs.lastFixAt.takeIf { it > 0 },
+                        lastFixAt = prefs.lastFixAt.takeIf { it > 0 },
                     )
                 )
             }.onFailure { Log.w(TAG, "state report failed: ${it.message}") }
