@@ -62,7 +62,7 @@ class LocationTrackingService : Service() {
 
     private lateinit var engine: LocationEngine
     private lateinit var repository: LocationRepository
-    private lateinit var context0: TrackingContext
+    private lateinit var trackingContext: TrackingContext
     private lateinit var prefs: TrackingPreferences
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -93,7 +93,7 @@ class LocationTrackingService : Service() {
         val container = (application as SysaFenApp).container
         engine = container.locationEngine
         repository = container.locationRepository
-        context0 = container.trackingContext
+        trackingContext = container.trackingContext
         prefs = container.trackingPreferences
         TrackingNotifications.ensureChannels(this)
     }
@@ -117,12 +117,12 @@ class LocationTrackingService : Service() {
             stopSelfSafely()
             return START_NOT_STICKY
         }
-        if (!context0.sessionActive) {
+        if (!trackingContext.sessionActive) {
             Log.i(TAG, "no active session — refusing to track")
             stopTracking(TrackingState.LOGGED_OUT, serverStopped = false)
             return START_NOT_STICKY
         }
-        if (!context0.hasLocationPermission()) {
+        if (!trackingContext.hasLocationPermission()) {
             // Don't stop the service — heartbeats continue and the status
             // loop keeps the notification up to date.
             Log.w(TAG, "location permission missing — heartbeat only")
@@ -213,7 +213,7 @@ class LocationTrackingService : Service() {
             .collect { outcome ->
                 when (outcome) {
                     is LocationOutcome.Success -> {
-                        val ping = context0.stamp(outcome.fix.toPing())
+                        val ping = trackingContext.stamp(outcome.fix.toPing())
                         val newlyQueued = repository.enqueue(ping)
                         // maxOf keeps lastFixAt from moving backwards when an older fix arrives
                         // late.
@@ -257,7 +257,7 @@ class LocationTrackingService : Service() {
                 continue
             }
             // Being offline does not count as a failure, so the backoff stays where it was.
-            if (!context0.signals.network().online) {
+            if (!trackingContext.signals.network().online) {
                 // Offline: the connectivity callback wakes the loop and
                 // nothing is lost meanwhile.
                 _state.update { it.copy(queued = repository.queuedCount) }
@@ -279,11 +279,11 @@ class LocationTrackingService : Service() {
 
     private suspend fun heartbeatLoop() {
         while (true) {
-            if (!context0.sessionActive) {
+            if (!trackingContext.sessionActive) {
                 stopTracking(TrackingState.LOGGED_OUT, serverStopped = false)
                 return
             }
-            val snapshot = context0.heartbeat(
+            val snapshot = trackingContext.heartbeat(
                 tracking = true,
                 queued = repository.queuedCount,
                 lastFixAt = prefs.lastFixAt.takeIf { it > 0 },
@@ -311,22 +311,22 @@ class LocationTrackingService : Service() {
     private suspend fun statusLoop() {
         var lastActionable: TrackingState? = null
         while (true) {
-            if (!context0.sessionActive) {
+            if (!trackingContext.sessionActive) {
                 stopTracking(TrackingState.LOGGED_OUT, serverStopped = false)
                 return
             }
-            val state = context0.localState(prefs.lastFixAt.takeIf { it > 0 })
+            val state = trackingContext.localState(prefs.lastFixAt.takeIf { it > 0 })
             val queued = repository.queuedCount
             _state.update {
                 it.copy(
                     localState = state,
                     queued = queued,
-                    permissionGranted = context0.hasLocationPermission(),
-                    backgroundPermissionGranted = context0.hasBackgroundLocationPermission(),
-                    gpsEnabled = context0.isGpsEnabled,
-                    batteryOptimized = !context0.signals.isIgnoringBatteryOptimizations(),
-                    backgroundRestricted = context0.signals.isBackgroundRestricted(),
-                    oemRestrictionLikely = context0.signals.hasAggressiveOemPowerManager(),
+                    permissionGranted = trackingContext.hasLocationPermission(),
+                    backgroundPermissionGranted = trackingContext.hasBackgroundLocationPermission(),
+                    gpsEnabled = trackingContext.isGpsEnabled,
+                    batteryOptimized = !trackingContext.signals.isIgnoringBatteryOptimizations(),
+                    backgroundRestricted = trackingContext.signals.isBackgroundRestricted(),
+                    oemRestrictionLikely = trackingContext.signals.hasAggressiveOemPowerManager(),
                 )
             }
 
@@ -411,12 +411,12 @@ class LocationTrackingService : Service() {
      *  about once a minute. */
     private fun profileTicker(): Flow<TrackingPolicy.SamplingProfile> = flow {
         while (true) {
-            val battery = context0.signals.battery()
+            val battery = trackingContext.signals.battery()
             emit(
                 TrackingPolicy.profileFor(
                     batteryPercent = battery.percent,
                     charging = battery.charging,
-                    powerSaveMode = context0.signals.isPowerSaveMode(),
+                    powerSaveMode = trackingContext.signals.isPowerSaveMode(),
                 ),
             )
             // The first profile is emitted immediately, and the next one follows every 60 s.
