@@ -24,18 +24,13 @@ internal class HomeScreenContentLambda(
         val config = configDelegate.value
         val tracking = trackingDelegate.value
         val updateAvailable = updateAvailableDelegate.value
-        val viewModel = vm
         // Keying on the view model keeps each bound reference identical across recompositions, so
         // HomeContent gets no fresh lambda until the instance changes.
-        val allows = remember(viewModel) { viewModel::allows }
-        val viewModel2 = vm
-        val dismissBanner = remember(viewModel2) { viewModel2::dismissBanner }
-        val viewModel3 = vm
-        val startShift = remember(viewModel3) { viewModel3::startShift }
-        val viewModel4 = vm
-        val endShift = remember(viewModel4) { viewModel4::endShift }
-        val viewModel5 = vm
-        val refreshAll = remember(viewModel5) { viewModel5::refreshAll }
+        val allows = remember(vm) { vm::allows }
+        val dismissBanner = remember(vm) { vm::dismissBanner }
+        val startShift = remember(vm) { vm::startShift }
+        val endShift = remember(vm) { vm::endShift }
+        val refreshAll = remember(vm) { vm::refreshAll }
         HomeContent(
             state = state, config = config, arabic = arabic, tracking = tracking,
             updateAvailable = updateAvailable, allows = allows, act = act, onNavigate = onNavigate,
