@@ -18,7 +18,7 @@ import com.sysafen.driver.ui.common.Gap
 import com.sysafen.driver.ui.theme.SysaFen
 
 // Card content shown when no insurance is on file.
-internal val lambda1 = composableLambdaInstance(570900106, false) @Composable { scope: ColumnScope ->
+internal val noInsuranceContent = composableLambdaInstance(570900106, false) @Composable { scope: ColumnScope ->
     Column(
         modifier = Modifier.fillMaxWidth().padding(16.dp),
         verticalArrangement = Arrangement.Top,
