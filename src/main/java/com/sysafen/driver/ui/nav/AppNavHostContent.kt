@@ -45,7 +45,7 @@ internal class AppNavHostContent(
                 BiometricRearmRouteEntry(container, toDashboard, navController).invoke(this, it)
             }
             composable("pin_unlock") {
-                NavGraphAppNavHost3(container, toDashboard, toLogin)(this, it)
+                PinUnlockRoute(container, toDashboard, toLogin)(this, it)
             }
             composable("pin_setup") {
                 PinSetupRoute(container, toDashboard, toLogin)(this, it)
@@ -87,11 +87,11 @@ internal class AppNavHostContent(
             composable("announcements") { AnnouncementsNavEntry(it, back, toLogin, container) }
             composable("ranking") { RankingNavEntry(it, back, toLogin, container) }
             composable("account") { AccountNavEntry(it, container, navController, toLogin) }
-            composable("coach") { NavGraphAppNavHost29(back, toLogin, navController, container)(this, it) }
-            composable("orders") { NavGraphAppNavHost30(back, container, navController, toLogin)(this, it) }
-            composable("bonus") { NavGraphAppNavHost31(back, container, navController, toLogin)(this, it) }
-            composable("wallet") { NavGraphAppNavHost32(back, container, navController, toLogin)(this, it) }
-            composable("advances") { NavGraphAppNavHost33(back, container, navController, toLogin)(this, it) }
+            composable("coach") { CoachRoute(back, toLogin, navController, container)(this, it) }
+            composable("orders") { OrdersRoute(back, container, navController, toLogin)(this, it) }
+            composable("bonus") { BonusRoute(back, container, navController, toLogin)(this, it) }
+            composable("wallet") { WalletRoute(back, container, navController, toLogin)(this, it) }
+            composable("advances") { AdvancesRoute(back, container, navController, toLogin)(this, it) }
             composable("payables") { PayablesRoute(back, container, navController, toLogin)(this, it) }
             composable("inbox") { InboxRoute(back, container, navController, toLogin)(this, it) }
             composable("supervisor") { SupervisorRoute(back, container, navController, toLogin)(this, it) }

@@ -6,7 +6,7 @@ import com.sysafen.driver.di.AppContainer
 import com.sysafen.driver.ui.screens.pin.PinMode
 import com.sysafen.driver.ui.screens.pin.PinViewModel
 
-class NavGraphAppNavHost3Factory(private val container: AppContainer) : ViewModelProvider.Factory {
+class PinUnlockViewModelFactory(private val container: AppContainer) : ViewModelProvider.Factory {
     /**
      * modelClass is ignored and a PinViewModel in UNLOCK mode is always returned, so use this
      * factory only where T is PinViewModel.

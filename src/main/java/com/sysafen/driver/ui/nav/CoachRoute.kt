@@ -7,19 +7,19 @@ import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.driver.ui.config.FeatureGuard
 
-internal class NavGraphAppNavHost31(
+/**
+ * The content class is created inside the FeatureGuard lambda keyed "coach", so it is built only
+ * when the guard runs that lambda.
+ */
+internal class CoachRoute(
     private val back: () -> Unit,
-    private val container: AppContainer,
+    private val toLogin: () -> Unit,
     private val nav: NavHostController,
-    private val toLogin: () -> Unit
+    private val container: AppContainer
 ) {
-    /**
-     * The content class is created inside the FeatureGuard lambda keyed "bonus", so it is built
-     * only when the guard runs that lambda.
-     */
     @Composable
     operator fun invoke(
         AnimatedContent: AnimatedContentScope,
         navBack: NavBackStackEntry
-    ) = FeatureGuard("bonus", back) { NavGraphAppNavHost31Content(container, nav, toLogin, back)() }
+    ) = FeatureGuard("coach", back) { CoachRouteContent(toLogin, nav, back, container)() }
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.driver.ui.config.FeatureGuard
 
-internal class NavGraphAppNavHost32(
+internal class WalletRoute(
     private val back: () -> Unit,
     private val container: AppContainer,
     private val nav: NavHostController,
@@ -21,5 +21,5 @@ internal class NavGraphAppNavHost32(
     operator fun invoke(
         AnimatedContent: AnimatedContentScope,
         navBack: NavBackStackEntry
-    ) = FeatureGuard("wallet", back) { NavGraphAppNavHost32Content(container, nav, toLogin, back)() }
+    ) = FeatureGuard("wallet", back) { WalletRouteContent(container, nav, toLogin, back)() }
 }

@@ -7,7 +7,7 @@ import com.sysafen.driver.di.AppContainer
 /**
  * The coach screen; its "ask support" pushes a new tickets entry on [nav] each time.
  */
-internal class NavGraphAppNavHost29Content(
+internal class CoachRouteContent(
     private val toLogin: () -> Unit,
     private val nav: NavHostController,
     private val back: () -> Unit,

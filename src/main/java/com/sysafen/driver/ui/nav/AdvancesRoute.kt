@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.driver.ui.config.FeatureGuard
 
-internal class NavGraphAppNavHost33(
+internal class AdvancesRoute(
     private val back: () -> Unit,
     private val container: AppContainer,
     private val nav: NavHostController,
@@ -21,5 +21,5 @@ internal class NavGraphAppNavHost33(
     operator fun invoke(
         AnimatedContent: AnimatedContentScope,
         navBack: NavBackStackEntry
-    ) = FeatureGuard("advances", back) { NavGraphAppNavHost33Content(container, nav, toLogin, back)() }
+    ) = FeatureGuard("advances", back) { AdvancesRouteContent(container, nav, toLogin, back)() }
 }

@@ -11,7 +11,7 @@ import com.sysafen.driver.ui.screens.pin.PinViewModel
 /**
  * PIN unlock destination. Unlocking leads to the dashboard, and exiting leads to login.
  */
-internal class NavGraphAppNavHost3(
+internal class PinUnlockRoute(
     private val container: AppContainer,
     private val toDashboard: () -> Unit,
     private val toLogin: () -> Unit
@@ -23,7 +23,7 @@ internal class NavGraphAppNavHost3(
     ) {
         // viewModel reuses the instance held by the current store owner, so the new factory here
         // only matters on first creation.
-        val vm: PinViewModel = viewModel(factory = NavGraphAppNavHost3Factory(container))
+        val vm: PinViewModel = viewModel(factory = PinUnlockViewModelFactory(container))
         PinScreen(
             vm = vm,
             biometricVault = container.biometricVault,

@@ -5,15 +5,15 @@ import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 
 /**
- * Constructor order differs from NavGraphAppNavHost32's, and arguments pass by position, so keep
+ * Constructor order differs from AdvancesRoute's, and arguments pass by position, so keep
  * them aligned.
  */
-internal class NavGraphAppNavHost32Content(
+internal class AdvancesRouteContent(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val toLogin: () -> Unit,
     private val back: () -> Unit
 ) {
     @Composable
-    operator fun invoke() = WalletDestination(container, nav, toLogin, back)
+    operator fun invoke() = AdvancesDestination(container, nav, toLogin, back)
 }

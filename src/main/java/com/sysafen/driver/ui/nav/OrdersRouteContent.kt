@@ -5,15 +5,15 @@ import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 
 /**
- * Constructor order differs from NavGraphAppNavHost31's, and arguments pass by position, so keep
+ * Constructor order differs from OrdersRoute's, and arguments pass by position, so keep
  * them aligned.
  */
-internal class NavGraphAppNavHost31Content(
+internal class OrdersRouteContent(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val toLogin: () -> Unit,
     private val back: () -> Unit
 ) {
     @Composable
-    operator fun invoke() = BonusDestination(container, nav, toLogin, back)
+    operator fun invoke() = OrdersDestination(container, nav, toLogin, back)
 }

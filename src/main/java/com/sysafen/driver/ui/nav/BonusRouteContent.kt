@@ -5,15 +5,15 @@ import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 
 /**
- * Constructor order differs from NavGraphAppNavHost30's, and arguments pass by position, so keep
+ * Constructor order differs from BonusRoute's, and arguments pass by position, so keep
  * them aligned.
  */
-internal class NavGraphAppNavHost30Content(
+internal class BonusRouteContent(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val toLogin: () -> Unit,
     private val back: () -> Unit
 ) {
     @Composable
-    operator fun invoke() = OrdersDestination(container, nav, toLogin, back)
+    operator fun invoke() = BonusDestination(container, nav, toLogin, back)
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.driver.ui.config.FeatureGuard
 
-internal class NavGraphAppNavHost30(
+internal class OrdersRoute(
     private val back: () -> Unit,
     private val container: AppContainer,
     private val nav: NavHostController,
@@ -21,5 +21,5 @@ internal class NavGraphAppNavHost30(
     operator fun invoke(
         AnimatedContent: AnimatedContentScope,
         navBack: NavBackStackEntry
-    ) = FeatureGuard("orders", back) { NavGraphAppNavHost30Content(container, nav, toLogin, back)() }
+    ) = FeatureGuard("orders", back) { OrdersRouteContent(container, nav, toLogin, back)() }
 }

@@ -7,19 +7,19 @@ import androidx.navigation.NavHostController
 import com.sysafen.driver.di.AppContainer
 import com.sysafen.driver.ui.config.FeatureGuard
 
-/**
- * The content class is created inside the FeatureGuard lambda keyed "coach", so it is built only
- * when the guard runs that lambda.
- */
-internal class NavGraphAppNavHost29(
+internal class BonusRoute(
     private val back: () -> Unit,
-    private val toLogin: () -> Unit,
+    private val container: AppContainer,
     private val nav: NavHostController,
-    private val container: AppContainer
+    private val toLogin: () -> Unit
 ) {
+    /**
+     * The content class is created inside the FeatureGuard lambda keyed "bonus", so it is built
+     * only when the guard runs that lambda.
+     */
     @Composable
     operator fun invoke(
         AnimatedContent: AnimatedContentScope,
         navBack: NavBackStackEntry
-    ) = FeatureGuard("coach", back) { NavGraphAppNavHost29Content(toLogin, nav, back, container)() }
+    ) = FeatureGuard("bonus", back) { BonusRouteContent(container, nav, toLogin, back)() }
 }
