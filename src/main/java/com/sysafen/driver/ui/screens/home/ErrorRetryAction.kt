@@ -1,6 +1,6 @@
 package com.sysafen.driver.ui.screens.home
 
-internal class RefreshAction2(private val viewModel: HomeViewModel) : () -> Unit {
+internal class ErrorRetryAction(private val viewModel: HomeViewModel) : () -> Unit {
     override operator fun invoke() {
         // Holds one view model; every invocation calls refreshAll on that instance.
         viewModel.refreshAll()

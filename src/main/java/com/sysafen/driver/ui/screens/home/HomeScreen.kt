@@ -127,9 +127,9 @@ fun HomeScreen(
         when {
             state.loading -> LoadingState()
             // A failure with nothing loaded yet takes the screen; later failures leave the data.
-            state.account == null && state.offline -> OfflineState(state.error, RefreshAction1(vm))
-            state.account == null && state.error != null -> ErrorState(state.error!!, RefreshAction2(vm))
-            else -> Refreshable(state.refreshing, RefreshAction3(vm)) {
+            state.account == null && state.offline -> OfflineState(state.error, OfflineRetryAction(vm))
+            state.account == null && state.error != null -> ErrorState(state.error!!, ErrorRetryAction(vm))
+            else -> Refreshable(state.refreshing, PullRefreshAction(vm)) {
                 HomeScreenContentLambda(
                     arabic, vm, act, onNavigate, onOpenPerfAlerts,
                     stateDelegate, configDelegate, trackingDelegate, updateAvailableDelegate,
