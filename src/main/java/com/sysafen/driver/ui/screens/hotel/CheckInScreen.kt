@@ -208,7 +208,7 @@ private fun CheckInContent(state: CheckInUiState, vm: CheckInViewModel) {
         EndShiftSummaryDialog(
             workedMinutes = hours,
             visibleScheduleText = shiftTime,
-            locationName = state.workplaceName ?: "Lakeside Inn",
+            locationName = state.workplaceName ?: "—",
             onDismiss = { showEndShiftSummary = false },
             onConfirm = {
                 showEndShiftSummary = false

@@ -77,7 +77,7 @@ internal fun HotelHomeScreenContent(
             workedMinutes = state.value.workedMinutes,
             isInsideGeofence = state.value.isInsideGeofence,
             distanceM = state.value.distanceM,
-            hotelName = state.value.hotelName.ifBlank { "Seaside Inn" },
+            hotelName = state.value.hotelName.ifBlank { "—" },
             canCheckIn = state.value.canCheckIn,
             canCheckOut = state.value.canCheckOut,
             pendingSync = state.value.pendingSync,

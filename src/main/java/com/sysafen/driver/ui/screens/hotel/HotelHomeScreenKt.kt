@@ -42,7 +42,7 @@ fun HotelHomeScreen(vm: HotelHomeViewModel, onNavigate: (String) -> Unit, onSess
         EndShiftSummaryDialog(
             workedMinutes = state.workedMinutes,
             scheduledRange = state.scheduledStart?.let { s -> state.scheduledEnd?.let { "$s — $it" } },
-            hotelName = state.hotelName.ifBlank { "Grand Palm Inn" },
+            hotelName = state.hotelName.ifBlank { "—" },
             onDismiss = { showEndShiftSummary = false },
             onCheckIn = { showEndShiftSummary = false; onNavigate("portal_checkin") },
         )
