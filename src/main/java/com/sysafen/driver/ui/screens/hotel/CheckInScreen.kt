@@ -199,14 +199,12 @@ private fun CheckInContent(state: CheckInUiState, vm: CheckInViewModel) {
     // Checkout goes through this summary first. Confirming it opens the face scanner for OUT
     // rather than punching directly.
     if (showEndShiftSummary) {
-        // The value holds minutes despite the name.
-        val hours = state.workedMinutes
         // The schedule line is shown only when both ends are known.
         val shiftTime = if (state.scheduledStart != null && state.scheduledEnd != null) {
             "${state.scheduledStart} — ${state.scheduledEnd}"
         } else null
         EndShiftSummaryDialog(
-            workedMinutes = hours,
+            workedMinutes = state.workedMinutes,
             visibleScheduleText = shiftTime,
             locationName = state.workplaceName ?: "—",
             onDismiss = { showEndShiftSummary = false },
