@@ -19,7 +19,7 @@ internal class AdvancesRoute(
      */
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
-        navBack: NavBackStackEntry
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
     ) = FeatureGuard("advances", back) { AdvancesRouteContent(container, nav, toLogin, back)() }
 }

@@ -19,7 +19,7 @@ internal class BonusRoute(
      */
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
-        navBack: NavBackStackEntry
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
     ) = FeatureGuard("bonus", back) { BonusRouteContent(container, nav, toLogin, back)() }
 }

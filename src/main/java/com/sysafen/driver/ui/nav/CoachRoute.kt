@@ -19,7 +19,7 @@ internal class CoachRoute(
 ) {
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
-        navBack: NavBackStackEntry
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
     ) = FeatureGuard("coach", back) { CoachRouteContent(toLogin, nav, back, container)() }
 }

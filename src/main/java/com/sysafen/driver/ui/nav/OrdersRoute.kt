@@ -19,7 +19,7 @@ internal class OrdersRoute(
      */
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
-        navBack: NavBackStackEntry
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
     ) = FeatureGuard("orders", back) { OrdersRouteContent(container, nav, toLogin, back)() }
 }

@@ -18,8 +18,8 @@ internal class PinUnlockRoute(
 ) {
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
-        navBack: NavBackStackEntry
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
     ) {
         // viewModel reuses the instance held by the current store owner, so the new factory here
         // only matters on first creation.

@@ -19,7 +19,7 @@ internal class WalletRoute(
      */
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
-        navBack: NavBackStackEntry
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
     ) = FeatureGuard("wallet", back) { WalletRouteContent(container, nav, toLogin, back)() }
 }
