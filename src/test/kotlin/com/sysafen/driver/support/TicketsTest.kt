@@ -55,6 +55,9 @@ class TicketsTest : AppTest() {
             type("Message", "Queued while offline")
             tap("Send")
             waitForText("Waiting to send")
+            // The screen's own drain runs on: wait until it has found the server gone and put the
+            // entry back, or it could still hold the entry when the test's drain below starts.
+            waitFor { container.outboxQueue.due().isEmpty() }
         } finally {
             stub.start(URI(BuildConfig.API_BASE_URL).port)
         }
