@@ -134,7 +134,13 @@ abstract class AppTest {
         val node = waitForText(text, substring)
         // Brought into view first where it sits in a scrolling screen.
         runCatching { node.performScrollTo() }
-        node.performClick()
+        try {
+            node.performClick()
+        } catch (gone: AssertionError) {
+            // Recomposed away between the find and the click, as the location disclosure is while
+            // the sign-in hands over to the portal host: clicked once it shows again.
+            waitForText(text, substring).performClick()
+        }
         compose.waitForIdle()
     }
 
