@@ -10,7 +10,10 @@ import android.media.FaceDetector
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberUpdatedState
+import com.sysafen.driver.biometric.LivenessAction
+import com.sysafen.driver.ui.screens.hotel.FaceScanSession
 import com.sysafen.driver.ui.screens.hotel.FaceScannerFrames
+import kotlin.jvm.internal.CallableReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -22,19 +25,25 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Hands the scanner ten frames a second: a skin-toned face shape on a dark background, mostly at
- * rest, once a second turned aside, nodded and with the eyes shut for one frame each, so every
- * liveness action sees its motion. [install] replaces the scanner's CameraX source; tests and the
+ * Hands the scanner ten frames a second: a skin-toned face shape on a dark background that, like a
+ * person, reads the scanner's instruction, looks straight at the camera for three frames when a
+ * new one shows, then every fourth frame does what it asks (turns to its left or right, nods, shuts
+ * its eyes; a smile shows as rest). [install] replaces the scanner's CameraX source; tests and the
  * start call it before launch.
  */
 object LiveFaceCamera {
-    private val frames: List<Bitmap> by lazy {
-        val rest = face(0, 0, eyesOpen = true)
-        listOf(rest, rest, rest, face(12, 0, eyesOpen = true), rest, rest, face(0, 12, eyesOpen = true), rest, rest, face(0, 0, eyesOpen = false))
+    private val rest: Bitmap by lazy { face(0, 0, eyesOpen = true) }
+    private val moves: Map<String, Bitmap> by lazy {
+        mapOf(
+            LivenessAction.TURN_LEFT.iconHint to face(12, 0, eyesOpen = true),
+            LivenessAction.TURN_RIGHT.iconHint to face(-12, 0, eyesOpen = true),
+            LivenessAction.NOD.iconHint to face(0, 12, eyesOpen = true),
+            LivenessAction.BLINK.iconHint to face(0, 0, eyesOpen = false),
+        )
     }
 
-    /** The face moved by [dx], [dy] pixels. */
-    private fun face(dx: Int, dy: Int, eyesOpen: Boolean): Bitmap {
+    /** The face moved by [dx], [dy] pixels; right in the frame is a turn to the user's left. */
+    fun face(dx: Int, dy: Int, eyesOpen: Boolean): Bitmap {
         // Drawn pixel by pixel: Robolectric's default graphics mode doesn't rasterise Canvas calls.
         val w = 240
         val pixels = IntArray(w * w) { i ->
@@ -55,9 +64,14 @@ object LiveFaceCamera {
             val latest by rememberUpdatedState(onFrame)
             LaunchedEffect(Unit) {
                 withContext(Dispatchers.Default) {
+                    var asked = ""
                     var n = 0
                     while (isActive) {
-                        latest(frames[n++ % frames.size])
+                        // The scanner hands over its session's onFrame; the session shows the instruction.
+                        val session = (latest as? CallableReference)?.boundReceiver as? FaceScanSession
+                        val instruction = session?.challengeIcon?.value.orEmpty()
+                        if (instruction != asked) { asked = instruction; n = 0 }
+                        latest(if (n++ % 4 == 3) moves[instruction] ?: rest else rest)
                         delay(100)
                     }
                 }

@@ -97,21 +97,23 @@ class ActiveLivenessTracker(
             // Eye-distance scale ratio relative to the baseline
             val scaleRatio = if (baselineEyeDist > 0f) eyeDist / baselineEyeDist else 1.0f
 
-            val absDx = abs(dx)
             val absDy = abs(dy)
 
             when (getCurrentAction()) {
                 LivenessAction.TURN_LEFT, LivenessAction.TURN_RIGHT -> {
+                    // Front-camera frames are not mirrored: a turn to the user's left moves the face
+                    // to the right of the frame, a turn to the right to the left.
+                    val turnDx = if (getCurrentAction() == LivenessAction.TURN_LEFT) dx else -dx
                     val eyeRatioDelta = if (scaleRatio < 0.94f || scaleRatio > 1.06f) 0.02f else 0f
-                    val isTurningXVector = absDx > 0.012f || eyeRatioDelta > 0f
+                    val isTurningXVector = turnDx > 0.012f || eyeRatioDelta > 0f
                     
                     if (isTurningXVector) {
-                        actionProgress = max(actionProgress, (absDx / 0.035f).coerceIn(0.2f, 1f))
+                        actionProgress = max(actionProgress, (turnDx / 0.035f).coerceIn(0.2f, 1f))
                         if (actionProgress >= 0.5f) stepPassed = true
                     }
-                    // After 1s, slight motion passes the step
+                    // After 1s, slight motion the asked way passes the step
                     if (now - startTimeMs > 1000L) {
-                        if (absDx > 0.008f) stepPassed = true
+                        if (turnDx > 0.008f) stepPassed = true
                     }
                 }
                 LivenessAction.NOD -> {

@@ -6,11 +6,13 @@ import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
 import com.sysafen.driver.AppTest
 import com.sysafen.driver.SysaFenApp
+import com.sysafen.driver.biometric.ActiveLivenessTracker
 import com.sysafen.stub.LiveFaceCamera
 import com.sysafen.stub.PlainFaceDetector
 import com.sysafen.stub.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -98,6 +100,16 @@ class HotelAttendanceTest : AppTest() {
         val sent = stub.received("POST", CHECK_IN).single().body
         assertTrue(sent, sent.contains("\"idempotencyKey\":\"auto_e1_${stub.state.today()}_in\""))
         assertNotNull(stub.state.attendance["e1" to stub.state.today().toString()]?.checkIn)
+    }
+
+    @Test fun aTurnTheOtherWayDoesNotPassATurnChallenge() {
+        var passed = false
+        val tracker = ActiveLivenessTracker(listOf("turn_left"), { passed = true }, {})
+        tracker.processFrame(LiveFaceCamera.face(0, 0, eyesOpen = true))
+        tracker.processFrame(LiveFaceCamera.face(-12, 0, eyesOpen = true))
+        assertFalse(passed)
+        tracker.processFrame(LiveFaceCamera.face(12, 0, eyesOpen = true))
+        assertTrue(passed)
     }
 
     private companion object {
