@@ -109,6 +109,23 @@ class HotelSelfServiceTest : AppTest() {
         assertEquals(1, stub.received("POST", "api/v1/portal/notifications/${unread.id}/read").size)
     }
 
+    @Test fun notificationsThatFailToLoadSaySoAndLoadOnRetry() {
+        signInEmployee()
+        tap("Not now")
+        waitForText("Notifications")
+        val port = stub.port
+        stub.stop()
+        try {
+            tap("Notifications")
+            waitForText("Something went wrong")
+            assertTrue(compose.onAllNodes(hasText("No notifications")).fetchSemanticsNodes().isEmpty())
+        } finally {
+            stub.start(port)
+        }
+        tap("Try again")
+        waitForText(stub.state.notifications.first { it.employeeId == "e1" }.titleEn, substring = true)
+    }
+
     @Test fun accountSetsTheThemeEnrolsTheFaceAndEditsTheProfile() {
         open("Account")
         tap("Dark")

@@ -18,8 +18,8 @@ import kotlinx.coroutines.withContext
 /**
  * Employee self-service portal.
  *
- * List reads swallow failures and degrade to an empty list (or `false`), so the
- * screen always has something to render. The other calls return a [Result]
+ * List reads other than [notifications] swallow failures and degrade to an empty list (or
+ * `false`), so the screen always has something to render. The other calls return a [Result]
  * whose failure is mapped through [asAppError].
  */
 class PortalRepository(private val api: SysaFenApi) {
@@ -92,6 +92,8 @@ class PortalRepository(private val api: SysaFenApi) {
 
     // Notifications
 
+    /** The employee's notifications, newest first. Unlike the other list reads, a failure is
+     *  thrown (mapped through [asAppError]), so the screen can tell it from an empty feed. */
     suspend fun notifications(): List<PortalNotificationDto> = withContext(Dispatchers.IO) {
         runCatching {
             val response = api.portalNotifications()
@@ -99,9 +101,9 @@ class PortalRepository(private val api: SysaFenApi) {
             if (response.isSuccessful && envelope != null && envelope.success) {
                 (envelope.data ?: emptyList()).filterNotNull().sortedByDescending { it.createdAt ?: 0L }
             } else {
-                emptyList()
+                throw errorFrom(response)
             }
-        }.getOrElse { emptyList() }
+        }.getOrElse { throw it.asAppError() }
     }
 
     suspend fun markNotificationRead(id: String): Boolean = withContext(Dispatchers.IO) {

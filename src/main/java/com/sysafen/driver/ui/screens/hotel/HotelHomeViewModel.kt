@@ -80,7 +80,7 @@ class HotelHomeViewModel(
         }
 
         viewModelScope.launch {
-            val unread = portal.notifications().count { it.readAt == null }
+            val unread = runCatching { portal.notifications() }.getOrDefault(emptyList()).count { it.readAt == null }
             _state.update { it.copy(unreadNotifications = unread) }
         }
 

@@ -44,6 +44,7 @@ import com.sysafen.driver.i18n.AppLocale
 import com.sysafen.driver.ui.common.Gap
 import com.sysafen.driver.ui.common.LoadingState
 import com.sysafen.driver.ui.common.EmptyState
+import com.sysafen.driver.ui.common.ErrorState
 import com.sysafen.driver.ui.common.SCREEN_PADDING
 import com.sysafen.driver.ui.common.ScreenScaffold
 import com.sysafen.driver.ui.theme.SysaFen
@@ -74,7 +75,9 @@ fun NotificationsScreen(vm: NotificationsViewModel, onBack: (() -> Unit)? = null
                 // The spinner shows only on a first load with nothing to show; a refresh while
                 // items exist keeps the list on screen.
                 state.loading && state.items.isEmpty() -> LoadingState()
-                // Reached only when loading has finished and the list is still empty.
+                // A failed load takes the screen only when there is nothing to show.
+                state.error != null && state.items.isEmpty() -> ErrorState(message = state.error!!, onRetry = vm::load)
+                // Reached only when loading has finished without error and the list is still empty.
                 state.items.isEmpty() -> EmptyState(
                     title = stringResource(R.string.hotel_notifications_empty),
                     message = stringResource(R.string.hotel_notifications_empty_body),
