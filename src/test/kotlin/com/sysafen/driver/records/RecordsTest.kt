@@ -42,6 +42,8 @@ class RecordsTest : AppTest() {
     @Test fun aShortPhoneIsRefusedBeforeSaving() {
         signInDriver()
         tap("My profile")
+        // The field is read-only, and Save absent, until the config that turns PROFILE_EDIT on has landed.
+        waitForText("Save", timeoutMs = 30_000)
         retypeUntil({ compose.onAllNodesWithText("Enter a valid phone number.").fetchSemanticsNodes().isNotEmpty() }) {
             type("Phone number", "0551")
         }
